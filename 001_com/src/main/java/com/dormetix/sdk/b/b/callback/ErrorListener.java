@@ -1,0 +1,6 @@
+package com.dormetix.sdk.b.b.callback;
+
+public interface ErrorListener {
+
+  void onError(int code, String errmsg);
+}

@@ -1,0 +1,6 @@
+package com.dormetix.sdk.b.b.model;
+
+public class CreditBalance {
+	public String currency = "Credit";
+	public int balance = 0;
+}

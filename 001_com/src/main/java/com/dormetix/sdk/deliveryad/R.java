@@ -1,0 +1,4 @@
+package com.dormetix.sdk.deliveryad;
+
+public final class R {
+}

@@ -1,0 +1,58 @@
+package com.dormetix.sdk.interstitial.internal.http;
+
+import com.dormetix.sdk.interstitial.internal.L;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+
+/**
+ * Holds the connection of one request; getBody reads it to the end and then disconnects.
+ */
+public class HttpResponse {
+    /**
+     * Static, so every instance reads the connection passed to the most recently constructed one.
+     */
+    private static HttpURLConnection conn;
+
+    public HttpResponse(HttpURLConnection conn) throws IOException {
+        if (conn == null) {
+            throw new IOException("HttpURLConnection is null");
+        }
+
+        HttpResponse.conn = conn;
+    }
+
+    public void free() {
+        try {
+            conn.disconnect();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public String getBody() throws IOException {
+        // For HTTP error statuses this throws IOException instead of returning the error body.
+        InputStream is = conn.getInputStream();
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = is.read(buf)) != -1) {
+            os.write(buf, 0, len);
+        }
+        // Decoded with the platform default charset.
+        String body = os.toString();
+        is.close();
+        os.close();
+        L.d("HttpResponse: body=" + body);
+        free();
+        return body;
+    }
+
+    public int getResponseCode() throws IOException {
+        int code = conn.getResponseCode();
+        L.d("HttpResponse: code=" + code);
+        return code;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dormetix.sdk.res;
+
+public final class ResIds {
+}

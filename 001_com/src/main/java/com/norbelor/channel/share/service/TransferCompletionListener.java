@@ -1,0 +1,78 @@
+package com.norbelor.channel.share.service;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.norbelor.lib.util.FileUtil;
+
+import java.io.File;
+
+/**
+ * Carries the share details through the upload. Every state change and every error wakes the
+ * thread waiting in uploadToS3.
+ */
+class TransferCompletionListener implements TransferListener {
+	
+	final FacebookShareService service;
+	final StringBuilder image;
+	final File file;
+	final boolean isFbSilentShare;
+	final String playerId;
+	final String key;
+	final String title;
+	final String description;
+	final String shareUrl;
+	final boolean isShareScreenshots;
+
+	TransferCompletionListener(FacebookShareService service, StringBuilder image,
+			File file, boolean isFbSilentShare, String playerId, String key,
+			String title, String description, String shareUrl, boolean isShareScreenshots){
+		this.service = service;
+		this.image = image;
+		this.file = file;
+		this.isFbSilentShare = isFbSilentShare;
+		this.playerId = playerId;
+		this.key = key;
+		this.title = title;
+		this.description = description;
+		this.shareUrl = shareUrl;
+		this.isShareScreenshots = isShareScreenshots;
+	}
+
+	@Override
+	public void onStateChanged(int id, TransferState state) {
+		// Any transition wakes the waiter, not only terminal ones. The follow-up work below runs
+		// on this callback's thread.
+		synchronized (service) {
+			service.notify();
+		}
+		switch (state) {
+		case COMPLETED:
+			// The uploaded copy is deleted only here and in onError; other states keep it while
+			// the transfer is still using it.
+			FileUtil.deleteFile(file);
+			if (isFbSilentShare) {
+				service.shareLink(playerId, key, title, description, shareUrl,
+						image.toString());
+			} else {
+				service.finishShare(playerId, key, title, description, image.toString(), shareUrl, isShareScreenshots);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+		
+	}
+
+	@Override
+	public void onError(int id, Exception ex) {
+		synchronized (service) {
+			service.notify();
+			FileUtil.deleteFile(file);
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.norbelor.download2;
+
+class NoOpCallback implements RtMarker {
+	NoOpCallback() {
+	}
+}

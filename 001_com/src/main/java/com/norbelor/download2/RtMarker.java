@@ -1,0 +1,7 @@
+package com.norbelor.download2;
+
+/**
+ * Declares no members, so it only serves as a type.
+ */
+public interface RtMarker {
+}

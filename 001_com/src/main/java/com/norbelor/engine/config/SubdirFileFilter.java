@@ -1,0 +1,14 @@
+package com.norbelor.engine.config;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Paths that do not exist return false, since isDirectory is false for them.
+ */
+class SubdirFileFilter implements FileFilter {
+    @Override
+    public boolean accept(File file) {
+        return file.isDirectory();
+    }
+}

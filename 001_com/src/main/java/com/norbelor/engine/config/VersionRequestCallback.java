@@ -1,0 +1,26 @@
+package com.norbelor.engine.config;
+
+import com.norbelor.common.DebugLog;
+import com.norbelor.common.HolaRtState;
+import com.norbelor.http.HttpCallback;
+
+class VersionRequestCallback implements HttpCallback {
+
+    @Override
+    public void onSuccess2(String text) {
+        if (DebugLog.isEnabled()) {
+            DebugLog.log("inner", "requestUpdateHolaRtVersion()-> onSuccess() text: " + text);
+        }
+        RuntimeUpdater.parseUpdateData(true, text);
+        HolaRtState.setRequesting(false);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        if (DebugLog.isEnabled()) {
+            DebugLog.log("inner", "requestUpdateHolaRtVersion()-> onFailed() code: " + code + ", msg " + msg);
+        }
+        HolaRtState.setRequesting(false);
+        RuntimeUpdater.notifyReadyFail(0, "request hola rt version fail: " + msg);
+    }
+}

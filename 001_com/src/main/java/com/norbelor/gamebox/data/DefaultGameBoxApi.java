@@ -1,0 +1,4 @@
+package com.norbelor.gamebox.data;
+
+public class DefaultGameBoxApi extends GameBoxApi {
+}

@@ -1,0 +1,17 @@
+package com.norbelor.gamedata;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class SoFileFilter implements FilenameFilter {
+    final IndexJsonLoader parser;
+
+    SoFileFilter(IndexJsonLoader loader) {
+        this.parser = loader;
+    }
+
+    @Override
+    public boolean accept(File paramFile, String paramString) {
+        return paramString.endsWith("so");
+    }
+}

@@ -1,0 +1,4 @@
+package com.norbelor.lib.database;
+
+class Placeholder {
+}

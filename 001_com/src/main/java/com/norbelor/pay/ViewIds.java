@@ -1,0 +1,324 @@
+package com.norbelor.pay;
+
+/**
+ * Flat table that maps names to int identifiers. The fields come in two kinds. Fields given a
+ * literal where they are declared are compile-time constants. Fields declared without a value are
+ * blank finals, and the static block at the end assigns them. All the values here are distinct and
+ * lie between 2131558400 and 2131558714. Declaration order does not follow numeric order, so a
+ * value cannot be predicted from its neighbours.
+ */
+public final class ViewIds
+{
+	/**
+	 * A field initialized with a literal is a constant variable. javac copies its number into
+	 * every class that reads it, so changing a value here reaches callers only once they are
+	 * recompiled too. Reading such a field also does not trigger initialization of ViewIds.
+	 */
+	public static final int action0 = 2131558702;
+
+	public static final int action_bar = 2131558516;
+	public static final int action_bar_activity_content = 2131558400;
+	public static final int action_bar_container = 2131558515;
+	public static final int action_bar_root = 2131558511;
+	public static final int action_bar_spinner = 2131558401;
+	public static final int action_bar_subtitle = 2131558485;
+	public static final int action_bar_title = 2131558484;
+	public static final int action_context_bar = 2131558517;
+	public static final int action_divider = 2131558706;
+	public static final int action_menu_divider = 2131558402;
+	public static final int action_menu_presenter = 2131558403;
+	public static final int action_mode_bar = 2131558513;
+	public static final int action_mode_bar_stub = 2131558512;
+	public static final int action_mode_close_button = 2131558486;
+	public static final int action_title = 2131558641;
+	public static final int actionbar = 2131558639;
+	public static final int activity_chooser_view_content = 2131558487;
+	public static final int alertTitle = 2131558499;
+	public static final int always = 2131558460;
+	public static final int auto = 2131558468;
+	public static final int automatic = 2131558479;
+	public static final int beginning = 2131558456;
+	public static final int bottom = 2131558436;
+	public static final int box_count = 2131558476;
+	public static final int button = 2131558477;
+	public static final int buttonPanel = 2131558494;
+	public static final int cancel_action = 2131558703;
+	public static final int center = 2131558437;
+	public static final int center_horizontal = 2131558438;
+	public static final int center_vertical = 2131558439;
+	public static final int checkbox = 2131558508;
+	public static final int chronometer = 2131558709;
+	public static final int clip_horizontal = 2131558451;
+	public static final int clip_vertical = 2131558452;
+	/**
+	 * This field has no initializer, so it is not a constant expression. Callers read it from
+	 * ViewIds at run time, which initializes the class first. It cannot be used as a switch case
+	 * label or an annotation value. StringResources has a field with the same name and a different
+	 * number (2131165349 there, 2131558680 here), so always qualify it by class.
+	 */
+	public static final int coin_balance;
+	public static final int coin_head_container = 2131558679;
+	public static final int coin_item_amount;
+	public static final int coin_item_date;
+	public static final int coin_item_icon;
+	public static final int coin_item_name;
+	public static final int coin_item_time;
+	public static final int coin_recharge;
+	public static final int collapseActionView = 2131558461;
+	public static final int com_accountkit_action_bar_fragment = 2131558562;
+	public static final int com_accountkit_background = 2131558561;
+	public static final int com_accountkit_button_send_code_in_fb_disclosure = 2131558594;
+	public static final int com_accountkit_cancel_button = 2131558588;
+	public static final int com_accountkit_check_email_button = 2131558584;
+	public static final int com_accountkit_confirmation_code_1 = 2131558576;
+	public static final int com_accountkit_confirmation_code_2 = 2131558577;
+	public static final int com_accountkit_confirmation_code_3 = 2131558578;
+	public static final int com_accountkit_confirmation_code_4 = 2131558579;
+	public static final int com_accountkit_confirmation_code_5 = 2131558580;
+	public static final int com_accountkit_confirmation_code_6 = 2131558581;
+	public static final int com_accountkit_confirmation_code_agreement = 2131558575;
+	public static final int com_accountkit_content_bottom_fragment = 2131558570;
+	public static final int com_accountkit_content_bottom_text_fragment = 2131558569;
+	public static final int com_accountkit_content_center_fragment = 2131558568;
+	public static final int com_accountkit_content_top_fragment = 2131558566;
+	public static final int com_accountkit_content_top_text_fragment = 2131558567;
+	public static final int com_accountkit_content_view = 2131558564;
+	public static final int com_accountkit_country_code = 2131558590;
+	public static final int com_accountkit_email = 2131558583;
+	public static final int com_accountkit_footer_fragment = 2131558571;
+	public static final int com_accountkit_header_fragment = 2131558565;
+	public static final int com_accountkit_icon_view = 2131558586;
+	public static final int com_accountkit_next_button = 2131558573;
+	public static final int com_accountkit_phone_number = 2131558591;
+	public static final int com_accountkit_resend_button = 2131558592;
+	public static final int com_accountkit_retry_button = 2131558574;
+	public static final int com_accountkit_retry_email_button = 2131558585;
+	public static final int com_accountkit_return_title = 2131558596;
+	public static final int com_accountkit_scroll_view = 2131558563;
+	public static final int com_accountkit_send_in_fb_button = 2131558593;
+	public static final int com_accountkit_spinner_background = 2131558589;
+	public static final int com_accountkit_start_over_button = 2131558587;
+	public static final int com_accountkit_text = 2131558582;
+	public static final int com_accountkit_title = 2131558595;
+	public static final int com_accountkit_toolbar = 2131558572;
+	public static final int com_facebook_body_frame = 2131558601;
+	public static final int com_facebook_button_xout = 2131558603;
+	public static final int com_facebook_fragment_container = 2131558599;
+	public static final int com_facebook_login_activity_progress_bar = 2131558600;
+	public static final int com_facebook_tooltip_bubble_view_bottom_pointer = 2131558605;
+	public static final int com_facebook_tooltip_bubble_view_text_body = 2131558604;
+	public static final int com_facebook_tooltip_bubble_view_top_pointer = 2131558602;
+	public static final int contentPanel = 2131558500;
+	/**
+	 * Blank final like coin_balance above. It is read at run time, and it cannot be a case label
+	 * or an annotation value.
+	 */
+	public static final int content_frame;
+	public static final int country_code = 2131558598;
+	public static final int custom = 2131558506;
+	public static final int customPanel = 2131558505;
+	public static final int custom_dialog_button_container = 2131558659;
+	public static final int custom_dialog_button_separator = 2131558660;
+	public static final int custom_dialog_content = 2131558657;
+	public static final int custom_dialog_edit = 2131558661;
+	public static final int custom_dialog_horizontal_separator = 2131558658;
+	public static final int custom_dialog_icon = 2131558653;
+	public static final int custom_dialog_image = 2131558662;
+	public static final int custom_dialog_message = 2131558663;
+	public static final int custom_dialog_title = 2131558654;
+	public static final int custom_dialog_title_btn = 2131558655;
+	public static final int custom_dialog_title_divider = 2131558656;
+	public static final int custom_dialog_title_panel = 2131558652;
+	public static final int decor_content_parent = 2131558514;
+	public static final int default_activity_button = 2131558490;
+	public static final int design_bottom_sheet = 2131558607;
+	public static final int design_menu_item_action_area = 2131558614;
+	public static final int design_menu_item_action_area_stub = 2131558613;
+	public static final int design_menu_item_text = 2131558612;
+	public static final int design_navigation_view = 2131558611;
+	public static final int disableHome = 2131558421;
+	public static final int display_always = 2131558480;
+	public static final int edit_query = 2131558518;
+	public static final int end = 2131558440;
+	public static final int end_padder = 2131558714;
+	public static final int enterAlways = 2131558428;
+	public static final int enterAlwaysCollapsed = 2131558429;
+	public static final int exitUntilCollapsed = 2131558430;
+	public static final int expand_activities_button = 2131558488;
+	public static final int expanded_menu = 2131558507;
+	public static final int fill = 2131558453;
+	public static final int fill_horizontal = 2131558454;
+	public static final int fill_vertical = 2131558441;
+	public static final int fixed = 2131558471;
+	public static final int fragment_container = 2131558404;
+	/**
+	 * Blank final, assigned in the static block. It is not a compile-time constant.
+	 */
+	public static final int fragment_content;
+	public static final int hola_account_button_scape = 2131558646;
+	public static final int hola_account_dividing = 2131558645;
+	public static final int hola_account_email_button = 2131558647;
+	public static final int hola_account_email_image = 2131558648;
+	public static final int hola_account_fb_button = 2131558642;
+	public static final int hola_account_fb_image = 2131558643;
+	public static final int hola_account_guest_button = 2131558644;
+	public static final int hola_account_login_error_button = 2131558651;
+	public static final int hola_account_phone_button = 2131558649;
+	public static final int hola_account_phone_image = 2131558650;
+	public static final int hola_custom_dialog_negative_button = 2131558406;
+	public static final int hola_custom_dialog_neutral_button = 2131558407;
+	public static final int hola_custom_dialog_positive_button = 2131558408;
+	/**
+	 * Every hola_pay_ field from here through hola_pay_sku_price is a blank final.
+	 * hola_pay_choose_payment_method also exists in StringResources with the value 2131165377,
+	 * while this one is 2131558691. Confusing the two compiles without error because both are int.
+	 */
+	public static final int hola_pay_account_name;
+	public static final int hola_pay_balance;
+	public static final int hola_pay_charge;
+	public static final int hola_pay_charge_for_purchase;
+	public static final int hola_pay_choose_payment_method;
+	public static final int hola_pay_continue;
+	public static final int hola_pay_item_name;
+	public static final int hola_pay_item_price;
+	public static final int hola_pay_purchase;
+	public static final int hola_pay_shortage;
+	public static final int hola_pay_sku_check;
+	public static final int hola_pay_sku_coins;
+	public static final int hola_pay_sku_description;
+	public static final int hola_pay_sku_price;
+	public static final int home = 2131558409;
+	public static final int homeAsUp = 2131558422;
+	public static final int icon = 2131558492;
+	public static final int ifRoom = 2131558462;
+	public static final int image = 2131558489;
+	public static final int info = 2131558713;
+	public static final int inline = 2131558478;
+	public static final int item_touch_helper_previous_elevation = 2131558410;
+	/**
+	 * Blank final, assigned in the static block. It is not inlined into callers.
+	 */
+	public static final int iv_back;
+	public static final int label = 2131558597;
+	public static final int large = 2131558482;
+	public static final int left = 2131558442;
+	public static final int line1 = 2131558707;
+	public static final int line3 = 2131558711;
+	public static final int listMode = 2131558418;
+	public static final int list_item = 2131558491;
+	public static final int list_item_icon = 2131558665;
+	public static final int media_actions = 2131558705;
+	public static final int messenger_send_button = 2131558701;
+	public static final int middle = 2131558457;
+	public static final int mini = 2131558455;
+	public static final int msg = 2131558664;
+	public static final int multiply = 2131558446;
+	public static final int navigation_header_container = 2131558610;
+	public static final int never = 2131558463;
+	public static final int never_display = 2131558481;
+	public static final int none = 2131558423;
+	public static final int normal = 2131558419;
+	public static final int open_graph = 2131558473;
+	public static final int page = 2131558474;
+	public static final int parallax = 2131558434;
+	public static final int parentPanel = 2131558496;
+	public static final int pin = 2131558435;
+	public static final int progress = 2131558638;
+	/**
+	 * Blank final. Its value, 2131558635, sits below progress (2131558638), even though
+	 * progress_bar is declared later.
+	 */
+	public static final int progress_bar;
+	public static final int progress_circular = 2131558413;
+	public static final int progress_horizontal = 2131558414;
+	public static final int radio = 2131558510;
+	public static final int right = 2131558443;
+	public static final int screen = 2131558447;
+	public static final int scroll = 2131558431;
+	public static final int scrollIndicatorDown = 2131558504;
+	public static final int scrollIndicatorUp = 2131558501;
+	public static final int scrollView = 2131558502;
+	public static final int scrollable = 2131558472;
+	public static final int search_badge = 2131558520;
+	public static final int search_bar = 2131558519;
+	public static final int search_button = 2131558521;
+	public static final int search_close_btn = 2131558526;
+	public static final int search_edit_frame = 2131558522;
+	public static final int search_go_btn = 2131558528;
+	public static final int search_mag_icon = 2131558523;
+	public static final int search_plate = 2131558524;
+	public static final int search_src_text = 2131558525;
+	public static final int search_voice_btn = 2131558529;
+	public static final int select_dialog_listview = 2131558530;
+	public static final int shortcut = 2131558509;
+	public static final int showCustom = 2131558424;
+	public static final int showHome = 2131558425;
+	public static final int showTitle = 2131558426;
+	public static final int small = 2131558483;
+	public static final int snackbar_action = 2131558609;
+	public static final int snackbar_text = 2131558608;
+	public static final int snap = 2131558432;
+	public static final int spacer = 2131558495;
+	public static final int split_action_bar = 2131558415;
+	public static final int src_atop = 2131558448;
+	public static final int src_in = 2131558449;
+	public static final int src_over = 2131558450;
+	public static final int standard = 2131558466;
+	public static final int start = 2131558444;
+	public static final int status_bar_latest_event_content = 2131558704;
+	public static final int submit_area = 2131558527;
+	public static final int tabMode = 2131558420;
+	public static final int text = 2131558712;
+	public static final int text2 = 2131558710;
+	public static final int textSpacerNoButtons = 2131558503;
+	public static final int time = 2131558708;
+	public static final int title = 2131558493;
+	public static final int title_template = 2131558498;
+	public static final int top = 2131558445;
+	public static final int topPanel = 2131558497;
+	public static final int touch_outside = 2131558606;
+	public static final int unknown = 2131558475;
+	public static final int up = 2131558416;
+	public static final int useLogo = 2131558427;
+	public static final int view_offset_helper = 2131558417;
+	public static final int withText = 2131558464;
+	public static final int wrap_content = 2131558433;
+
+	/**
+	 * Runs once when ViewIds is initialized, before any outside code can see a blank final. Each
+	 * blank final must be assigned exactly once here, or the class does not compile. Moving a
+	 * value up to its declaration turns that field back into a compile-time constant. Callers then
+	 * inline the number and no longer pick up later changes without recompiling.
+	 */
+	static
+	{
+		// Values assigned here share the range of the inline constants and must not repeat any of
+		// them. For example, 2131558680 and 2131558681 go to coin_balance and coin_recharge, and
+		// no other field holds either number.
+		coin_balance = 2131558680;
+		coin_item_amount = 2131558676;
+		coin_item_date = 2131558673;
+		coin_item_icon = 2131558675;
+		coin_item_name = 2131558677;
+		coin_item_time = 2131558674;
+		coin_recharge = 2131558681;
+		content_frame = 2131558669;
+		fragment_content = 2131558678;
+		hola_pay_account_name = 2131558684;
+		hola_pay_balance = 2131558685;
+		hola_pay_charge = 2131558672;
+		hola_pay_charge_for_purchase = 2131558671;
+		hola_pay_choose_payment_method = 2131558691;
+		hola_pay_continue = 2131558690;
+		hola_pay_item_name = 2131558682;
+		hola_pay_item_price = 2131558683;
+		hola_pay_purchase = 2131558692;
+		hola_pay_shortage = 2131558670;
+		hola_pay_sku_check = 2131558689;
+		hola_pay_sku_coins = 2131558688;
+		hola_pay_sku_description = 2131558687;
+		hola_pay_sku_price = 2131558686;
+		iv_back = 2131558640;
+		progress_bar = 2131558635;
+	}
+}

@@ -1,0 +1,6 @@
+package com.norbelor.pay.iab.billing;
+
+public interface PurchaseUpdateListener {
+
+    void onPurchasesUpdated();
+}
