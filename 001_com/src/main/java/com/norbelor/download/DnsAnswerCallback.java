@@ -34,7 +34,7 @@ class DnsAnswerCallback implements HttpCallback {
 				boolean success = false;
 
 				strToUrl: for (int i = 0 ;i < addrArray.length(); i++ ){
-					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+					if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getAppContext()) ){
 						break strToUrl;
 					}
 
@@ -61,6 +61,7 @@ class DnsAnswerCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.onFailure(-103, "IpConnection Failed, bad answer data for url: " + this.url);
 		}
 	}
 

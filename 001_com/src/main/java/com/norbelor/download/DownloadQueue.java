@@ -23,21 +23,16 @@ public class DownloadQueue implements QueueCallback {
 		if (TextUtils.isEmpty(nr.url) || TextUtils.isEmpty(nr.path)) {
 			throw new IllegalArgumentException("The url or savepath is null or empty.");
 		}
-		// An empty queue adds the request with no duplicate check. addIfAbsent returns without
-		// adding when the list is empty, so it cannot be used here.
-		if (this.pending.size() == 0) {
+		// A request for the URL already downloading replaces the running task's request, so
+		// later callbacks go to the new request's listener.
+		if (this.current != null && current.request != null && nr.url.equals(this.current.request.url)) {
+			//最新数据覆盖当前下载请求数据。
+			current.request = nr;
+		} else if (this.pending.size() == 0) {
+			// addIfAbsent returns without adding when the list is empty, so it cannot be used here.
 			this.pending.add(nr);
-		} else if (this.current == null || current.request == null) {
-			this.addIfAbsent(nr);
 		} else {
-			// A request for the URL already downloading replaces the running task's request, so
-			// later callbacks go to the new request's listener.
-			if (nr.url.equals(this.current.request.url)) {
-				//最新数据覆盖当前下载请求数据。
-				current.request = nr;
-			} else {
-				addIfAbsent(nr);
-			}
+			addIfAbsent(nr);
 		}
 	}
 

@@ -264,7 +264,7 @@ public class DownloadTask implements ProgressListener {
 
 				long speed = 0;
 				if (this.startTime > 0) {
-					long delta = System.currentTimeMillis() - this.startTime;
+					long delta = Math.max(1, System.currentTimeMillis() - this.startTime);
 					// Average rate since resetStartTime. For example, 300000 bytes in 1500 ms
 					// gives 200000 bytes per second.
 					speed = (this.bytesSinceStart * 1000) / delta;

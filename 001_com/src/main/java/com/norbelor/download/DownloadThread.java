@@ -274,13 +274,13 @@ public class DownloadThread implements Runnable {
 		connector.connect(url, rangeHandler);
 	}
 
-	private void reportProgress(int w) {
+	void reportProgress(int w) {
 		if (this.listener != null) {
 			listener.onProgress(w, this.piece.index);
 		}
 	}
 
-	private void reportFinish(int code, String message) {
+	void reportFinish(int code, String message) {
 		if (this.listener != null) {
 			listener.onFinished(this.completed, code, message, this.piece);
 		}

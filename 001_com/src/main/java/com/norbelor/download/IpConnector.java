@@ -15,7 +15,7 @@ public class IpConnector {
 
 	public void connect(String url, RangeCallback callback){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getAppContext()) ){
 			callback.onFailed( -102, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -25,7 +25,7 @@ public class IpConnector {
 
 	public void connect(String url, final IpTestListener listener){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getAppContext()) ){
 			listener.onFailure( -103, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);

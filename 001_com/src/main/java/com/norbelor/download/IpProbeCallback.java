@@ -40,7 +40,7 @@ class IpProbeCallback implements HttpCallback {
 						break strToUrl;
 					}
 
-					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+					if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getAppContext()) ){
 						break strToUrl;
 					}
 
@@ -92,6 +92,7 @@ class IpProbeCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			listener.onFailed(-102, "IpConnection Failed, bad answer data for url: " + this.url);
 		}
 	}
 

@@ -10,6 +10,7 @@ import com.norbelor.common.DebugLog;
  * (failure) and 4 (progress).
  */
 class ResumeState {
+    int activityId;
     boolean pendingResume;
     int stepFlags;
     int extraFlags;

@@ -91,8 +91,8 @@ public class RtLoadHelper {
 				state.activityId = activityGuid;
 				activityStates.put(activityGuid, state);
 			}
-			state.pause();
-			state.paused = true;
+			state.reset();
+			state.pendingResume = true;
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class RtLoadHelper {
 		}else if(activityStarted){
 			ResumeState state = (ResumeState)activityStates.get(activityGuid);
 			if(state != null){
-				state.resume();
+				state.resume2();
 			}
 			activityStates.clear();
 		}
@@ -317,8 +317,8 @@ public class RtLoadHelper {
         	service.setUpdateInterval(0);
         	service.setUpdateInterval(1);
         	service.scheduleDownload(null, null, 0, 0, 0, 0, 0, 0);
-            service.registerListener(0, null, new UpdateCallbackAdapter(mainHandler, callback, activity, holaRtInterface, intent, debug, hola_tid));
-            mainHandler.post(new LoadGplayReadyTask(service, available, callback, holaRtInterface, activity, intent, debug, hola_tid));
+            service.setStatus(0, null, new UpdateCallbackAdapter(mainHandler, callback, activity, holaRtInterface, intent, debug, hola_tid));
+            mainHandler.post(pendingRunnable = new LoadGplayReadyTask(service, available, callback, holaRtInterface, activity, intent, debug, hola_tid));
         } catch (Exception e) {
         	if(callback.isActive(0, null, null)){
         		reportError(callback, 0, 2);
@@ -411,7 +411,8 @@ public class RtLoadHelper {
 	            	service.setUpdateInterval(1);	
 	            	RtLoadListener listener = new RtLoadListener(mainHandler, callback, name, version, tip);
 		        	String query_tid = RuntimeEngineManager.buildTaskKey(name, version, versions);
-					service.registerListener(1, query_tid, listener);
+					service.setStatus(1, query_tid, listener);
+					activityStarted = true;
 				}
 				mainHandler.post(new InstallTask(name, version, versions, service, taskUseBuildInEngine, builtInAsset));
 			} catch (Exception e) {

@@ -5,9 +5,11 @@ import android.content.res.Resources;
 import android.os.Environment;
 
 import com.norbelor.common.DebugLog;
+import com.norbelor.common.DeviceHashUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 public class RtLoaderConfig {
 	
@@ -90,6 +92,8 @@ public class RtLoaderConfig {
 		loaderDirPath = loader_dir_path;
 		loaderZipPath = loader_dir_path + "hola_loader.zip";
 		tempLoaderZipPath = loader_dir_path + "hola_temploader.zip";
+		tempCachePath = Locale.getDefault().toString();
+		appDataTag = DeviceHashUtils.getCpuAbi();
 		
         RtLoaderConfig.hlLibDirPath = Environment.getExternalStorageDirectory() + "/rt/hllib/";
         File hlFile = new File(RtLoaderConfig.hlLibDirPath);

@@ -50,7 +50,7 @@ class GplayDownloadCallback implements DownloadListener {
             // Must run before the rename below. If the download lands in the engine directory,
             // running it later would also delete the freshly renamed .jar.
             if(this.engineType == 1 || this.engineType == 0) {
-                RuntimeEngineManager.deleteFilesWithFilter(RuntimeEngineManager.getEngineDir(this.engineType, this.task.packageName,this.task.installPath), ".jar");
+                RuntimeEngineManager.deleFileWithFilter(RuntimeEngineManager.getEngineDir(this.engineType, this.task.packageName,this.task.installPath), ".jar");
             }
             // strip the last three characters of the download path
             File to = new File(request.path.substring(0, request.path.length()-3));
@@ -93,7 +93,7 @@ class GplayDownloadCallback implements DownloadListener {
                 exist = to.exists();
             }
             if (exist) {
-                RuntimeEngineManager.copyFromJavaLib(this.engineType, to.getAbsolutePath(), this.task);
+                RuntimeEngineManager.backupRt(this.engineType, to.getAbsolutePath(), this.task);
                 // Type 0 completes through finishRt. Every other type records both the file and
                 // the engine.
                 if (this.engineType == 0) {
@@ -106,7 +106,7 @@ class GplayDownloadCallback implements DownloadListener {
                     RuntimeEngineManager.shareRt(this.engineType, to.getAbsolutePath(), this.task);
                 }
                 if (this.engineType == 1 && RuntimeEngineManager.canShareJavaLib(this.engineType, this.task)) {
-                    RuntimeEngineManager.findJavaLibJarInSdcard(to.getAbsolutePath(), this.task);
+                    RuntimeEngineManager.shareJavaLibRt(to.getAbsolutePath(), this.task);
                 }
                 // Silent downloads stop here, with no next stage and no ready notification.
                 if (!this.silent) {

@@ -254,7 +254,7 @@ public class RuntimeEngineManager
 		task.packageName = engineName;
 		task.installPath = engineVersion;
 		task.sceneRoot = "";
-		task.versionCodes = (versionCode == null ? new int[6] : versionCode);
+		task.versionCodes = (versionCode == null ? new int[6] : versionCode.clone());
 		task.previousVersionCodes = new int[task.versionCodes.length];
 		for (int i = 0; i < task.versionCodes.length; i++) {
 			task.previousVersionCodes[i] = task.versionCodes[i];
@@ -458,7 +458,7 @@ public class RuntimeEngineManager
 			task.active = false;
 			task.pending = true;
 			if (task.config != null) {
-				task.config.cancel();
+				task.config.stop();
 			}
 		}
 		if (callbacks.size()>0) {
@@ -497,7 +497,7 @@ public class RuntimeEngineManager
 						}else{
 							task.active = false;
 							if (task.config != null) {
-								task.config.cancel();
+								task.config.stop();
 							}
 							if (DebugLog.isEnabled()) {
 								DebugLog.log("http","cancelOtherDown() call...,cancel key: "+key);
@@ -788,7 +788,7 @@ public class RuntimeEngineManager
 	 * does a stored stamp less than 14400000 ms (4 × 3600 × 1000) old. The stamp key has the
 	 * "__c0_..._c5" form.
 	 */
-	private static boolean isUpdateDue(UpdateVersionInfo task){
+	static boolean isUpdateDue(UpdateVersionInfo task){
 		if (task.totalVersionCode() <= 0) {
 			return true;
 		}

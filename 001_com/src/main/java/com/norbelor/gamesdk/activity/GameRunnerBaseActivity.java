@@ -397,7 +397,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
             runtimeController.onEngineLoaded(success, details);
             if (success == 0) {
                 DebugLog.i("test11", "loadRtSuccess........." + Process.myPid());
-                RtLoadHelper.resume(runtimeType, this.hashCode());
+                RtLoadHelper.onActivityResume(runtimeType, this.hashCode());
                 if (sdkTracker == null) {
                     sdkTracker = createTracker(this);
                     HolaSdk.init(getGameActivity(), sdkTracker, gameConfig.gameKey);
@@ -439,7 +439,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                 // The "32400" segment matches the channel id passed to prepareRuntime and
                 // hasBootScene. Changing one of them without the others points the runtime at a
                 // different directory.
-                RtLoaderConfig.setGameDir(rootPath + "32400/games/" + gameConfig.pkg + "/");
+                RtLoaderConfig.setEngineDir(rootPath + "32400/games/" + gameConfig.pkg + "/");
                 prepareRuntime(rootPath);
             }
         } catch (Exception e2) {
@@ -616,7 +616,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         this.engineVersions = new int[]{
                 gameConfig.versionCodes.get("runtimejar"), gameConfig.versionCodes.get("javalibjar"), gameConfig.versionCodes.get("sharelibso"),
                 gameConfig.versionCodes.get("script"), gameConfig.versionCodes.get("diffpatchso"), gameConfig.versionCodes.get("resources")};
-        RtLoadHelper.loadRuntime(engineListener, engineName, engineVersionName, this, false, engineVersions, true, hashCode(), "gplay/gplay_enine_config.json", singleForRt);
+        RtLoadHelper.loadGplayRt2(engineListener, engineName, engineVersionName, this, false, engineVersions, true, hashCode(), "gplay/gplay_enine_config.json", singleForRt);
     }
 
     final void launchGame() {
@@ -695,7 +695,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         DebugLog.d(TAG, "game_url:" + resUrl);
         DebugLog.d(TAG, "game_zip:" + gameZip);
         DebugLog.d(TAG, "game_path:" + gamePath);
-        RtLoadHelper.startGame(engineListener, gameLoadListener, this, intent, false, intent.getStringExtra("game_assets"));
+        RtLoadHelper.loadRt2(engineListener, gameLoadListener, this, intent, false, intent.getStringExtra("game_assets"));
     }
 
     /**
@@ -1208,7 +1208,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                 }
                 if (runtimeType == 0) {
                     if (runtimeController.isGameRunning()) {
-                        RtLoadHelper.release(true, runtimeType);
+                        RtLoadHelper.onActivityDestroy(true, runtimeType);
                     }
                 } else if (runtimeType == 1) {
                     if (gplayService != null) {
@@ -1235,7 +1235,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         this.paused = true;
         this.resetFlag = 0;
         if (runtimeType == 0) {
-            RtLoadHelper.pause(runtimeType, this.hashCode());
+            RtLoadHelper.onActivityPause(runtimeType, this.hashCode());
             runtimeController.onPause();
         } else {
             if (gplayService != null) {
@@ -1277,7 +1277,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         setupFullScreen();
         this.paused = false;
         if (runtimeType == 0) {
-            RtLoadHelper.resume(runtimeType, this.hashCode());
+            RtLoadHelper.onActivityResume(runtimeType, this.hashCode());
         } else {
             if (gplayService != null) {
                 gplayService.onResume();
@@ -1305,7 +1305,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (runtimeType == 0) {
-            RtLoadHelper.configurationChanged(newConfig, runtimeType);
+            RtLoadHelper.onConfigurationChanged(newConfig, runtimeType);
         }
         setupFullScreen();
         if (overlayHelper != null) {

@@ -35,7 +35,7 @@ class GameServiceConnection implements ServiceConnection{
 			activity.runtimeController.onServiceConnected();
 			activity.updateService.setAutoUpdate(activity.isEngineReady());
 			// Updates are reset if the game package is available; otherwise they are paused.
-			if(activity.updateService.isAvailable(activity.gameConfig.packageName)){
+			if(activity.updateService.isTaskRunning(activity.gameConfig.packageName)){
 				activity.updateService.reset();
 			}else{
 				activity.updateService.pause();

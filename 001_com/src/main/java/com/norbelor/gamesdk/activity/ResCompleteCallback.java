@@ -27,13 +27,13 @@ class ResCompleteCallback implements ICallback {
                 // Remote failures are only logged. The method always returns null, whatever the
                 // command.
                 try {
-                    activity.updateService.onResourceComplete();
+                    activity.updateService.reset();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    activity.updateService.onResourceIncomplete();
+                    activity.updateService.pause();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

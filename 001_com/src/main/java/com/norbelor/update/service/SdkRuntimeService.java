@@ -11,6 +11,7 @@ import com.norbelor.common.DebugLog;
 import com.norbelor.common.DeviceHashUtils;
 import com.norbelor.core.common.RuntimeState;
 import com.norbelor.core.network.RtLoaderConfig;
+import com.norbelor.engine.config.RuntimeUpdater;
 import com.selrevia.gplay.constants.FileConstants;
 
 import java.util.Locale;
@@ -37,9 +38,6 @@ public class SdkRuntimeService extends Service {
         if(!RuntimeState.isInitialized())
             RuntimeState.init(RtLoaderConfig.getAppContext());
 
-        RtLoaderConfig.tempCachePath = Locale.getDefault().toString();
-        RtLoaderConfig.appDataTag = DeviceHashUtils.getCpuAbi();
-
         registerConnectivityReceiver();
         try {
             IntentFilter filter = new IntentFilter();
@@ -61,6 +59,7 @@ public class SdkRuntimeService extends Service {
     private void initRequestUpdate(){
         if(!requestUpdateInitialized){
             requestUpdateInitialized = true;
+            RuntimeUpdater.startCheck();
         }
     }
 
