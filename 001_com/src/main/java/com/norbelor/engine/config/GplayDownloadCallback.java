@@ -116,7 +116,7 @@ class GplayDownloadCallback implements DownloadListener {
                         // Progress is forced to 1 of 1 so listeners see completion before the
                         // ready outcome.
                         RuntimeEngineManager.notifyProgress(this.engineType, this.task, 1L, 1L, 0L);
-                        if (RuntimeEngineManager.isUpdateDue(this.task)) {
+                        if (RuntimeEngineManager.checkRuntimeFiles(this.task)) {
                             RuntimeEngineManager.notifyReadySuccess(1, this.task);
                         } else {
                             RuntimeEngineManager.notifyReadyFail(this.engineType, this.task, -101, "checkExistRt fail");
