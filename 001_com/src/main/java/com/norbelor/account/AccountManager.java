@@ -22,7 +22,7 @@ import com.norbelor.lib.receiver.BaseReceiver;
 import com.norbelor.lib.http.NetworkUtil;
 import com.norbelor.lib.params.KeyValueStore;
 import com.norbelor.lib.util.DeviceUtils;
-import com.norbelor.lib.util.FileUtils;
+import com.norbelor.common.FileUtils;
 import com.norbelor.lib.util.HandlerUtils;
 import com.calsario.channel.ChannelManager;
 
@@ -534,7 +534,7 @@ public class AccountManager {
         file.getParentFile().mkdirs();
 
         try {
-            FileUtils.writeString(file, content, true);
+            FileUtils.writeTextFile(content, file, "UTF-8");
         } catch (Throwable e) {
             Log.w("HolaAccount_1.1.9", "Could not cache user data", e);
         }
@@ -584,7 +584,7 @@ public class AccountManager {
         User user = null;
 
         try {
-            user = User.fromJsonString(FileUtils.readString(file, true));
+            user = User.fromJsonString(FileUtils.readFileText(file));
         } catch (Throwable e) {
             Log.w("HolaAccount_1.1.9", "Could not read cached user data", e);
         }

@@ -69,4 +69,30 @@ public class DebugLog {
             Log.d(tag, msg);
         }
     }
+
+    public static void warn(String tag, String msg) {
+        if (isLoggable()) {
+            Log.w(tag, msg);
+        }
+    }
+
+    /**
+     * Only with verbose set.
+     */
+    public static void logVerbose(String tag, String msg) {
+        if (verbose) {
+            Log.v(tag, msg);
+        }
+    }
+
+    /**
+     * The test servers are used only in test builds; this build talks to the release ones.
+     */
+    public static boolean isTestEnv() {
+        return false;
+    }
+
+    public static boolean isDebugMode() {
+        return false;
+    }
 }

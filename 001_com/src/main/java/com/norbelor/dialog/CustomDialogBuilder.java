@@ -301,7 +301,7 @@ public class CustomDialogBuilder
      * Uses the library's default dialog style.
      */
     public CustomDialogBuilder(Context context) {
-        this(context, HolaDialogStyle.HolaCustomDialog);
+        this(context, DialogStyle.HolaCustomDialog);
     }
 
     /**
@@ -440,7 +440,7 @@ public class CustomDialogBuilder
                         ? context.getResources().getDisplayMetrics().widthPixels
                         : adjust_wide_screen) -
                         (context.getResources().getDimensionPixelSize(
-                        HolaDialogDimen.hola_custom_dialog_window_padding)
+                        DialogDimen.hola_custom_dialog_window_padding)
                         << 1);
                 params.width = adjust_wide_screen;
             }
@@ -538,65 +538,65 @@ public class CustomDialogBuilder
         Resources res = context.getResources();
         /** default colors */
         int titleColorDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_title_text_color_default);
-        res.getColor(HolaDialogColor.hola_custom_dialog_title_separator_color_default);
+                res.getColor(DialogColor.hola_custom_dialog_title_text_color_default);
+        res.getColor(DialogColor.hola_custom_dialog_title_separator_color_default);
         ColorStateList buttonTextColorDefault =
-                res.getColorStateList(HolaDialogColor.hola_custom_dialog_button_text_color_default);
+                res.getColorStateList(DialogColor.hola_custom_dialog_button_text_color_default);
         ColorStateList buttonTextColorHighlightedDefault =
-                res.getColorStateList(HolaDialogColor.hola_custom_dialog_button_text_color_highlighted_default);
+                res.getColorStateList(DialogColor.hola_custom_dialog_button_text_color_highlighted_default);
         int buttonSeparatorColorDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_button_separator_color_default);
+                res.getColor(DialogColor.hola_custom_dialog_button_separator_color_default);
         int buttonBackgroundColorNormalDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_button_background_color_normal_default);
+                res.getColor(DialogColor.hola_custom_dialog_button_background_color_normal_default);
         int buttonBackgroundColorPressedDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_button_background_color_pressed_default);
+                res.getColor(DialogColor.hola_custom_dialog_button_background_color_pressed_default);
         int buttonBackgroundColorFocusedDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_button_background_color_focused_default);
+                res.getColor(DialogColor.hola_custom_dialog_button_background_color_focused_default);
         int messageColorDefault =
-                res.getColor(HolaDialogColor.hola_custom_dialog_message_text_color_default);
+                res.getColor(DialogColor.hola_custom_dialog_message_text_color_default);
         int messageMinLinesDefault =
-                res.getInteger(HolaDialogInteger.hola_custom_dialog_message_text_min_lines_default);
+                res.getInteger(DialogInteger.hola_custom_dialog_message_text_min_lines_default);
 
         // The TypedArray must be recycled after the last read.
         TypedArray ta = context.getTheme()
-                .obtainStyledAttributes(null, HolaDialogStyleable.HolaCustomDialog, HolaDialogAttr.customDialogStyle, 0);
+                .obtainStyledAttributes(null, DialogStyleable.HolaCustomDialog, DialogAttr.customDialogStyle, 0);
         titleTextColor =
-                ta.getColor(HolaDialogStyleable.HolaCustomDialog_holaDialogTitleTextColor,
+                ta.getColor(DialogStyleable.HolaCustomDialog_holaDialogTitleTextColor,
                         titleColorDefault);
 
-        messageColor = ta.getColor(HolaDialogStyleable.HolaCustomDialog_holaDialogMessageTextColor,
+        messageColor = ta.getColor(DialogStyleable.HolaCustomDialog_holaDialogMessageTextColor,
                     messageColorDefault);
-        messageMinLines = ta.getInt(HolaDialogStyleable.HolaCustomDialog_holaDialogMessageTextMinLines,
+        messageMinLines = ta.getInt(DialogStyleable.HolaCustomDialog_holaDialogMessageTextMinLines,
                 messageMinLinesDefault);
 
         // getColorStateList takes no default, so null means unset and the default is filled in
         // here.
-        buttonTextColor = ta.getColorStateList(HolaDialogStyleable.HolaCustomDialog_holaDialogButtonTextColor);
+        buttonTextColor = ta.getColorStateList(DialogStyleable.HolaCustomDialog_holaDialogButtonTextColor);
         if (buttonTextColor == null) {
             buttonTextColor = buttonTextColorDefault;
         }
         // This field is static, so all builders share it and each load overwrites it.
         buttonTextColorHighlighted = ta.getColorStateList(
-                HolaDialogStyleable.HolaCustomDialog_holaDialogButtonTextColorHighlighted);
+                DialogStyleable.HolaCustomDialog_holaDialogButtonTextColorHighlighted);
         if (buttonTextColorHighlighted == null) {
             buttonTextColorHighlighted = buttonTextColorHighlightedDefault;
         }
         buttonSeparatorColor = ta.getColor(
-                HolaDialogStyleable.HolaCustomDialog_holaDialogButtonSeparatorColor,
+                DialogStyleable.HolaCustomDialog_holaDialogButtonSeparatorColor,
                 buttonSeparatorColorDefault);
         buttonBackgroundNormal = ta.getColor(
-                HolaDialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorNormal,
+                DialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorNormal,
                 buttonBackgroundColorNormalDefault);
         buttonBackgroundPressed = ta.getColor(
-                HolaDialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorPressed,
+                DialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorPressed,
                 buttonBackgroundColorPressedDefault);
         buttonBackgroundFocused = ta.getColor(
-                HolaDialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorFocused,
+                DialogStyleable.HolaCustomDialog_holaDialogButtonBackgroundColorFocused,
                 buttonBackgroundColorFocusedDefault);
 
         // Null when the theme sets no background; buildTitle then leaves the layout's own
         // background.
-        background = ta.getDrawable(HolaDialogStyleable.HolaCustomDialog_holaDialogBackground);
+        background = ta.getDrawable(DialogStyleable.HolaCustomDialog_holaDialogBackground);
         ta.recycle();
     }
 
@@ -609,14 +609,14 @@ public class CustomDialogBuilder
         // Children are appended in order, so the dialog reads top to bottom: message, custom view,
         // list, buttons.
         View container = buildTitle();
-        LinearLayout contentParent = (LinearLayout)container.findViewById(HolaDialogId.custom_dialog_content);
+        LinearLayout contentParent = (LinearLayout)container.findViewById(DialogId.custom_dialog_content);
         // A null or empty message adds no view.
         if (!TextUtils.isEmpty(message)) {
             View messageParent = inflater.inflate(
-                    HolaDialogLayout.hola_custom_dialog_message,
+                    DialogLayout.hola_custom_dialog_message,
                     contentParent, false);
             TextView messageView =
-                    (TextView)messageParent.findViewById(HolaDialogId.custom_dialog_message);
+                    (TextView)messageParent.findViewById(DialogId.custom_dialog_message);
             messageView.setTextColor(messageColor);
             messageView.setText(message);
             messageView.setMinLines(messageMinLines);
@@ -664,7 +664,7 @@ public class CustomDialogBuilder
      * adapter. Otherwise cursor wins over adapter, which wins over items.
      */
     private void setupList(ViewGroup contentParent) {
-        ListView listView = (ListView)inflater.inflate(HolaDialogLayout.hola_custom_dialog_list,
+        ListView listView = (ListView)inflater.inflate(DialogLayout.hola_custom_dialog_list,
                 contentParent, false);
         // The list selector is set only on API 11+; below that each adapter sets row backgrounds
         // itself.
@@ -676,7 +676,7 @@ public class CustomDialogBuilder
             // if there are more than one choices to choose
             items =
                     cursor == null ? new MultiChoiceArrayAdapter(this, context,
-                            HolaDialogLayout.hola_custom_dialog_select_multi_choices,
+                            DialogLayout.hola_custom_dialog_select_multi_choices,
                             android.R.id.text1, this.items, listView)
                             : new MultiChoiceCursorAdapter(this, context, cursor, false, listView);
             
@@ -685,9 +685,9 @@ public class CustomDialogBuilder
             if(icons == null){
                 // do not have icons
                 if(singleChoice){
-                    layout = HolaDialogLayout.hola_custom_dialog_select_single_choice;
+                    layout = DialogLayout.hola_custom_dialog_select_single_choice;
                 }else{
-                    layout = HolaDialogLayout.hola_custom_dialog_select_item;
+                    layout = DialogLayout.hola_custom_dialog_select_item;
                 }
                 items =
                         cursor == null ? adapter != null ? adapter : new SingleChoiceArrayAdapter(
@@ -699,9 +699,9 @@ public class CustomDialogBuilder
             }else{
                 // have icons
                 if (singleChoice){
-                    layout = HolaDialogLayout.hola_custom_dialog_select_single_choice_with_icon;
+                    layout = DialogLayout.hola_custom_dialog_select_single_choice_with_icon;
                 }else {
-                    layout = HolaDialogLayout.hola_custom_dialog_select_item_width_icon;
+                    layout = DialogLayout.hola_custom_dialog_select_item_width_icon;
                 }
                 items =
                         new IconArrayAdapter(this, context, layout,
@@ -745,7 +745,7 @@ public class CustomDialogBuilder
         // the window padding dimension, truncated to whole pixels.
         if (!hasButtons()) {
             int listBottomPaddingVal = listBottomPadding >= 0 ? listBottomPadding
-                    : (int)context.getResources().getDimension(HolaDialogDimen.hola_custom_dialog_window_padding);
+                    : (int)context.getResources().getDimension(DialogDimen.hola_custom_dialog_window_padding);
             listView.setPadding(listView.getPaddingLeft(), listView.getPaddingTop(),
                     listView.getPaddingRight(), listBottomPaddingVal);
         }
@@ -754,11 +754,11 @@ public class CustomDialogBuilder
 
     private View buildTitle() {
         // Inflated without a parent, so layout params on the XML root are not applied.
-        View container = inflater.inflate(HolaDialogLayout.hola_custom_dialog, null, false);
-        View titlePanel = container.findViewById(HolaDialogId.custom_dialog_title_panel);
-        TextView titleView = (TextView)container.findViewById(HolaDialogId.custom_dialog_title);
-        TextView titleButton = (TextView)container.findViewById(HolaDialogId.custom_dialog_title_btn);
-        View titleDivider = container.findViewById(HolaDialogId.custom_dialog_title_divider);
+        View container = inflater.inflate(DialogLayout.hola_custom_dialog, null, false);
+        View titlePanel = container.findViewById(DialogId.custom_dialog_title_panel);
+        TextView titleView = (TextView)container.findViewById(DialogId.custom_dialog_title);
+        TextView titleButton = (TextView)container.findViewById(DialogId.custom_dialog_title_btn);
+        View titleDivider = container.findViewById(DialogId.custom_dialog_title_divider);
 
         // A null title hides the whole title panel and divider, icon and title button included.
         if (title != null) {
@@ -770,7 +770,7 @@ public class CustomDialogBuilder
             titleView.setTextColor(titleTextColor);
             // Set an icon to the title
             if (icon != null) {
-                ImageView iconView = (ImageView) container.findViewById(HolaDialogId.custom_dialog_icon);
+                ImageView iconView = (ImageView) container.findViewById(DialogId.custom_dialog_icon);
                 iconView.setImageDrawable(icon);
                 iconView.setVisibility(View.VISIBLE);
             }
@@ -806,9 +806,9 @@ public class CustomDialogBuilder
      */
     private void setupButtonPanel(LinearLayout contentParent) {
         if(hasButtons()){
-            View buttonPanel = inflater.inflate(HolaDialogLayout.hola_custom_dialog_button_panel, contentParent, false);
-            LinearLayout buttonContainer = (LinearLayout)buttonPanel.findViewById(HolaDialogId.custom_dialog_button_container);
-            buttonPanel.findViewById(HolaDialogId.custom_dialog_horizontal_separator).setBackgroundColor(buttonSeparatorColor);
+            View buttonPanel = inflater.inflate(DialogLayout.hola_custom_dialog_button_panel, contentParent, false);
+            LinearLayout buttonContainer = (LinearLayout)buttonPanel.findViewById(DialogId.custom_dialog_button_container);
+            buttonPanel.findViewById(DialogId.custom_dialog_horizontal_separator).setBackgroundColor(buttonSeparatorColor);
             boolean wantSeparator = false;
             if (android.os.Build.VERSION.SDK_INT < 14) {
                 wantSeparator = addPositiveButton(buttonContainer, wantSeparator);
@@ -840,8 +840,8 @@ public class CustomDialogBuilder
         if (negativeButtonText != null) {
             if (wantSeparator)
                 addButtonSeparator(buttonPanel);
-            Button button = (Button)inflater.inflate(HolaDialogLayout.hola_custom_dialog_button, buttonPanel, false);
-            button.setId(HolaDialogId.hola_custom_dialog_negative_button);
+            Button button = (Button)inflater.inflate(DialogLayout.hola_custom_dialog_button, buttonPanel, false);
+            button.setId(DialogId.hola_custom_dialog_negative_button);
             button.setText(negativeButtonText);
             // Only the button named by highlightedButton gets the highlighted colors.
             button.setTextColor(highlightedButton == DialogInterface.BUTTON_NEGATIVE?buttonTextColorHighlighted:buttonTextColor);
@@ -859,8 +859,8 @@ public class CustomDialogBuilder
         if (positiveButtonText != null) {
             if (wantSeparator)
                 addButtonSeparator(buttonPanel);
-            Button button = (Button)inflater.inflate(HolaDialogLayout.hola_custom_dialog_button, buttonPanel, false);
-            button.setId(HolaDialogId.hola_custom_dialog_positive_button);
+            Button button = (Button)inflater.inflate(DialogLayout.hola_custom_dialog_button, buttonPanel, false);
+            button.setId(DialogId.hola_custom_dialog_positive_button);
             button.setText(positiveButtonText);
             button.setTextColor(highlightedButton == DialogInterface.BUTTON_POSITIVE?buttonTextColorHighlighted:buttonTextColor);
             button.setBackgroundDrawable(createButtonBackground());
@@ -877,8 +877,8 @@ public class CustomDialogBuilder
         if (neutralButtonText != null) {
             if (wantSeparator)
                 addButtonSeparator(buttonPanel);
-            Button button = (Button)inflater.inflate(HolaDialogLayout.hola_custom_dialog_button, buttonPanel, false);
-            button.setId(HolaDialogId.hola_custom_dialog_neutral_button);
+            Button button = (Button)inflater.inflate(DialogLayout.hola_custom_dialog_button, buttonPanel, false);
+            button.setId(DialogId.hola_custom_dialog_neutral_button);
             button.setText(neutralButtonText);
             button.setTextColor(highlightedButton == DialogInterface.BUTTON_NEUTRAL?buttonTextColorHighlighted:buttonTextColor);
             button.setBackgroundDrawable(createButtonBackground());
@@ -891,8 +891,8 @@ public class CustomDialogBuilder
     }
     
     private void addButtonSeparator(ViewGroup buttonPanel){
-        View separator = inflater.inflate(HolaDialogLayout.hola_custom_dialog_button_separator, buttonPanel, false);
-        separator.findViewById(HolaDialogId.custom_dialog_button_separator).setBackgroundColor(buttonSeparatorColor);
+        View separator = inflater.inflate(DialogLayout.hola_custom_dialog_button_separator, buttonPanel, false);
+        separator.findViewById(DialogId.custom_dialog_button_separator).setBackgroundColor(buttonSeparatorColor);
         buttonPanel.addView(separator);
     }
 

@@ -43,7 +43,7 @@ class MultiChoiceCursorAdapter extends CursorAdapter
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         
         final View view =
-                this.builder.inflater.inflate(HolaDialogLayout.hola_custom_dialog_select_multi_choices, parent,
+                this.builder.inflater.inflate(DialogLayout.hola_custom_dialog_select_multi_choices, parent,
                         false);
         // Below API 11 each row gets its own background, since no list selector is set there.
         if (Build.VERSION.SDK_INT < 11){

@@ -25,7 +25,7 @@ class DnsAnswerCallback implements HttpCallback {
 		try {
 
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", ""+answer);
+				DebugLog.d("http", ""+answer);
 			}
 			JSONObject object = new JSONObject(answer);
 			JSONArray addrArray = object.optJSONArray("answer");
@@ -34,7 +34,7 @@ class DnsAnswerCallback implements HttpCallback {
 				boolean success = false;
 
 				strToUrl: for (int i = 0 ;i < addrArray.length(); i++ ){
-					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
 						break strToUrl;
 					}
 

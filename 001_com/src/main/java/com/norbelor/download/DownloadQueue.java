@@ -77,7 +77,7 @@ public class DownloadQueue implements QueueCallback {
 
 	public void start() {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "===start down queue=== size: " + this.pending.size());
+			DebugLog.d("http", "===start down queue=== size: " + this.pending.size());
 		}
 		if (this.pending.size() > 0) {
 			this.stopped = false;
@@ -123,7 +123,7 @@ public class DownloadQueue implements QueueCallback {
 	@Override
 	public boolean canDownload() {
 		return RtLoaderConfig.getAppContext() != null
-				? NetworkUtils.isNetworkAvailable(RtLoaderConfig.getAppContext()) : true;
+				? NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) : true;
 	}
 
 }

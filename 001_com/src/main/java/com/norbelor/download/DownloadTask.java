@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import com.concurrent.executor.TaskExecutor;
+import com.common.task.TaskExecutor;
 import com.norbelor.common.DebugLog;
 
 import org.apache.http.client.HttpClient;
@@ -164,8 +164,8 @@ public class DownloadTask implements ProgressListener {
 
 		this.contentLength = httpConnection.getContentLength();
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", " responsecode: " + responseCode);
-			DebugLog.log("http", "contentLength: " + contentLength);
+			DebugLog.d("http", " responsecode: " + responseCode);
+			DebugLog.d("http", "contentLength: " + contentLength);
 		}
 		return responseCode;
 	}
@@ -193,7 +193,7 @@ public class DownloadTask implements ProgressListener {
 				long pl = end - st;
 				if (pl <= 0) {
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "ActivitPiece size : " + pl + ",start:" + st + ",end:" + end);
+						DebugLog.d("http", "ActivitPiece size : " + pl + ",start:" + st + ",end:" + end);
 					}
 				} else {
 					DownloadThread dt = new DownloadThread(this.request.url, tmp, saveFile, true);
@@ -256,7 +256,7 @@ public class DownloadTask implements ProgressListener {
 					lastSaveTime = System.currentTimeMillis();
 					config.save();
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "onThreadDownByte() savePieceRecoard: ");
+						DebugLog.d("http", "onThreadDownByte() savePieceRecoard: ");
 					}
 				}
 
@@ -289,7 +289,7 @@ public class DownloadTask implements ProgressListener {
 			return;
 		}
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "onThreadDownFinish r: " + ok + ", p :" + piece.index + " st:" + piece.start + ",ed:" + piece.end);
+			DebugLog.d("http", "onThreadDownFinish r: " + ok + ", p :" + piece.index + " st:" + piece.start + ",ed:" + piece.end);
 		}
 		if (this.stopped) {
 			return;
@@ -307,7 +307,7 @@ public class DownloadTask implements ProgressListener {
 			// just save progress.
 			if (this.config.isComplete()) {
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "onThreadDownFinish success,len:" + this.config.getTotal()
+					DebugLog.d("http", "onThreadDownFinish success,len:" + this.config.getTotal()
 							+ ",rc:" + this.config.getDownloaded());
 				}
 				this.failed = true;

@@ -68,7 +68,7 @@ public class DownloadThread implements Runnable {
 
 	void stop() {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "DownTread stoped at pieceindex:" + this.piece.index + ", id "
+			DebugLog.d("http", "DownTread stoped at pieceindex:" + this.piece.index + ", id "
 					+ this.threadId);
 		}
 		this.stopped = true;
@@ -135,13 +135,13 @@ public class DownloadThread implements Runnable {
 
 	static synchronized void shutdownClient() {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "shutDownClient() start ,sClient: " + sharedClient);
+			DebugLog.d("http", "shutDownClient() start ,sClient: " + sharedClient);
 		}
 		if (sharedClient != null) {
 			sharedClient.getConnectionManager().shutdown();
 			sharedClient = null;
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "shutDownClient() end.");
+				DebugLog.d("http", "shutDownClient() end.");
 			}
 		}
 	}
@@ -163,7 +163,7 @@ public class DownloadThread implements Runnable {
 			st = this.piece.start;
 			long end = this.piece.end;
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "Start:" + st + "----" + end + ",retry: " + retry + ", id "
+				DebugLog.d("http", "Start:" + st + "----" + end + ",retry: " + retry + ", id "
 						+ this.threadId);
 			}
 			try {
@@ -200,13 +200,13 @@ public class DownloadThread implements Runnable {
 							this.reportProgress(w);
 						}
 						if (DebugLog.isEnabled()) {
-							DebugLog.log("http", "downThread end: " + this.stopped);
+							DebugLog.d("http", "downThread end: " + this.stopped);
 						}
 						if (!this.stopped) {
 							this.completed = true;
 						}
 					} catch (Exception e) {
-						DebugLog.log("http", "downThread Exception:" + e);
+						DebugLog.d("http", "downThread Exception:" + e);
 						msg = e + "";
 						e.printStackTrace();
 					} finally {
@@ -253,7 +253,7 @@ public class DownloadThread implements Runnable {
 		// After a hand-off to the IP retry, this thread reports only if it was stopped.
 		if (isRetryByIp) {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "run isRetryByIp url:" + this.url + "---- stoped "
+				DebugLog.d("http", "run isRetryByIp url:" + this.url + "---- stoped "
 						+ this.stopped + ",id " + this.threadId);
 			}
 

@@ -15,7 +15,7 @@ public class IpConnector {
 
 	public void connect(String url, RangeCallback callback){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
 			callback.onFailed( -102, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -25,7 +25,7 @@ public class IpConnector {
 
 	public void connect(String url, final IpTestListener listener){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
 			listener.onFailure( -103, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -51,8 +51,8 @@ public class IpConnector {
 		}
 
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "host: " + host);
-			DebugLog.log("http", "path: " + path);
+			DebugLog.d("http", "host: " + host);
+			DebugLog.d("http", "path: " + path);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class IpConnector {
 		r = m.matches();
 
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "ip:"+ipAddress+", r "+r);
+			DebugLog.d("http", "ip:"+ipAddress+", r "+r);
 		}
 
 		return r;

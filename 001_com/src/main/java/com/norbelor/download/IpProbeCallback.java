@@ -27,7 +27,7 @@ class IpProbeCallback implements HttpCallback {
 		try {
 
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", ""+answer);
+				DebugLog.d("http", ""+answer);
 			}
 			JSONObject object = new JSONObject(answer);
 			JSONArray addrArray = object.optJSONArray("answer");
@@ -40,7 +40,7 @@ class IpProbeCallback implements HttpCallback {
 						break strToUrl;
 					}
 
-					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+					if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
 						break strToUrl;
 					}
 
@@ -68,8 +68,8 @@ class IpProbeCallback implements HttpCallback {
 							statusCode = resp.getStatusLine().getStatusCode();
 
 							if (DebugLog.isEnabled()) {
-								DebugLog.log("http", "surl:" + ipAddrUrl + ", statusCode " + statusCode );
-								DebugLog.log("http", "start pos :" + listener.getStart() + ", end pos " + listener.getEnd());
+								DebugLog.d("http", "surl:" + ipAddrUrl + ", statusCode " + statusCode );
+								DebugLog.d("http", "start pos :" + listener.getStart() + ", end pos " + listener.getEnd());
 							}
 							if ( statusCode == 206 || (statusCode == 200 && ! useRange)) {
 								listener.onConnected(resp);

@@ -34,7 +34,7 @@ class RangeHandler implements RangeCallback{
             randForFile.seek(startOffset);
 
             if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "downThread startPosition: " + startOffset);
+                DebugLog.d("http", "downThread startPosition: " + startOffset);
             }
 
             byte butvb[] = new byte[5 * 1024];
@@ -45,13 +45,13 @@ class RangeHandler implements RangeCallback{
                     task.reportProgress(bufferLen);
                 }
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "downThread end: " + task.stopped);
+                    DebugLog.d("http", "downThread end: " + task.stopped);
                 }
                 if ( ! task.stopped) {
                     task.completed = true;
                 }
             } catch (Exception e) {
-                DebugLog.log("http", "downThread Exception:" + e);
+                DebugLog.d("http", "downThread Exception:" + e);
                 statusLine = e + "";
                 e.printStackTrace();
             } finally {

@@ -19,7 +19,7 @@ class StartDownloadTask implements Runnable {
 	@Override
 	public void run() {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "startDown: " + task.request.url);
+			DebugLog.d("http", "startDown: " + task.request.url);
 		}
 		task.stopped = false;
 		task.failed = false;
@@ -33,7 +33,7 @@ class StartDownloadTask implements Runnable {
 				if (task.request.size > 0) {
 					task.contentLength = task.request.size;
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "set contentLength by fileSize: " + task.contentLength);
+						DebugLog.d("http", "set contentLength by fileSize: " + task.contentLength);
 					}
 				} else {
 					DefaultHttpClient client = task.createHttpClient();

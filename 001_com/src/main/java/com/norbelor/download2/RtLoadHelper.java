@@ -194,8 +194,8 @@ public class RtLoadHelper {
 		
 		Object retValue = null;
 		String methodName = method.getName();
-		if(DebugLog.isLogEnabled()){
-			DebugLog.log("InovkeRtInterface meth name:", methodName);
+		if(DebugLog.isLoggable()){
+			DebugLog.d("InovkeRtInterface meth name:", methodName);
 		}
 		
 		if(methodName.equals("notifyAdSdk")){
@@ -287,7 +287,7 @@ public class RtLoadHelper {
 			throw new IllegalArgumentException("when call loadRt(), the param activity can't be null!");
 		}
 		// set debug
-		DebugLog.setDebug(debug);
+		DebugLog.setEnabled(debug);
 
 		ISdkRuntimeService service;
         boolean available;
@@ -345,7 +345,7 @@ public class RtLoadHelper {
 			throw new IllegalArgumentException("when call loadGplayRt(), the param context can't be null!");
 		}
 		// set debug
-		DebugLog.setDebug(isDebug);
+		DebugLog.setEnabled(isDebug);
 		
 		ISdkRuntimeService service;
         boolean available;
@@ -369,8 +369,8 @@ public class RtLoadHelper {
         final boolean taskUseBuildInEngine = (useBuiltInEngine && !TextUtils.isEmpty(builtInAsset)); 
         if(useBuiltInEngine){
         	if(TextUtils.isEmpty(builtInAsset)){
-        		if(DebugLog.isLogEnabled()){
-    	            DebugLog.log("http","try to useBuiltInEngine, but asset path is empty.");
+        		if(DebugLog.isLoggable()){
+    	            DebugLog.d("http","try to useBuiltInEngine, but asset path is empty.");
     	        }	
         	}else{
         		try {
@@ -391,8 +391,8 @@ public class RtLoadHelper {
         
         available = false;
         try{
-        	if(DebugLog.isLogEnabled()){
-	            DebugLog.log("http","start check Gplay is ready ? ");
+        	if(DebugLog.isLoggable()){
+	            DebugLog.d("http","start check Gplay is ready ? ");
 	        }
         	available = service.resumeDownload(name, version, versions[0], versions[1], versions[2], versions[3], versions[4], versions[5]);
         }catch(RemoteException e){}
@@ -400,8 +400,8 @@ public class RtLoadHelper {
         	mainHandler.post(new RtLoadTask(service, isDebug, isShowDialog, callback, name, version, versions, taskUseBuildInEngine, builtInAsset));
         } else {
         	try {
-        		if(DebugLog.isLogEnabled()){
-    	            DebugLog.log("http","The Gplay is not ready ");
+        		if(DebugLog.isLoggable()){
+    	            DebugLog.d("http","The Gplay is not ready ");
     	        }
         		service.setDebugMode(isDebug);
 				service.setUpdateInterval(0);

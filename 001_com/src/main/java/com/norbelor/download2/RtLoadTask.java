@@ -49,7 +49,7 @@ class RtLoadTask implements Runnable {
             // requested.
             if (this.addCallback) this.service.setUpdateInterval(1);
             boolean isActive = this.callback.isActive(1, this.appId, this.path);
-            if (DebugLog.isEnabled()) DebugLog.log("http", "the Gplay is ready, check weather call onLoadRtSuccess, isactive " + isActive + ",addcallback " + this.addCallback);
+            if (DebugLog.isEnabled()) DebugLog.d("http", "the Gplay is ready, check weather call onLoadRtSuccess, isactive " + isActive + ",addcallback " + this.addCallback);
             String taskKey = RuntimeEngineManager.buildTaskKey(this.appId, this.path, this.versionCodes);
             // Set on every run, so a previous true flag is cleared when this load will not report
             // success.
@@ -58,7 +58,7 @@ class RtLoadTask implements Runnable {
                 this.service.scheduleDownload(this.appId, this.path, this.versionCodes[0], this.versionCodes[1], this.versionCodes[2], this.versionCodes[3], this.versionCodes[4], this.versionCodes[5]);
                 this.callback.notifySuccess(1, null);
             } else if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "the Gplay is ready, but addcallback or isactive is false, isactive " + isActive + ",addcallback " + this.addCallback);
+                DebugLog.d("http", "the Gplay is ready, but addcallback or isactive is false, isactive " + isActive + ",addcallback " + this.addCallback);
             }
             // Queued whether or not success was reported above.
             TaskExecutor.execute(new RetryLoadTask(this, this.service, this.appId, this.path, this.versionCodes, this.keepFiles, this.scenePath));

@@ -36,11 +36,11 @@ public class RtReflector {
 		
 		if(rtLoadHelperClass != null){
 			//log
-			if(DebugLog.isLogEnabled()){
+			if(DebugLog.isLoggable()){
 				Class cls = rtLoadHelperClass; 
 				Method[] methods = cls.getMethods();
 				if(methods != null){
-					DebugLog.log("inner", "Method size: " + methods.length);
+					DebugLog.d("inner", "Method size: " + methods.length);
 					for(Method method : methods){
 						String name = method.getName();
 						String rname = method.getReturnType().getName();
@@ -53,7 +53,7 @@ public class RtReflector {
 							sparams = sparams.substring(0, sparams.length() - 1);
 						}
 						name = rname + " " + name + "(" + sparams + ")";
-						DebugLog.log("inner", name);
+						DebugLog.d("inner", name);
 					}
 				}
 			}
@@ -81,8 +81,8 @@ public class RtReflector {
 	}
 	
 	private static ClassLoader getOrCreateDexLoader(Context context, String jarFile, ClassLoader parent) throws FileNotFoundException{
-		if(DebugLog.isLogEnabled()){
-			DebugLog.log("inner jarFile", jarFile);
+		if(DebugLog.isLoggable()){
+			DebugLog.d("inner jarFile", jarFile);
 		}
 		if(!new File(jarFile).exists()){
 			throw new FileNotFoundException("Loader jarFile " + jarFile + " not exists");
@@ -92,8 +92,8 @@ public class RtReflector {
 		
 		if(classLoader == null){
 			String optDir = context.getDir("hola_dex_loader", Context.MODE_PRIVATE).getAbsolutePath();
-			if(DebugLog.isLogEnabled()){
-				DebugLog.log("inner optDir", optDir);
+			if(DebugLog.isLoggable()){
+				DebugLog.d("inner optDir", optDir);
 			}
 			classLoader = new DexClassLoader(jarFile, optDir, null, parent);
 			dexLoaderCache.put(jarFile, classLoader);
@@ -111,8 +111,8 @@ public class RtReflector {
 	}
 	
 	protected static Object invokeStatic(String methodName, Object[] args, Class[] argsClass) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException{
-		if(DebugLog.isLogEnabled()){
-			DebugLog.log("inner", "call: " + methodName);
+		if(DebugLog.isLoggable()){
+			DebugLog.d("inner", "call: " + methodName);
 		}
 		return invokeMethod(null, rtLoadHelperClass, methodName, args, argsClass);
 	}

@@ -18,7 +18,7 @@ class ConnectivityReceiver extends BaseReceiver {
     }
 
     @Override
-    protected IntentFilter createIntentFilter() {
+    protected IntentFilter getIntentFilter() {
         // Date changes are also delivered so that a foreground app refreshes its account each day.
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_DATE_CHANGED);
@@ -31,7 +31,7 @@ class ConnectivityReceiver extends BaseReceiver {
         // The filter admits only these two actions; any other action matches no case.
         switch (intent.getAction()) {
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                NetworkInfo info = NetworkUtil.getActiveNetworkInfo(context);
+                NetworkInfo info = NetworkUtil.getActiveNetworkInfo2(context);
                 if (info != null && info.isConnected()) {
                     // Refreshes at most once every 10,000 ms. lastCheckTime starts at 0, so the
                     // first connection always passes.

@@ -35,7 +35,7 @@ class IndexJsonLoader implements Runnable {
     @Override
     public void run() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "parseIndexJsonFile filepath " + this.indexPath);
+            DebugLog.d("http", "parseIndexJsonFile filepath " + this.indexPath);
         }
         if (resources == null || TextUtils.isEmpty(this.indexPath) || TextUtils.isEmpty(channel) || TextUtils.isEmpty(baseDir) || TextUtils.isEmpty(gameId) || TextUtils.isEmpty(folder)) {
             if (this.callback != null) {
@@ -61,9 +61,9 @@ class IndexJsonLoader implements Runnable {
         boolean hasResourceConfig = resourceConfigFile.exists();
         boolean hasLocalRecord = localRecordFile.exists();
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "parseIndexJsonFile exist gameconfig file  " + hasGameConfig);
-            DebugLog.log("http", "parseIndexJsonFile exist resourceconfig file  " + hasResourceConfig);
-            DebugLog.log("http", "parseIndexJsonFile exist localrecord file  " + hasLocalRecord);
+            DebugLog.d("http", "parseIndexJsonFile exist gameconfig file  " + hasGameConfig);
+            DebugLog.d("http", "parseIndexJsonFile exist resourceconfig file  " + hasResourceConfig);
+            DebugLog.d("http", "parseIndexJsonFile exist localrecord file  " + hasLocalRecord);
         }
         String content = FileUtils.readAssetOrFileText(this.indexPath, this.resources);
         if (TextUtils.isEmpty(content)) {
@@ -109,8 +109,8 @@ class IndexJsonLoader implements Runnable {
             }
         }
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "parseIndexJsonFile newversion:  " + newVersion);
-            DebugLog.log("http", "parseIndexJsonFile oldversion:  " + oldVersion);
+            DebugLog.d("http", "parseIndexJsonFile newversion:  " + newVersion);
+            DebugLog.d("http", "parseIndexJsonFile oldversion:  " + oldVersion);
         }
         if (newVersion > oldVersion) {
             if (hasGameConfig) {
@@ -165,9 +165,9 @@ class IndexJsonLoader implements Runnable {
                     }
                     boolean copied = FileUtils.copyAssetFile(entry.fileUrl, bootArchivePath);
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile copy boot from path:  " + entry.fileUrl);
-                        DebugLog.log("http", "parseIndexJsonFile copy boot into path:  " + bootArchivePath);
-                        DebugLog.log("http", "parseIndexJsonFile copy boot result:  " + copied);
+                        DebugLog.d("http", "parseIndexJsonFile copy boot from path:  " + entry.fileUrl);
+                        DebugLog.d("http", "parseIndexJsonFile copy boot into path:  " + bootArchivePath);
+                        DebugLog.d("http", "parseIndexJsonFile copy boot result:  " + copied);
                     }
                     if (copied) {
                         String resourcePath = new StringBuilder(String.valueOf(gameDir)).append("resource/").toString();
@@ -184,9 +184,9 @@ class IndexJsonLoader implements Runnable {
                             unzipped = false;
                         }
                         if (DebugLog.isEnabled()) {
-                            DebugLog.log("http", "parseIndexJsonFile unzip boot from path : " + bootArchivePath);
-                            DebugLog.log("http", "parseIndexJsonFile unzip boot into :  " + resourcePath);
-                            DebugLog.log("http", "parseIndexJsonFile unzip boot r :  " + unzipped + ", is7z " + is7z);
+                            DebugLog.d("http", "parseIndexJsonFile unzip boot from path : " + bootArchivePath);
+                            DebugLog.d("http", "parseIndexJsonFile unzip boot into :  " + resourcePath);
+                            DebugLog.d("http", "parseIndexJsonFile unzip boot r :  " + unzipped + ", is7z " + is7z);
                         }
                         if (this.callback != null) {
                             this.callback.onProgress("unzip boot zip: " + unzipped);
@@ -210,7 +210,7 @@ class IndexJsonLoader implements Runnable {
                     }
                     String[] extendFiles = dir2.list();
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile the extends files :  " + (extendFiles == null ? 0 : extendFiles.length));
+                        DebugLog.d("http", "parseIndexJsonFile the extends files :  " + (extendFiles == null ? 0 : extendFiles.length));
                     }
                     if (extendFiles == null || extendFiles.length == 0) {
                         String extendJarPath = new StringBuilder(String.valueOf(extendPath)).append("game_extend.jar").toString();
@@ -219,12 +219,12 @@ class IndexJsonLoader implements Runnable {
                             this.callback.onProgress("copy extend : " + copied);
                         }
                         if (DebugLog.isEnabled()) {
-                            DebugLog.log("http", "parseIndexJsonFile copy extend from: " + entry.fileUrl);
-                            DebugLog.log("http", "parseIndexJsonFile copy extend into: " + extendJarPath);
-                            DebugLog.log("http", "parseIndexJsonFile copy extend r : " + copied);
+                            DebugLog.d("http", "parseIndexJsonFile copy extend from: " + entry.fileUrl);
+                            DebugLog.d("http", "parseIndexJsonFile copy extend into: " + extendJarPath);
+                            DebugLog.d("http", "parseIndexJsonFile copy extend r : " + copied);
                         }
                     } else if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile extend exist file: " + extendFiles[0]);
+                        DebugLog.d("http", "parseIndexJsonFile extend exist file: " + extendFiles[0]);
                     }
                 }
             }
@@ -242,7 +242,7 @@ class IndexJsonLoader implements Runnable {
                 }
                 String[] soFiles = libDir.list(new SoFileFilter(this));
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "parseIndexJsonFile the gameso files :  " + (soFiles == null ? 0 : soFiles.length));
+                    DebugLog.d("http", "parseIndexJsonFile the gameso files :  " + (soFiles == null ? 0 : soFiles.length));
                 }
                 String tempPath = new StringBuilder(String.valueOf(gameDir)).append("lib/temp/").toString();
                 File dir3 = new File(tempPath);
@@ -256,9 +256,9 @@ class IndexJsonLoader implements Runnable {
                 File file = new File(new StringBuilder(String.valueOf(tempPath)).append(archiveName).toString());
                 boolean result = FileUtils.copyAssetFile(entry.fileUrl, file.getAbsolutePath());
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "parseIndexJsonFile copy gameso from path : " + entry.fileUrl);
-                    DebugLog.log("http", "parseIndexJsonFile copy gameso into path : " + file.getAbsolutePath());
-                    DebugLog.log("http", "parseIndexJsonFile copy gameso result : " + result);
+                    DebugLog.d("http", "parseIndexJsonFile copy gameso from path : " + entry.fileUrl);
+                    DebugLog.d("http", "parseIndexJsonFile copy gameso into path : " + file.getAbsolutePath());
+                    DebugLog.d("http", "parseIndexJsonFile copy gameso result : " + result);
                 }
                 if (result) {
                     if (is7z) {
@@ -269,9 +269,9 @@ class IndexJsonLoader implements Runnable {
                         result = false;
                     }
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile unzip gameso from path : " + file.getAbsolutePath());
-                        DebugLog.log("http", "parseIndexJsonFile unzip gameso into path : " + libPath);
-                        DebugLog.log("http", "parseIndexJsonFile unzip gameso result : " + result);
+                        DebugLog.d("http", "parseIndexJsonFile unzip gameso from path : " + file.getAbsolutePath());
+                        DebugLog.d("http", "parseIndexJsonFile unzip gameso into path : " + libPath);
+                        DebugLog.d("http", "parseIndexJsonFile unzip gameso result : " + result);
                     }
                 }
                 FileUtils.deleteRecursively(tempPath);
@@ -293,7 +293,7 @@ class IndexJsonLoader implements Runnable {
                 }
                 String[] patchFiles = patchDir.list();
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "parseIndexJsonFile the patch files :  " + (patchFiles == null ? 0 : patchFiles.length));
+                    DebugLog.d("http", "parseIndexJsonFile the patch files :  " + (patchFiles == null ? 0 : patchFiles.length));
                 }
                 String fileName = entry.fileUrl;
                 int slash = fileName.lastIndexOf("/");
@@ -329,9 +329,9 @@ class IndexJsonLoader implements Runnable {
                     }
                 }
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "parseIndexJsonFile copy patch from path : " + entry.fileUrl);
-                    DebugLog.log("http", "parseIndexJsonFile copy patch into path : " + patchPath);
-                    DebugLog.log("http", "parseIndexJsonFile copy patch result : " + result);
+                    DebugLog.d("http", "parseIndexJsonFile copy patch from path : " + entry.fileUrl);
+                    DebugLog.d("http", "parseIndexJsonFile copy patch into path : " + patchPath);
+                    DebugLog.d("http", "parseIndexJsonFile copy patch result : " + result);
                 }
                 if (this.callback != null) {
                     this.callback.onProgress("copy patch : " + result);
@@ -350,7 +350,7 @@ class IndexJsonLoader implements Runnable {
                         this.callback.onProgress("copy gameconfig : " + copied);
                     }
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile copy gameconfig : " + copied);
+                        DebugLog.d("http", "parseIndexJsonFile copy gameconfig : " + copied);
                     }
                 }
             }
@@ -368,8 +368,8 @@ class IndexJsonLoader implements Runnable {
                             this.callback.onProgress("copy resourceconfig from : " + entry.fileUrl + ", r " + copied);
                         }
                         if (DebugLog.isEnabled()) {
-                            DebugLog.log("http", "parseIndexJsonFile copy resourceconfig from: " + entry.fileUrl);
-                            DebugLog.log("http", "parseIndexJsonFile copy resourceconfig r: " + copied);
+                            DebugLog.d("http", "parseIndexJsonFile copy resourceconfig from: " + entry.fileUrl);
+                            DebugLog.d("http", "parseIndexJsonFile copy resourceconfig r: " + copied);
                         }
                     } else {
                         boolean is7z = entry.fileUrl.endsWith(".7z") || entry.fileUrl.endsWith(".7g");
@@ -379,8 +379,8 @@ class IndexJsonLoader implements Runnable {
                             this.callback.onProgress("copy resourceconfig from : " + entry.fileUrl + ", r " + copied + ", is7z " + is7z);
                         }
                         if (DebugLog.isEnabled()) {
-                            DebugLog.log("http", "parseIndexJsonFile copy resourceconfig from: " + entry.fileUrl);
-                            DebugLog.log("http", "parseIndexJsonFile copy resourceconfig r: " + copied);
+                            DebugLog.d("http", "parseIndexJsonFile copy resourceconfig from: " + entry.fileUrl);
+                            DebugLog.d("http", "parseIndexJsonFile copy resourceconfig r: " + copied);
                         }
                         if (copied) {
                             boolean unzipped;
@@ -416,26 +416,26 @@ class IndexJsonLoader implements Runnable {
                         this.callback.onProgress("copy localrecord : " + copied);
                     }
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "parseIndexJsonFile copy localrecord : " + copied);
+                        DebugLog.d("http", "parseIndexJsonFile copy localrecord : " + copied);
                     }
                 }
             }
             if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "parseIndexJsonFile success ");
+                DebugLog.d("http", "parseIndexJsonFile success ");
             }
             if (newVersion >= 0) {
                 if (versionFiles != null && versionFiles.length > 0) {
                     for (File oldVersionFile : versionFiles) {
                         oldVersionFile.delete();
                         if (DebugLog.isEnabled()) {
-                            DebugLog.log("http", "parseIndexJsonFile del:  " + oldVersionFile.getAbsolutePath());
+                            DebugLog.d("http", "parseIndexJsonFile del:  " + oldVersionFile.getAbsolutePath());
                         }
                     }
                 }
                 File newVersionFile = new File(new StringBuilder(String.valueOf(gameDir)).append(newVersion).append(".version").toString());
                 FileUtils.writeTextFile("", newVersionFile, "UTF-8");
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "parseIndexJsonFile create f:  " + newVersionFile.getAbsolutePath());
+                    DebugLog.d("http", "parseIndexJsonFile create f:  " + newVersionFile.getAbsolutePath());
                 }
             }
             if (callback != null) {

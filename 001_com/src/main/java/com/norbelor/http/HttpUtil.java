@@ -128,8 +128,8 @@ public class HttpUtil {
 		while (times-- > 0) {
 			try {
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "url : == " + url);
-					DebugLog.log("http", "left trytimes : == " + times);
+					DebugLog.d("http", "url : == " + url);
+					DebugLog.d("http", "left trytimes : == " + times);
 				}
 				httppost = new HttpPost(url);
 				if (params != null) {
@@ -146,8 +146,8 @@ public class HttpUtil {
 							if (content != null) {
 								length = content.length();
 							}
-							DebugLog.log("http", "send bytes length : " + length);
-							DebugLog.log("http", "send body  text   : " + content);
+							DebugLog.d("http", "send bytes length : " + length);
+							DebugLog.d("http", "send body  text   : " + content);
 						}
 					} else {
 						entity = new UrlEncodedFormEntity(
@@ -158,7 +158,7 @@ public class HttpUtil {
 				HttpResponse response = client.execute(httppost);
 				httpStatus = response.getStatusLine().getStatusCode();
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http",
+					DebugLog.d("http",
 							"receive statuscode   : " + httpStatus);
 				}
 				if (httpStatus == HttpStatus.SC_OK) {

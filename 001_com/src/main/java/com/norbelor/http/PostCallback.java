@@ -47,8 +47,8 @@ class PostCallback implements IpTestListener {
 			HttpResponse response = client.execute(httppost);
 			int httpStatus = response.getStatusLine().getStatusCode();
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "receive2 newurl   : " + ip);
-				DebugLog.log("http", "receive2 statuscode   : " + httpStatus);
+				DebugLog.d("http", "receive2 newurl   : " + ip);
+				DebugLog.d("http", "receive2 statuscode   : " + httpStatus);
 			}
 			// Any other status returns false and keeps the client open for the next candidate.
 			if (httpStatus == HttpStatus.SC_OK) {
@@ -61,7 +61,7 @@ class PostCallback implements IpTestListener {
 			}
 		} catch (Exception e) {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "receive2 exception   : " + e);
+				DebugLog.d("http", "receive2 exception   : " + e);
 			}
 			e.printStackTrace();
 		}

@@ -57,7 +57,7 @@ class CoinListTask implements Runnable {
         // With no user, playerId is sent empty rather than omitting the parameter.
         urlSb.append('?').append("playerId=").append(playerId).append('&').append("since=").append(since).append('&').append("psize=").append(fragment.getPageSize()).append('&').append("page=").append(page);
         String url = urlSb.toString();
-        String responseBody = HttpUtil.newRequest().get(url).execute().body;
+        String responseBody = HttpUtil.newRequest().setUrl(url).execute().body;
 
         //operation was cancelled
         if (cancelled || (fragment = (CoinDetailsFragment) fragmentRef.get()) == null) {

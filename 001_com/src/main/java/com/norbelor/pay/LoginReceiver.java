@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.norbelor.account.AccountManager;
 import com.norbelor.account.User;
-import com.norbelor.lib.database.AsyncDatabase;
+import com.norbelor.lib.receiver.BaseReceiver;
 import com.norbelor.pay.api.BillingApi;
 import com.norbelor.pay.data.PayProvider;
 import com.norbelor.pay.task.Request;
@@ -15,7 +15,7 @@ import com.norbelor.pay.task.Request;
 /**
  * Keeps the cached coin data in step with account broadcasts for the current user.
  */
-final class LoginReceiver extends AsyncDatabase {
+final class LoginReceiver extends BaseReceiver {
     final String deviceId;
 
     /**
@@ -26,7 +26,7 @@ final class LoginReceiver extends AsyncDatabase {
     }
 
     @Override
-    protected IntentFilter buildFilter() {
+    protected IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.norbelor.account.action.USER_LOGIN");
         filter.addAction("com.norbelor.account.action.USER_UPDATE");

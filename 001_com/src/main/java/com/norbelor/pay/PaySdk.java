@@ -11,9 +11,8 @@ import android.util.Log;
 import com.norbelor.account.AccountManager;
 import com.norbelor.account.User;
 import com.norbelor.account.UserExtras;
-import com.norbelor.lib.database.AsyncDatabase;
+import com.norbelor.lib.receiver.BaseReceiver;
 import com.norbelor.lib.params.KeyValueStore;
-import com.norbelor.lib.util.BackgroundExecutor;
 import com.norbelor.lib.util.ExecutorUtils;
 import com.norbelor.lib.util.IoUtil;
 import com.norbelor.pay.api.BillingApi;
@@ -44,7 +43,7 @@ public class PaySdk {
     public static PayCallback pendingCallback;
 
     static Context appContext;
-    private static volatile AsyncDatabase loginReceiver;
+    private static volatile BaseReceiver loginReceiver;
 
     public static KeyValueStore logger;
 
@@ -153,7 +152,7 @@ public class PaySdk {
      * Queries the server off the calling thread and stores the result.
      */
     public static void refreshBalance(final String playerId, final String token) {
-        BackgroundExecutor.execute(new BalanceSaveTask(playerId, token));
+        ExecutorUtils.execute(new BalanceSaveTask(playerId, token));
     }
 
     /**

@@ -49,9 +49,9 @@ final class BindGameTask implements Runnable {
 
             AccountApi.removeNullValues(params);
 
-            String response = HttpUtil.newRequest().url("https://api.service.example/api/player/bind/game")
-                    .params(params).headers(RequestSigner.getSignedParams(context))
-                    .connectTimeout(10000).readTimeout(10000).post().body;
+            String response = HttpUtil.newRequest().setUrl("https://api.service.example/api/player/bind/game")
+                    .setParams(params).setHeaders(RequestSigner.getSignedParams(context))
+                    .setConnectTimeout(10000).setReadTimeout(10000).post().body;
             JSONObject json = new JSONObject(response);
             int code = json.optInt("statusCode");
             if (json.optBoolean("success")) {

@@ -51,9 +51,9 @@ final class BindThirdPartyTask implements Runnable {
 
             AccountApi.removeNullValues(params);
 
-            String response = HttpUtil.newRequest().url("https://api.service.example/api/player/third/bind")
-                    .params(params).headers(RequestSigner.getSignedParams(context))
-                    .connectTimeout(10000).readTimeout(10000).post().body;
+            String response = HttpUtil.newRequest().setUrl("https://api.service.example/api/player/third/bind")
+                    .setParams(params).setHeaders(RequestSigner.getSignedParams(context))
+                    .setConnectTimeout(10000).setReadTimeout(10000).post().body;
             JSONObject json = new JSONObject(response);
             int code = json.optInt("statusCode");
             if (json.optBoolean("success")) {

@@ -61,8 +61,8 @@ final class LoginTask implements Runnable {
             params.put("staId", staId);
 
             AccountApi.removeNullValues(params);
-            String response = HttpUtil.newRequest().url("https://api.service.example/api/ak/player/sigin").params(params)
-                    .headers(RequestSigner.getSignedParams(context)).connectTimeout(10000).readTimeout(10000).post()
+            String response = HttpUtil.newRequest().setUrl("https://api.service.example/api/ak/player/sigin").setParams(params)
+                    .setHeaders(RequestSigner.getSignedParams(context)).setConnectTimeout(10000).setReadTimeout(10000).post()
                     .body;
 
             JSONObject json = new JSONObject(response);

@@ -48,9 +48,9 @@ final class RefreshTokenTask implements Runnable {
 
             AccountApi.removeNullValues(params);
 
-            String response = HttpUtil.newRequest().url("https://api.service.example/api/player/flush/token")
-                    .params(params).headers(RequestSigner.getSignedParams(context))
-                    .connectTimeout(10000).readTimeout(10000).post().body;
+            String response = HttpUtil.newRequest().setUrl("https://api.service.example/api/player/flush/token")
+                    .setParams(params).setHeaders(RequestSigner.getSignedParams(context))
+                    .setConnectTimeout(10000).setReadTimeout(10000).post().body;
             JSONObject json = new JSONObject(response);
             int code = json.optInt("statusCode");
             if (json.optBoolean("success")) {

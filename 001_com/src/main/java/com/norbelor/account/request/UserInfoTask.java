@@ -23,8 +23,8 @@ final class UserInfoTask implements Runnable {
     @Override
     public void run() {
 
-        String response = HttpUtil.newRequest().url("https://api.service.example/pack/member/info")
-                .paramPairs(new String[] { "playerId", playerId }).get().body;
+        String response = HttpUtil.newRequest().setUrl("https://api.service.example/pack/member/info")
+                .setParams(new String[] { "playerId", playerId }).execute().body;
         try {
             JSONObject json = new JSONObject(response);
             boolean success = json.optBoolean("success");

@@ -22,7 +22,7 @@ class DelayedStartTask implements Runnable {
             executor.resume();
         } else {
             if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "executor start() fail, the task has be stoped. ");
+                DebugLog.d("http", "executor start() fail, the task has be stoped. ");
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.async.executor.TaskExecutor;
+import com.common.task.TaskExecutor;
 import com.norbelor.engine.config.RuntimeEngineManager;
 import com.norbelor.common.DebugLog;
 import com.norbelor.common.HolaRtState;
@@ -104,7 +104,7 @@ public class DownloadExecutor {
      */
     void onNetworkChanged(boolean isNetworkOk, boolean isWifi, int networkType) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor onNetWorkChanged() available : " + isNetworkOk + ", iswifi " + isWifi
+            DebugLog.d("http", "executor onNetWorkChanged() available : " + isNetworkOk + ", iswifi " + isWifi
                     + ", step " + step + ", stoped " + stopped + ",running " + running + ",nettype " + networkType);
         }
         if (isNetworkOk) {
@@ -140,7 +140,7 @@ public class DownloadExecutor {
      */
     void start2() {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor start() running "+ running + ", step " + step
+            DebugLog.d("http", "executor start() running "+ running + ", step " + step
                     + ", pkg " + task.packageName + ", delay " + delayMillis);
         }
         if(running) return;
@@ -186,7 +186,7 @@ public class DownloadExecutor {
      */
     void stop2(){
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor stop() stoped " + stopped + ", running " + running + ", step " + step
+            DebugLog.d("http", "executor stop() stoped " + stopped + ", running " + running + ", step " + step
                     + ", pkg " + task.packageName);
         }
         if (stopped || !running) {
@@ -216,7 +216,7 @@ public class DownloadExecutor {
      */
     void cancelByOtherEngine2(String bykey) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor cancelByOtherEngine() bykey " + bykey);
+            DebugLog.d("http", "executor cancelByOtherEngine() bykey " + bykey);
         }
         if (stopped) return;
 
@@ -233,7 +233,7 @@ public class DownloadExecutor {
 
     private void stopGameDown2(){
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor stopGameDown() STOP_PRELOAD_GAME ");
+            DebugLog.d("http", "executor stopGameDown() STOP_PRELOAD_GAME ");
         }
         if(gplayService != null){
             gplayService.invokeMethodAsync("STOP_PRELOAD_GAME",null, stopCallback);
@@ -244,13 +244,13 @@ public class DownloadExecutor {
         String engineName = task.engineName;
         String engineVersion = task.engineVersion;
         // partSizes must have at least six entries, or this throws ArrayIndexOutOfBoundsException.
-        boolean done = HolaRtState.isRuntimeReady(task.partSizes[0])
-                && HolaRtState.isEngineModuleReady(engineName, engineVersion, 1, task.partSizes[1])
-                && HolaRtState.isEngineModuleReady(engineName, engineVersion, 2, task.partSizes[2])
-                && HolaRtState.isEngineModuleReady(engineName, engineVersion, 4, task.partSizes[4])
-                && HolaRtState.isEngineModuleReady(engineName, engineVersion, 5, task.partSizes[5]);
+        boolean done = HolaRtState.isGlaySdkReady(task.partSizes[0])
+                && HolaRtState.isGlayEngineReady(engineName, engineVersion, 1, task.partSizes[1])
+                && HolaRtState.isGlayEngineReady(engineName, engineVersion, 2, task.partSizes[2])
+                && HolaRtState.isGlayEngineReady(engineName, engineVersion, 4, task.partSizes[4])
+                && HolaRtState.isGlayEngineReady(engineName, engineVersion, 5, task.partSizes[5]);
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor startDownGplayEngine() engineName " + engineName
+            DebugLog.d("http", "executor startDownGplayEngine() engineName " + engineName
                     + ", engineVersion " + engineVersion + ", ready " + done);
         }
         if(done){ // RT 引擎已经下载好了。

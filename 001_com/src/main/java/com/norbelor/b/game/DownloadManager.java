@@ -35,7 +35,7 @@ public class DownloadManager {
      */
     public static void onTaskFinished(DownloadExecutor executor) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "onTaskExutorFinish() pkg: " + executor.task.packageName);
+            DebugLog.d("http", "onTaskExutorFinish() pkg: " + executor.task.packageName);
         }
 
         // Read before release(), which sets executor.task to null.
@@ -63,7 +63,7 @@ public class DownloadManager {
      */
     public static void onTaskFailed(DownloadExecutor executor, String msg) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "onTaskExutorFailed() msg : " + msg);
+            DebugLog.d("http", "onTaskExutorFailed() msg : " + msg);
         }
         if (sCurDownTaskExe == executor) sCurDownTaskExe = null;
         if (executor.taskType == DownloadExecutor.TASK_TYPE_BACKGROUNDDOWN) {
@@ -86,7 +86,7 @@ public class DownloadManager {
      */
     private static void switchToNextTask() {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "swichToNextTask() backgound task size: " + backgroundTasks.size());
+            DebugLog.d("http", "swichToNextTask() backgound task size: " + backgroundTasks.size());
         }
         if (backgroundTasks.size() > 0) {
             try {
@@ -96,7 +96,7 @@ public class DownloadManager {
             }
         } else {
             if(DebugLog.isEnabled()){
-                DebugLog.log("http", "swichToNextTask() predown task size: " + preTasks.size());
+                DebugLog.d("http", "swichToNextTask() predown task size: " + preTasks.size());
             }
             if (preTasks.size() > 0) {
                 try {
@@ -118,7 +118,7 @@ public class DownloadManager {
         } else {
             if (iswifi) {
                 if(DebugLog.isEnabled()){
-                    DebugLog.log("http", "onNetWorkChanged() wifi is ok.");
+                    DebugLog.d("http", "onNetWorkChanged() wifi is ok.");
                 }
                 switchToNextTask();
             }
@@ -128,7 +128,7 @@ public class DownloadManager {
     public static void resumeTask2(){
         boolean bl = DebugLog.isEnabled();
         if(bl){
-            DebugLog.log("http", "resumeTask() ");
+            DebugLog.d("http", "resumeTask() ");
         }
         if (sCurDownTaskExe != null) {
             sCurDownTaskExe.start2();
@@ -140,7 +140,7 @@ public class DownloadManager {
     public static void stopTask2(){
         boolean bl = DebugLog.isEnabled();
         if(bl){
-            DebugLog.log("http", "stopTask() ");
+            DebugLog.d("http", "stopTask() ");
         }
         if (sCurDownTaskExe != null) {
             sCurDownTaskExe.stop2();
@@ -161,7 +161,7 @@ public class DownloadManager {
     public static void cancelCurrentTask2() {
         boolean bl = DebugLog.isEnabled();
         if (bl) {
-            DebugLog.log("http", "cancelCurrentTask() sCurDownTaskExe is null :" + (sCurDownTaskExe == null));
+            DebugLog.d("http", "cancelCurrentTask() sCurDownTaskExe is null :" + (sCurDownTaskExe == null));
         }
         if (sCurDownTaskExe != null) {
             sCurDownTaskExe.stop2();
@@ -181,7 +181,7 @@ public class DownloadManager {
      */
     public static void removePreTask2(String pkg) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "removePreTask() pkg " + pkg);
+            DebugLog.d("http", "removePreTask() pkg " + pkg);
         }
         if(preTasks == null || preTasks.size() == 0) return;
 
@@ -194,7 +194,7 @@ public class DownloadManager {
             }
         }
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "removePreTask() left size " + preTasks.size());
+            DebugLog.d("http", "removePreTask() left size " + preTasks.size());
         }
     }
 
@@ -204,7 +204,7 @@ public class DownloadManager {
 
     public static void removeBackgroundTask2(String pkgName) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "removeBackgroundTask() pkg " + pkgName);
+            DebugLog.d("http", "removeBackgroundTask() pkg " + pkgName);
         }
         if(backgroundTasks == null || backgroundTasks.size() == 0) return;
 
@@ -217,7 +217,7 @@ public class DownloadManager {
             }
         }
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "removeBackgroundTask() left size " + backgroundTasks.size());
+            DebugLog.d("http", "removeBackgroundTask() left size " + backgroundTasks.size());
         }
     }
 
@@ -232,7 +232,7 @@ public class DownloadManager {
         boolean bl = DebugLog.isEnabled();
 
         if (bl) {
-            DebugLog.log("http", "requestPreGameDownTask() sCurDownTaskExe is null: " + (sCurDownTaskExe == null));
+            DebugLog.d("http", "requestPreGameDownTask() sCurDownTaskExe is null: " + (sCurDownTaskExe == null));
         }
 
         try {
@@ -241,7 +241,7 @@ public class DownloadManager {
             // A null partSizes means no engine data, so the config is dropped and never queued.
             if (config.partSizes == null) {
                 if (bl) {
-                    DebugLog.log("http", "requestPreGameDownTask() the game engine codes is null, cant't do anything!");
+                    DebugLog.d("http", "requestPreGameDownTask() the game engine codes is null, cant't do anything!");
                 }
                 config.clear();
                 return;
@@ -253,7 +253,7 @@ public class DownloadManager {
             if ((DebugLog.isDebugMode() && config.partSizes[0] != 28 && config.partSizes[0] <= 42)
                     || (!DebugLog.isDebugMode() && config.partSizes[0] <= 18)) {
                 if (bl) {
-                    DebugLog.log("http", "requestPreGameDownTask() the game engine codes is too lower, cant't do anything!");
+                    DebugLog.d("http", "requestPreGameDownTask() the game engine codes is too lower, cant't do anything!");
                 }
                 config.clear();
                 return;
@@ -264,14 +264,14 @@ public class DownloadManager {
             addPreTask(config);
 
             if (bl) {
-                DebugLog.log("http", "requestPreGameDownTask() size " + preTasks.size());
+                DebugLog.d("http", "requestPreGameDownTask() size " + preTasks.size());
             }
 
             boolean isUseful = false;
             Context context = RtLoaderConfig.getAppContext();
 
             if (context != null) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     int networktype = NetworkUtils.getNetworkType(context);
                     // Type 1 or anything above 2 counts as usable. Type 2, no network or no
                     // context does not.
@@ -282,7 +282,7 @@ public class DownloadManager {
 
             if (!isUseful) {
                 if (bl) {
-                    DebugLog.log("http", "requestPreGameDownTask() wifi is not available, can't to do anything!");
+                    DebugLog.d("http", "requestPreGameDownTask() wifi is not available, can't to do anything!");
                 }
                 return;
             }
@@ -311,7 +311,7 @@ public class DownloadManager {
         try {
             boolean bl = DebugLog.isEnabled();
             if (bl) {
-                DebugLog.log("http", "requestBackgroundGameDownTask() sCurDownTaskExe is null :" + (sCurDownTaskExe == null));
+                DebugLog.d("http", "requestBackgroundGameDownTask() sCurDownTaskExe is null :" + (sCurDownTaskExe == null));
             }
 
             // The task is queued, or an existing entry is updated and moved to the tail, even when
@@ -324,12 +324,12 @@ public class DownloadManager {
 
             Context context = RtLoaderConfig.getAppContext();
             if (context != null) {
-                isUseless = !NetworkUtils.isNetworkAvailable(context);
+                isUseless = !NetworkUtils.isNetworkConnected(context);
             }
 
             if (isUseless) {
                 if (bl) {
-                    DebugLog.log("http", "requestBackgroundGameDownTask() network is not available, can't to do anything!");
+                    DebugLog.d("http", "requestBackgroundGameDownTask() network is not available, can't to do anything!");
                 }
                 return;
             }
@@ -337,7 +337,7 @@ public class DownloadManager {
             if (sCurDownTaskExe != null) {
 
                 if (bl) {
-                    DebugLog.log("http", "requestBackgroundGameDownTask() add pkg :" + task.packageName);
+                    DebugLog.d("http", "requestBackgroundGameDownTask() add pkg :" + task.packageName);
                 }
 
                 // A different package preempts the current task, and the preempted task stays
@@ -386,7 +386,7 @@ public class DownloadManager {
      */
     private static void startTask(GameConfig task) throws IllegalAccessException{
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "startNewOneDownTask() pkg :" + task.packageName + ", key " + task.gameKey);
+            DebugLog.d("http", "startNewOneDownTask() pkg :" + task.packageName + ", key " + task.gameKey);
         }
         sCurDownTaskExe = new DownloadExecutor(task);
         sCurDownTaskExe.start2();
@@ -458,7 +458,7 @@ public class DownloadManager {
         GameConfig config = findTask(task.packageName, backgroundTasks);
         if(config == null){
             if(DebugLog.isEnabled()){
-                DebugLog.log("http", "addNewBackgroundDownTask() :" + task.packageName);
+                DebugLog.d("http", "addNewBackgroundDownTask() :" + task.packageName);
             }
             if(backgroundTasks.size() > 8){
                 backgroundTasks.remove(0);

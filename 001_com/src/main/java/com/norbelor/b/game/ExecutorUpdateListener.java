@@ -24,7 +24,7 @@ class ExecutorUpdateListener extends RtFunctionCallbackStub {
         boolean wifi = false;
         Context context = RtLoaderConfig.getAppContext();
         if(context != null){
-            wifi = NetworkUtils.isWifi(context);
+            wifi = NetworkUtils.isWifiConnected(context);
         }
         if (wifi) {
             DownloadManager.onTaskFailed(executor, msg);

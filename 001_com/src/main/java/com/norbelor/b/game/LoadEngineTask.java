@@ -15,7 +15,7 @@ class LoadEngineTask implements Runnable {
     @Override
     public void run() {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor startLoadGplayEngine() ");
+            DebugLog.d("http", "executor startLoadGplayEngine() ");
         }
         if(executor.released) return;
 

@@ -26,13 +26,13 @@ class PreloadCallback implements ICallback {
         Integer status = (Integer) argsMap.get("STATUS");
 
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "ICallback executor preloadCallback r: " + status);
+            DebugLog.d("http", "ICallback executor preloadCallback r: " + status);
             if (status == 3) {
                 String msg = (String) argsMap.get("ERROR_MSG");
-                DebugLog.log("http", "ICallback executor preloadCallback msg: " + msg);
+                DebugLog.d("http", "ICallback executor preloadCallback msg: " + msg);
 
             } else if (status == 2) {
-                DebugLog.log("http", "ICallback executor preloadCallback finish ");
+                DebugLog.d("http", "ICallback executor preloadCallback finish ");
             }
         }
 
@@ -46,9 +46,9 @@ class PreloadCallback implements ICallback {
             boolean wifi = false;
             Context context = RtLoaderConfig.getAppContext();
             if(context != null) {
-                wifi = NetworkUtils.isWifi(context);
+                wifi = NetworkUtils.isWifiConnected(context);
             }
-            DebugLog.log("http", "ICallback executor preloadCallback stoped: " + executor.stopped
+            DebugLog.d("http", "ICallback executor preloadCallback stoped: " + executor.stopped
                     + ", iswifi: " + wifi);
             // A failure after a stop or release is dropped, so a stop caused by a network change
             // is not counted as a failed task.

@@ -18,7 +18,7 @@ class RuntimeListener implements OnPrepareRuntimeListener {
     @Override
     public void onPrepareRuntimeSuccess(IGplayService iGplayService) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "gplay executor onPrepareRuntimeSuccess() call...");
+            DebugLog.d("http", "gplay executor onPrepareRuntimeSuccess() call...");
         }
         if(executor.released) return;
 
@@ -41,21 +41,21 @@ class RuntimeListener implements OnPrepareRuntimeListener {
     @Override
     public void onPrepareRuntimeStart() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "gplay downexecutor onPrepareRuntimeStart() call...");
+            DebugLog.d("http", "gplay downexecutor onPrepareRuntimeStart() call...");
         }
     }
 
     @Override
     public void onPrepareRuntimeProgress(long curExpectedLen, long curCurrentLen) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "gplay downexecutor onPrepareRuntimeProgress() call...");
+            DebugLog.d("http", "gplay downexecutor onPrepareRuntimeProgress() call...");
         }
     }
 
     @Override
     public void onPrepareRuntimeFailure(String msg) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "gplay downexecutor onPrepareRuntimeFailure() call, msg: " + msg);
+            DebugLog.d("http", "gplay downexecutor onPrepareRuntimeFailure() call, msg: " + msg);
         }
         if(executor.released) return;
         DownloadManager.onTaskFailed(executor, msg);
@@ -64,7 +64,7 @@ class RuntimeListener implements OnPrepareRuntimeListener {
     @Override
     public void onPrepareRuntimeCancel() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "gplay downexecutor onPrepareRuntimeCancel() call...");
+            DebugLog.d("http", "gplay downexecutor onPrepareRuntimeCancel() call...");
         }
         if(executor.released) return;
         DownloadManager.onTaskFailed(executor, "onPrepareRuntimeCancel");

@@ -15,7 +15,7 @@ class StopGameCallback implements ICallback {
     @Override
     public Object onCallback(String callfrom, Map argsMap) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor onCallback from : " + callfrom);
+            DebugLog.d("http", "executor onCallback from : " + callfrom);
         }
         // Only STOP_PRELOAD_GAME replies are handled. They are only logged and never change
         // executor state.
@@ -25,7 +25,7 @@ class StopGameCallback implements ICallback {
 
         Integer stopResult = (Integer) argsMap.get("RESULT");
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "executor cancel game down : " + (stopResult == 1));
+            DebugLog.d("http", "executor cancel game down : " + (stopResult == 1));
         }
         return null;
     }

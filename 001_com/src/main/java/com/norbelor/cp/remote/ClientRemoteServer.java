@@ -11,7 +11,7 @@ public class ClientRemoteServer {
      */
     public static String getGameCacheDir() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "getGameCacheDir : " + RtLoaderConfig.getEngineDir());
+            DebugLog.d("http", "getGameCacheDir : " + RtLoaderConfig.getEngineDir());
         }
         return RtLoaderConfig.getEngineDir();
     }
@@ -22,7 +22,7 @@ public class ClientRemoteServer {
      */
     public static String getGameResourceDir() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "getGameResourceDir : " + RtLoaderConfig.getEngineDir());
+            DebugLog.d("http", "getGameResourceDir : " + RtLoaderConfig.getEngineDir());
         }
         return RtLoaderConfig.getEngineDirWithSeparator();
     }
@@ -31,9 +31,9 @@ public class ClientRemoteServer {
         // May be null, so the class name is logged only for a non-null context.
         Context context = RtLoaderConfig.getAppContext();
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "getContext : " + context);
+            DebugLog.d("http", "getContext : " + context);
             if (context != null) {
-                DebugLog.log("http", "getContext : " + context.getClass().getSimpleName());
+                DebugLog.d("http", "getContext : " + context.getClass().getSimpleName());
             }
         }
         return context;

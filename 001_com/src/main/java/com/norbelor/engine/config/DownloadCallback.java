@@ -30,22 +30,22 @@ class DownloadCallback implements DownloadListener {
     @Override
     public void onFinish(DownloadRequest request) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner http", "onDownSuccess : " + request.url);
-            DebugLog.log("inner http", "savepath      : " + request.path);
+            DebugLog.d("inner http", "onDownSuccess : " + request.url);
+            DebugLog.d("inner http", "savepath      : " + request.path);
         }
         RuntimeUpdater.download = null;
-        HolaRtState.setDownloading(false);
-        HolaRtState.setUpdateData("");
+        HolaRtState.setRtDownloading(false);
+        HolaRtState.setRtUpdateText("");
         if (RuntimeUpdater.verifyDownloadMd5(request.path, expectedMd5)) {
             int get = FileUtils.unzipArchive(RtLoaderConfig.tempLoaderZipPath, RtLoaderConfig.loaderDirPath);
 
             if (DebugLog.isEnabled()) {
-                DebugLog.log("inner http", "unzip   into : " + RtLoaderConfig.loaderDirPath);
-                DebugLog.log("inner http", "unzip result : " + ((3 == get) ? true : false));
+                DebugLog.d("inner http", "unzip   into : " + RtLoaderConfig.loaderDirPath);
+                DebugLog.d("inner http", "unzip result : " + ((3 == get) ? true : false));
                 if (3 == get) {
                     String[] sosAfter = new File(RtLoaderConfig.loaderDirPath).list();
                     for (String sos : sosAfter) {
-                        DebugLog.log("inner http", "unzip   name : " + sos);
+                        DebugLog.d("inner http", "unzip   name : " + sos);
                     }
                 }
 
@@ -74,9 +74,9 @@ class DownloadCallback implements DownloadListener {
                     e.printStackTrace();
                 }
             } else {
-                if (HolaRtState.isLoaded()) {
-                    HolaRtState.setLoaded(false);
-                    HolaRtState.setUpdateTime(0L);
+                if (HolaRtState.isRtReady()) {
+                    HolaRtState.setRtReady(false);
+                    HolaRtState.setRtUpdateTime(0L);
                 }
                 RuntimeUpdater.notifyReadyFail(0, "fail to unzip hola rt zip file!");
             }
@@ -89,10 +89,10 @@ class DownloadCallback implements DownloadListener {
     public void onError(int code, String msg, DownloadRequest request) {
         RuntimeUpdater.download = null;
         if (code == 404) {
-            HolaRtState.setUpdateTime(0L);
-            HolaRtState.setUpdateData("");
+            HolaRtState.setRtUpdateTime(0L);
+            HolaRtState.setRtUpdateText("");
         }
-        HolaRtState.setDownloading(false);
+        HolaRtState.setRtDownloading(false);
         RuntimeUpdater.notifyReadyFail(0, "fail to down hola rt zip file, caused by: " + msg);
     }
 }

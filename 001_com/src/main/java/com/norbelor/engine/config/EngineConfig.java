@@ -92,7 +92,7 @@ public class EngineConfig {
 	 */
 	public static String findRuntimeJarFile() {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "existSomeRuntimeJar() call");
+			DebugLog.d("http", "existSomeRuntimeJar() call");
 		}
 		
 		if (EngineConfig.runtimeJarGroup != null) {
@@ -118,7 +118,7 @@ public class EngineConfig {
 	 */
 	public static String findRuntimeJarByMd5(String md5) {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "existRuntimeJar() call, md5: " + md5);
+			DebugLog.d("http", "existRuntimeJar() call, md5: " + md5);
 		}
 		if (EngineConfig.runtimeJarGroup == null) {
 			return null;
@@ -147,7 +147,7 @@ public class EngineConfig {
 	 */
 	public static String findJavaLibJarFile(int type) {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "existSomeJavaLibJar() call");
+			DebugLog.d("http", "existSomeJavaLibJar() call");
 		}
 		
 		ResourceBase resourceBase = null;
@@ -328,7 +328,7 @@ public class EngineConfig {
 	public static void loadConfig(String filepath, Resources resources) {
 		boolean bl = DebugLog.isEnabled();
 		if (bl) {
-			DebugLog.log("http", "parseEnginConfigJson filepath " + filepath);
+			DebugLog.d("http", "parseEnginConfigJson filepath " + filepath);
 		}
 		if (resources == null || filepath == null || filepath.length() == 0) {
 			return;
@@ -419,7 +419,7 @@ public class EngineConfig {
 						EngineConfig.cocos2xConfigs);
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "parseEnginConfigJson success ");
+				DebugLog.d("http", "parseEnginConfigJson success ");
 			}
 		}
 		catch(Exception e) {

@@ -33,8 +33,8 @@ class GplayDownloadCallback implements DownloadListener {
     @Override
     public void onFinish(DownloadRequest request) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "onDownSuccess : " + request.url);
-            DebugLog.log("http", "savepath      : " + request.path);
+            DebugLog.d("http", "onDownSuccess : " + request.url);
+            DebugLog.d("http", "savepath      : " + request.path);
         }
         // Cleared first on every finish path, as onError also does.
         this.task.config = null;
@@ -74,14 +74,14 @@ class GplayDownloadCallback implements DownloadListener {
                         ? SevenZipHelper.extract7zSync(to.getAbsolutePath(), targetDir.getAbsolutePath())
                         : 3 == FileUtils.unzipArchive(to.getAbsolutePath(), targetDir.getAbsolutePath());
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "gplay unzip   into : "+targetDir.getAbsolutePath());
-                    DebugLog.log("http", "gplay unzip result : " + success + ", is7z " + is7z);
+                    DebugLog.d("http", "gplay unzip   into : "+targetDir.getAbsolutePath());
+                    DebugLog.d("http", "gplay unzip result : " + success + ", is7z " + is7z);
                     if (success) {
                         String[] list = targetDir.list();
                         int length = list.length;
                         int i = 0;
                         while (i < length) {
-                            DebugLog.log("http", "gplay unzip   name : " + list[i]);
+                            DebugLog.d("http", "gplay unzip   name : " + list[i]);
                             i++;
                         }
                     }
@@ -128,8 +128,8 @@ class GplayDownloadCallback implements DownloadListener {
                 if (needsUnzip && to.exists()) {
                     boolean exist2 = to.delete();
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http",  "del2 exist file  : "+to.getAbsolutePath());
-                        DebugLog.log("http", "del2 result      : " + exist2+"");
+                        DebugLog.d("http",  "del2 exist file  : "+to.getAbsolutePath());
+                        DebugLog.d("http", "del2 result      : " + exist2+"");
                     }
                 }
             } else if (!this.silent) {
@@ -144,8 +144,8 @@ class GplayDownloadCallback implements DownloadListener {
                     boolean exist3 = to.delete();
 
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "del2 exist file  : "+to.getAbsolutePath());
-                        DebugLog.log("http", "del2 result      : " + exist3+"");
+                        DebugLog.d("http", "del2 exist file  : "+to.getAbsolutePath());
+                        DebugLog.d("http", "del2 result      : " + exist3+"");
                     }
                 }
                 // Reported under type 1 whatever engineType is; the real type appears only in the
@@ -158,8 +158,8 @@ class GplayDownloadCallback implements DownloadListener {
             if (file.exists()) {
                 boolean delete = file.delete();
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "del exist file      : " + file.getAbsolutePath());
-                    DebugLog.log("http", "del result      : " + delete + "");
+                    DebugLog.d("http", "del exist file      : " + file.getAbsolutePath());
+                    DebugLog.d("http", "del result      : " + delete + "");
                 }
             }
             if (!this.silent) {

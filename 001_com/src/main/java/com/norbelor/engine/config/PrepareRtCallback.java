@@ -20,7 +20,7 @@ class PrepareRtCallback implements HttpCallback {
     @Override
     public void onSuccess2(final String result) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http",  "prepareDownGplayRt()-> onSuccess() text: " + result);
+            DebugLog.d("http",  "prepareDownGplayRt()-> onSuccess() text: " + result);
         }
         RuntimeEngineManager.parseRtEngineData2(this.engineType, this.baseUrl, this.targetDir, result);
     }
@@ -29,7 +29,7 @@ class PrepareRtCallback implements HttpCallback {
     public void onError(int code, String msg) {
         // Failure is only logged. No listener is notified and nothing is retried.
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "prepareDownGplayRt()-> onFailed() code: " + code + ", msg " + msg);
+            DebugLog.d("http", "prepareDownGplayRt()-> onFailed() code: " + code + ", msg " + msg);
         }
     }
 }

@@ -19,7 +19,7 @@ class RtAllUrlRequestCallback implements HttpCallback {
     @Override
     public void onSuccess2(final String result) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "toRequestRtAllUrl()-> onSuccess() text: " + result);
+            DebugLog.d("http", "toRequestRtAllUrl()-> onSuccess() text: " + result);
         }
         RuntimeEngineManager.parseRtAllUrlData2(this.engineType, this.task, result);
     }
@@ -27,7 +27,7 @@ class RtAllUrlRequestCallback implements HttpCallback {
     @Override
     public void onError(int code, String msg) {
         if(DebugLog.isEnabled()){
-            DebugLog.log("http", "toRequestRtAllUrl()-> onFailed() code: " + code + ", msg " + msg);
+            DebugLog.d("http", "toRequestRtAllUrl()-> onFailed() code: " + code + ", msg " + msg);
         }
         // A disabled task always fails. An enabled one still reports success when isUpdateDue
         // holds.

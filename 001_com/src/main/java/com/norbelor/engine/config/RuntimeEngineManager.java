@@ -10,7 +10,7 @@ import com.norbelor.common.DebugLog;
 import com.norbelor.common.DeviceHashUtils;
 import com.norbelor.common.FileUtils;
 import com.norbelor.common.NetworkUtils;
-import com.norbelor.engine.common.RuntimeState;
+import com.norbelor.common.HolaRtState;
 import com.norbelor.core.network.RtLoaderConfig;
 import com.norbelor.http.ApiRequests;
 import com.norbelor.update.service.RtFunctionCallback;
@@ -70,7 +70,7 @@ public class RuntimeEngineManager
 	public static void registerCallback(String key, RtFunctionCallback callback){
 		callbacks.put(key, callback);
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","registerRtFunctionCallback() key = "+key+",size "+callbacks.size());
+			DebugLog.d("http","registerRtFunctionCallback() key = "+key+",size "+callbacks.size());
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class RuntimeEngineManager
 	public static void notifyContextChange2(boolean pending, String key){
 		UpdateVersionInfo task = (UpdateVersionInfo)pendingTasks.get(key);
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","notifyContextChange() lost = "+pending+", key "+key+",find:"+(task!=null));
+			DebugLog.d("http","notifyContextChange() lost = "+pending+", key "+key+",find:"+(task!=null));
 		}
 		if (task != null) {
 			task.pending = pending;
@@ -157,11 +157,11 @@ public class RuntimeEngineManager
 				}
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","notifyRtReadySuccess() type = "+type+",size "+size+",exist "+(cb!=null)+",key "+key+",lost "+task.pending);
+				DebugLog.d("http","notifyRtReadySuccess() type = "+type+",size "+size+",exist "+(cb!=null)+",key "+key+",lost "+task.pending);
 			}
 		}else {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","notifyRtReadySuccess() type = "+type+",size 0 at key "+key);
+				DebugLog.d("http","notifyRtReadySuccess() type = "+type+",size 0 at key "+key);
 			}
 		}
 	}
@@ -215,11 +215,11 @@ public class RuntimeEngineManager
 				}
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","notifyRtReadyFail() type = "+type+", msg "+message+" at key "+key+", exist "+(cb!=null));
+				DebugLog.d("http","notifyRtReadyFail() type = "+type+", msg "+message+" at key "+key+", exist "+(cb!=null));
 			}
 		}else {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","notifyRtReadyFail() type = "+type+", msg "+message+" size "+size+" at key "+key);
+				DebugLog.d("http","notifyRtReadyFail() type = "+type+", msg "+message+" size "+size+" at key "+key);
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class RuntimeEngineManager
 	public static boolean isBusy(String enginName, String engineVer, int[] version){
 		boolean is = isTaskRunning(enginName, engineVer, version);
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","gplay isBusying() call...,isRunning : "+is);
+			DebugLog.d("http","gplay isBusying() call...,isRunning : "+is);
 		}
 		return is;
 	}
@@ -290,7 +290,7 @@ public class RuntimeEngineManager
 		{
 			if (DebugLog.isEnabled()) {
 				for (File f : files) {
-					DebugLog.log("http", "check runtime sdk jar: " + f.getAbsolutePath() + ", exists: " + f.exists());
+					DebugLog.d("http", "check runtime sdk jar: " + f.getAbsolutePath() + ", exists: " + f.exists());
 				}
 			}
 			engineNames[0] = files[0].getName();
@@ -307,7 +307,7 @@ public class RuntimeEngineManager
 		{
 			if (DebugLog.isEnabled()) {
 				for (File f : files) {
-					DebugLog.log("http", "check ENGIN_JAR : " + f.getAbsolutePath() + ", exists: " + f.exists());
+					DebugLog.d("http", "check ENGIN_JAR : " + f.getAbsolutePath() + ", exists: " + f.exists());
 				}
 			}
 			engineNames[1] = files[0].getName();
@@ -326,7 +326,7 @@ public class RuntimeEngineManager
 		{
 			if (DebugLog.isEnabled()) {
 				for (File f : files) {
-					DebugLog.log("http", "check ENGIN_SO : " + f.getAbsolutePath() + ", exists: " + f.exists());
+					DebugLog.d("http", "check ENGIN_SO : " + f.getAbsolutePath() + ", exists: " + f.exists());
 				}
 			}
 			engineNames[2] = files[0].getName();
@@ -343,7 +343,7 @@ public class RuntimeEngineManager
 		{
 			if (DebugLog.isEnabled()) {
 				for (File f : files) {
-					DebugLog.log("http", "check ENGIN_DIFFPATCH : " + f.getAbsolutePath() + ", exists: " + f.exists());
+					DebugLog.d("http", "check ENGIN_DIFFPATCH : " + f.getAbsolutePath() + ", exists: " + f.exists());
 				}
 			}
 			engineNames[4] = files[0].getName();
@@ -363,7 +363,7 @@ public class RuntimeEngineManager
 			{
 				if (DebugLog.isEnabled()) {
 					for (File f : files) {
-						DebugLog.log("http", "check ENGIN_SCRIPT : " + f.getAbsolutePath() + ", exists: " + f.exists());
+						DebugLog.d("http", "check ENGIN_SCRIPT : " + f.getAbsolutePath() + ", exists: " + f.exists());
 					}
 				}
 				engineNames[3] = files[0].getName();
@@ -399,7 +399,7 @@ public class RuntimeEngineManager
 							if ((fresarr != null) && (fresarr.length > 0) && 
 									(DebugLog.isEnabled())) {
 								for (File fres : fresarr) {
-									DebugLog.log("http", "check ENGIN_RESOURCES : " + fres.getAbsolutePath() + ",  " + fres.exists());
+									DebugLog.d("http", "check ENGIN_RESOURCES : " + fres.getAbsolutePath() + ",  " + fres.exists());
 								}
 							}
 							break;
@@ -414,7 +414,7 @@ public class RuntimeEngineManager
 			markRtFile(5, task);
 		}
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "check result : " + isAllok);
+			DebugLog.d("http", "check result : " + isAllok);
 		}
 		return isAllok;
 	}
@@ -447,7 +447,7 @@ public class RuntimeEngineManager
 	 */
 	public static void stopDownForKey2(String key){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","stopDownForKey() key = "+key+",size "+callbacks.size());
+			DebugLog.d("http","stopDownForKey() key = "+key+",size "+callbacks.size());
 		}
 		UpdateVersionInfo task;
 		synchronized (pendingTasks) {
@@ -477,7 +477,7 @@ public class RuntimeEngineManager
 			oldkey = exclude1+"_"+exclude2;
 		}
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","cancelOtherDown() call...,rt = 1,size : "+pendingTasks.size());
+			DebugLog.d("http","cancelOtherDown() call...,rt = 1,size : "+pendingTasks.size());
 		}
 		if (!TextUtils.isEmpty(oldkey)) {
 			for (int v : exclude3) {
@@ -500,7 +500,7 @@ public class RuntimeEngineManager
 								task.config.cancel();
 							}
 							if (DebugLog.isEnabled()) {
-								DebugLog.log("http","cancelOtherDown() call...,cancel key: "+key);
+								DebugLog.d("http","cancelOtherDown() call...,cancel key: "+key);
 							}
 						}
 					}
@@ -514,7 +514,7 @@ public class RuntimeEngineManager
 				}
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","cancelOtherDown() call...,left size : "+pendingTasks.size());
+				DebugLog.d("http","cancelOtherDown() call...,left size : "+pendingTasks.size());
 			}
 		}
 	}
@@ -529,7 +529,7 @@ public class RuntimeEngineManager
 	{
 		boolean ret = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "doExchangeGplayFromBackup() call, type: " + type + ", v " + ver);
+			DebugLog.d("http", "doExchangeGplayFromBackup() call, type: " + type + ", v " + ver);
 		}
 		String enginDir = getEngineDir(type, engineName, installPath);
 		String verDirPath = enginDir + ver + "/";
@@ -565,8 +565,8 @@ public class RuntimeEngineManager
 					}
 					if (DebugLog.isEnabled())
 					{
-						DebugLog.log("http", "exchange unzip   into : " + superParent.getAbsolutePath());
-						DebugLog.log("http", "exchange unzip result : " + ret + ", is7z " + is7z);
+						DebugLog.d("http", "exchange unzip   into : " + superParent.getAbsolutePath());
+						DebugLog.d("http", "exchange unzip result : " + ret + ", is7z " + is7z);
 						if (ret)
 						{
 							String[] names = superParent.list();
@@ -574,7 +574,7 @@ public class RuntimeEngineManager
 							for (int j = 0; j < i; j++)
 							{
 								String name = nameList[j];
-								DebugLog.log("http", "unzip   name : " + name);
+								DebugLog.d("http", "unzip   name : " + name);
 							}
 						}
 					}
@@ -590,9 +590,9 @@ public class RuntimeEngineManager
 					}
 					if (DebugLog.isEnabled())
 					{
-						DebugLog.log("http", "exchange from destFile: " + destFile.getAbsolutePath());
-						DebugLog.log("http", "exchange into superParent: " + superParent.getAbsolutePath());
-						DebugLog.log("http", "exchange into result : " + ret);
+						DebugLog.d("http", "exchange from destFile: " + destFile.getAbsolutePath());
+						DebugLog.d("http", "exchange into superParent: " + superParent.getAbsolutePath());
+						DebugLog.d("http", "exchange into result : " + ret);
 					}
 				}
 			}
@@ -609,13 +609,13 @@ public class RuntimeEngineManager
 	{
 		boolean success = true;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "toExchangeGplayRtFromBackup() call start ");
+			DebugLog.d("http", "toExchangeGplayRtFromBackup() call start ");
 		}
-		if ((versionCode[0] != 0) && (RuntimeState.getRtSdkCode() != versionCode[0]))
+		if ((versionCode[0] != 0) && (HolaRtState.getGlayEngineVersionCode() != versionCode[0]))
 		{
 			if (exchangeFromBackup(engineName, installPath, 0, versionCode[0]))
 			{
-				RuntimeState.markRtSdkReady(versionCode[0]);
+				HolaRtState.setGlayEngineVersionCode(versionCode[0]);
 			}
 			else
 			{
@@ -632,11 +632,11 @@ public class RuntimeEngineManager
 			// otherwise.
 			if ((islegacyEngine) || ((!islegacyEngine) && (i != 3)))
 			{
-				if ((versionCode[i] != 0) && (RuntimeState.getEngineCode(engineName, installPath, i) != versionCode[i]))
+				if ((versionCode[i] != 0) && (HolaRtState.getGlayEngineVersionCodeFor(engineName, installPath, i) != versionCode[i]))
 				{
 					if (exchangeFromBackup(engineName, installPath, i, versionCode[i]))
 					{
-						RuntimeState.setEngineCode(engineName, installPath, i, versionCode[i]);
+						HolaRtState.setGlayEngineVersionCodeFor(engineName, installPath, i, versionCode[i]);
 					}
 					else
 					{
@@ -647,7 +647,7 @@ public class RuntimeEngineManager
 			}
 		}
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "toExchangeGplayRtFromBackup() call end, r: " + success);
+			DebugLog.d("http", "toExchangeGplayRtFromBackup() call end, r: " + success);
 		}
 		return success;
 	}
@@ -665,12 +665,12 @@ public class RuntimeEngineManager
 			FileConstants.init(RtLoaderConfig.getAppContext());
 		}
 		UpdateVersionInfo task = createTask(engineName, installPath, versionCodes);
-		engineCodes[0] = RuntimeState.getRtSdkCode();
+		engineCodes[0] = HolaRtState.getGlayEngineVersionCode();
 		// With null versionCodes, the stored SDK code is checked instead of a requested one.
-		boolean rtSdkOk = RuntimeState.isRtSdkReady(versionCodes == null ? engineCodes[0] : versionCodes[0]);
+		boolean rtSdkOk = HolaRtState.isGlaySdkReady(versionCodes == null ? engineCodes[0] : versionCodes[0]);
 		if (DebugLog.isEnabled()) {
 			for (int i = 0;i<6;i++) {
-				DebugLog.log("http","get rt engine2 codes["+i+"] = "+task.versionCodes[i]+","+versionCodes[i]);
+				DebugLog.d("http","get rt engine2 codes["+i+"] = "+task.versionCodes[i]+","+versionCodes[i]);
 			}
 		}
 		boolean isModernEngine = isModernEngine(engineName);
@@ -687,23 +687,23 @@ public class RuntimeEngineManager
 		for (int i = 1;(i <= 5) && (rtAllok); i++){
 			int code = -1;
 			if (versionCodes == null){
-				code = RuntimeState.getEngineCode(engineName, installPath, i);
+				code = HolaRtState.getGlayEngineVersionCodeFor(engineName, installPath, i);
 			}else {
 				code = versionCodes[i];
 			}
 			// For non-modern engines, stage 3 always counts as ready.
-			boolean isEnginOk = i == 3 ? (isModernEngine == false ? true : RuntimeState.isEngineReady(engineName, installPath, i, code)) : RuntimeState.isEngineReady(engineName, installPath, i, code);
+			boolean isEnginOk = i == 3 ? (isModernEngine == false ? true : HolaRtState.isGlayEngineReady(engineName, installPath, i, code)) : HolaRtState.isGlayEngineReady(engineName, installPath, i, code);
 			rtAllok = rtAllok & isEnginOk;
 			engineCodes[i] = code;
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","startCheckGplayRt() call...,check engine state at i : "+i+",v "+code+", r "+rtAllok);
+				DebugLog.d("http","startCheckGplayRt() call...,check engine state at i : "+i+",v "+code+", r "+rtAllok);
 			}
 		}
 		task.enabled = (rtAllok) && (rtSdkOk);
 		boolean isRun = isTaskRunning(task.packageName, task.installPath, versionCodes);
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","startCheckGplayRt() call...,enginName : "+task.packageName+",  enginVersion "+task.installPath);
-			DebugLog.log("http","startCheckGplayRt() call...,readysdk : "+rtSdkOk+",  readyengine "+rtAllok+",  run "+isRun);
+			DebugLog.d("http","startCheckGplayRt() call...,enginName : "+task.packageName+",  enginVersion "+task.installPath);
+			DebugLog.d("http","startCheckGplayRt() call...,readysdk : "+rtSdkOk+",  readyengine "+rtAllok+",  run "+isRun);
 		}
 		if (task.enabled) {
 			task.enabled = ((task.enabled) && (task.enabled));
@@ -719,7 +719,7 @@ public class RuntimeEngineManager
 			registerPendingTask(task);
 			if (task.enabled) {
 				shareAllRt(task);
-				if (NetworkUtils.isConnected(RtLoaderConfig.getAppContext()))
+				if (NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()))
 				{
 					task.setSelfVersionCode2(0);
 					// isUpdateDue is true inside the window, and then success is reported from
@@ -736,17 +736,17 @@ public class RuntimeEngineManager
 				}
 
 			}else{
-				boolean isSdkOk = RuntimeState.isRtSdkReady(versionCodes[0]);
+				boolean isSdkOk = HolaRtState.isGlaySdkReady(versionCodes[0]);
 				task.enabled = ((rtAllok) && (isSdkOk));
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http","startCheckGplayRt() after call...,readysdk : "+isSdkOk+",readyengine "+rtAllok+",run "+isRun);
+					DebugLog.d("http","startCheckGplayRt() after call...,readysdk : "+isSdkOk+",readyengine "+rtAllok+",run "+isRun);
 				}
 				if (task.enabled) {
 					notifyReadySuccess(1, task);
 				}else {
 					task.sceneRoot = null;
 					task.setSelfVersionCode2(0);
-					if (!NetworkUtils.isConnected(RtLoaderConfig.getAppContext()))
+					if (!NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()))
 					{
 						notifyReadyFail(1, task, -101, "Network is not Connected.");
 					}
@@ -770,9 +770,9 @@ public class RuntimeEngineManager
 			curmd5 = DeviceHashUtils.getFileMd5(destpath).toLowerCase();
 			ret = md5.toLowerCase().equals(curmd5);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http","checkRtDownFileWithMd5() call... f md5:"+curmd5);
-				DebugLog.log("http","checkRtDownFileWithMd5() call... r md5:"+md5);
-				DebugLog.log("http","checkRtDownFileWithMd5() call... r:"+ret);
+				DebugLog.d("http","checkRtDownFileWithMd5() call... f md5:"+curmd5);
+				DebugLog.d("http","checkRtDownFileWithMd5() call... r md5:"+md5);
+				DebugLog.d("http","checkRtDownFileWithMd5() call... r:"+ret);
 			}
 			return ret;
 		} catch (NoSuchAlgorithmException e) {
@@ -793,7 +793,7 @@ public class RuntimeEngineManager
 			return true;
 		}
 		String changedkey = buildTaskKey("","", task.versionCodes);
-		long time = RuntimeState.getEngineTime(changedkey);
+		long time = HolaRtState.getGlayEngineAllUpdateTime(changedkey);
 		long currentTime = System.currentTimeMillis();
 		// the server is asked again only after four hours
 		return currentTime-time < 14400000;
@@ -805,7 +805,7 @@ public class RuntimeEngineManager
 	 */
 	private static String findJavaLibJarInSdcard(String md5, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http","existJavaLibJarInSdcard() call, md5 "+md5);
+			DebugLog.d("http","existJavaLibJarInSdcard() call, md5 "+md5);
 		}
 		String pathdir = getJavaLibDir(task.packageName);
 		File pathdirfile = new File(pathdir);
@@ -836,7 +836,7 @@ public class RuntimeEngineManager
 	 */
 	private static String findAssetsFile(int type, String rtDirTag, String md5, UpdateVersionInfo task) {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "existAssetsGplayRt() call, type: " + type+", "+rtDirTag);
+			DebugLog.d("http", "existAssetsGplayRt() call, type: " + type+", "+rtDirTag);
 		}
 		String assetsfile = null;
 		int engineType = 0;
@@ -859,7 +859,7 @@ public class RuntimeEngineManager
 			assetsfile = EngineConfig.findEngineResources(md5);
 		} else {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "existAssetsGplayRt() call, type: " + type + " not exist! ");
+				DebugLog.d("http", "existAssetsGplayRt() call, type: " + type + " not exist! ");
 			}
 		}
 		return assetsfile;
@@ -873,7 +873,7 @@ public class RuntimeEngineManager
 	 */
 	private static boolean existSharedFile(int type, UpdateVersionInfo task, boolean isFromLocal) {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "existSharedGplayRt() call, type: " + type);
+			DebugLog.d("http", "existSharedGplayRt() call, type: " + type);
 		}
 		boolean isOk = false;
 		if ((isFromLocal) || (!TextUtils.isEmpty(task.sceneRoot))) {
@@ -914,7 +914,7 @@ public class RuntimeEngineManager
 	{
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromAssetsGplayRt() call, type: " + type);
+			DebugLog.d("http", "copyFromAssetsGplayRt() call, type: " + type);
 		}
 		String enginDir = getEngineDir(type, task.packageName, task.installPath);
 		String verDirPath = enginDir + task.selfVersionCode + "/";
@@ -931,7 +931,7 @@ public class RuntimeEngineManager
 			destFileParent.mkdirs();
 		} else {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "will to del all file in folder: " + verDirPath);
+				DebugLog.d("http", "will to del all file in folder: " + verDirPath);
 			}
 			File[] childs = destFileParent.listFiles();
 			if ((childs != null) && (childs.length > 0)) {
@@ -941,8 +941,8 @@ public class RuntimeEngineManager
 					if (!child.isDirectory())
 					{
 						boolean delResult = child.delete();
-						DebugLog.log("http", "del exist file : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result     : " + delResult);
+						DebugLog.d("http", "del exist file : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result     : " + delResult);
 					}
 				}
 			}
@@ -950,13 +950,13 @@ public class RuntimeEngineManager
 		boolean assetsCpresult = FileUtils.copyAssetFile(assetpath, destFile.getAbsolutePath());
 		isOk = assetsCpresult;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromAssetsGplayRt() copy result: " + assetsCpresult);
+			DebugLog.d("http", "copyFromAssetsGplayRt() copy result: " + assetsCpresult);
 		}
 		if (assetsCpresult)
 		{
 			boolean iszip = (type == 2) || (type == 3) || (type == 4) || (type == 5);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copyFromAssetsGplayRt() iszip: " + iszip);
+				DebugLog.d("http", "copyFromAssetsGplayRt() iszip: " + iszip);
 			}
 			File superParent = destFileParent.getParentFile();
 			if (iszip)
@@ -976,14 +976,14 @@ public class RuntimeEngineManager
 					isOk = false;
 				}
 				if (DebugLog.isEnabled()){
-					DebugLog.log("http", "gplay unzip   into : " + superParent.getAbsolutePath());
-					DebugLog.log("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
+					DebugLog.d("http", "gplay unzip   into : " + superParent.getAbsolutePath());
+					DebugLog.d("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
 					if (isOk){
 						String[] names = superParent.list();
 						String[] nameList = names;int k = names.length;
 						for (int m = 0; m < k; m++) {
 							String name = nameList[m];
-							DebugLog.log("http", "unzip name : " + name);
+							DebugLog.d("http", "unzip name : " + name);
 						}
 					}
 				}
@@ -991,21 +991,21 @@ public class RuntimeEngineManager
 				if (destFile.exists()){
 					boolean delzipresult = destFile.delete();
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "del2 exist file  : " + destFile.getAbsolutePath());
-						DebugLog.log("http", "del2 result      : " + delzipresult);
+						DebugLog.d("http", "del2 exist file  : " + destFile.getAbsolutePath());
+						DebugLog.d("http", "del2 result      : " + delzipresult);
 					}
 				}
 			}else{
 				File atmp = new File(superParent, filename);
 				isOk = FileUtils.copyFile(destFile.getAbsolutePath(), atmp.getAbsolutePath());
 				if (DebugLog.isEnabled()){
-					DebugLog.log("http", "copy from destFile: " + destFile.getAbsolutePath());
-					DebugLog.log("http", "copy into superParent: " + superParent.getAbsolutePath());
-					DebugLog.log("http", "copy into result : " + isOk);
+					DebugLog.d("http", "copy from destFile: " + destFile.getAbsolutePath());
+					DebugLog.d("http", "copy into superParent: " + superParent.getAbsolutePath());
+					DebugLog.d("http", "copy into result : " + isOk);
 				}
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copyFromAssetsGplayRt() final result: " + isOk);
+				DebugLog.d("http", "copyFromAssetsGplayRt() final result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1018,7 +1018,7 @@ public class RuntimeEngineManager
 	private static boolean copyFromJavaLib(int type, String srcpath, UpdateVersionInfo task){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromJavaLibGplayRt() call, srcPath: " + srcpath);
+			DebugLog.d("http", "copyFromJavaLibGplayRt() call, srcPath: " + srcpath);
 		}
 		File srcFile = new File(srcpath);
 		String enginDir = getEngineDir(type, task.packageName, task.installPath);
@@ -1035,8 +1035,8 @@ public class RuntimeEngineManager
 					if (!child.isDirectory())
 					{
 						boolean delResult = child.delete();
-						DebugLog.log("http", "del exist file      : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result      : " + delResult);
+						DebugLog.d("http", "del exist file      : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result      : " + delResult);
 					}
 				}
 			}
@@ -1052,8 +1052,8 @@ public class RuntimeEngineManager
 		}
 		isOk = FileUtils.copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromJavaLibGplayRt() copy into destFile: " + destFile.getAbsolutePath());
-			DebugLog.log("http", "copyFromJavaLibGplayRt() copy into result: " + isOk);
+			DebugLog.d("http", "copyFromJavaLibGplayRt() copy into destFile: " + destFile.getAbsolutePath());
+			DebugLog.d("http", "copyFromJavaLibGplayRt() copy into result: " + isOk);
 		}
 		if (isOk)
 		{
@@ -1067,20 +1067,20 @@ public class RuntimeEngineManager
 					if (!child.isDirectory())
 					{
 						boolean result = child.delete();
-						DebugLog.log("http", "del exist file      : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result      : " + result);
+						DebugLog.d("http", "del exist file      : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result      : " + result);
 					}
 				}
 			}
 			File atmp = new File(superParent, filename);
 			isOk = FileUtils.copyFile(destFile.getAbsolutePath(), atmp.getAbsolutePath());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copy from destFile: " + destFile.getAbsolutePath());
-				DebugLog.log("http", "copy into superParent: " + superParent.getAbsolutePath());
-				DebugLog.log("http", "copy into result : " + isOk);
+				DebugLog.d("http", "copy from destFile: " + destFile.getAbsolutePath());
+				DebugLog.d("http", "copy into superParent: " + superParent.getAbsolutePath());
+				DebugLog.d("http", "copy into result : " + isOk);
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copyFromJavaLibGplayRt() final result: " + isOk);
+				DebugLog.d("http", "copyFromJavaLibGplayRt() final result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1093,7 +1093,7 @@ public class RuntimeEngineManager
 	private static boolean copyFromShared(int type, UpdateVersionInfo task){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromSharedGplayRt() call, type: " + type);
+			DebugLog.d("http", "copyFromSharedGplayRt() call, type: " + type);
 		}
 		String sourceDir = null;
 		if (type == 0) {
@@ -1115,8 +1115,8 @@ public class RuntimeEngineManager
 			boolean delOldresult = destFile.delete();
 			if (DebugLog.isEnabled())
 			{
-				DebugLog.log("http", "del exist file      : " + destFile.getAbsolutePath());
-				DebugLog.log("http", "del result      : " + delOldresult);
+				DebugLog.d("http", "del exist file      : " + destFile.getAbsolutePath());
+				DebugLog.d("http", "del result      : " + delOldresult);
 			}
 		}
 		File destFileParent = destFile.getParentFile();
@@ -1131,21 +1131,21 @@ public class RuntimeEngineManager
 					if (!child.isDirectory())
 					{
 						boolean result = child.delete();
-						DebugLog.log("http", "del exist file      : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result      : " + result);
+						DebugLog.d("http", "del exist file      : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result      : " + result);
 					}
 				}
 			}
 		}
 		isOk = FileUtils.copyFile(srcFile.getAbsolutePath(), destFile.getAbsolutePath());
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "copyFromSharedGplayRt() copy result: " + isOk);
+			DebugLog.d("http", "copyFromSharedGplayRt() copy result: " + isOk);
 		}
 		if (isOk)
 		{
 			boolean iszip = (type == 2) || (type == 3) || (type == 4) || (type == 5);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copyFromSharedGplayRt() iszip: " + iszip);
+				DebugLog.d("http", "copyFromSharedGplayRt() iszip: " + iszip);
 			}
 			// Files in the engine dir are cleared before extracting or copying, so only this
 			// version's files remain; version subfolders stay.
@@ -1158,8 +1158,8 @@ public class RuntimeEngineManager
 					if (!old.isDirectory())
 					{
 						boolean delOldresult = old.delete();
-						DebugLog.log("http", "del exist file : " + old.getAbsolutePath());
-						DebugLog.log("http", "del result     : " + delOldresult);
+						DebugLog.d("http", "del exist file : " + old.getAbsolutePath());
+						DebugLog.d("http", "del result     : " + delOldresult);
 					}
 				}
 			}
@@ -1177,14 +1177,14 @@ public class RuntimeEngineManager
 					isOk = false;
 				}
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "gplay unzip   into : " + superParent.getAbsolutePath());
-					DebugLog.log("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
+					DebugLog.d("http", "gplay unzip   into : " + superParent.getAbsolutePath());
+					DebugLog.d("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
 					if (isOk) {
 						String[] names = superParent.list();
 						String[] nameList = names;int m = names.length;
 						for (int n = 0; n < m; n++) {
 							String name = nameList[n];
-							DebugLog.log("http", "unzip   name : " + name);
+							DebugLog.d("http", "unzip   name : " + name);
 						}
 					}
 				}
@@ -1192,21 +1192,21 @@ public class RuntimeEngineManager
 					boolean delzipresult = destFile.delete();
 					if (DebugLog.isEnabled())
 					{
-						DebugLog.log("http", "del2 exist file  : " + destFile.getAbsolutePath());
-						DebugLog.log("http", "del2 result      : " + delzipresult);
+						DebugLog.d("http", "del2 exist file  : " + destFile.getAbsolutePath());
+						DebugLog.d("http", "del2 result      : " + delzipresult);
 					}
 				}
 			}else{
 				File atmp = new File(superParent, targetfileMd5Name);
 				isOk = FileUtils.copyFile(destFile.getAbsolutePath(), atmp.getAbsolutePath());
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "copy from destFile: " + destFile.getAbsolutePath());
-					DebugLog.log("http", "copy into superParent: " + superParent.getAbsolutePath());
-					DebugLog.log("http", "copy into result : " + isOk);
+					DebugLog.d("http", "copy from destFile: " + destFile.getAbsolutePath());
+					DebugLog.d("http", "copy into superParent: " + superParent.getAbsolutePath());
+					DebugLog.d("http", "copy into result : " + isOk);
 				}
 			}
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "copyFromSharedGplayRt() final result: " + isOk);
+				DebugLog.d("http", "copyFromSharedGplayRt() final result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1218,7 +1218,7 @@ public class RuntimeEngineManager
 	 */
 	static boolean canShareJavaLib(int type ,UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "canShareJavaLibGplayRt() call, type: " + type);
+			DebugLog.d("http", "canShareJavaLibGplayRt() call, type: " + type);
 		}
 		String pathdir = getJavaLibDir(task.packageName);
 		File pathdirfile = new File(pathdir);
@@ -1248,7 +1248,7 @@ public class RuntimeEngineManager
 	 */
 	static boolean canShareEngine(int type, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "canShareGplayRt() call, type: " + type);
+			DebugLog.d("http", "canShareGplayRt() call, type: " + type);
 		}
 		String sourceDir = null;
 		if (type == 0) {
@@ -1260,7 +1260,7 @@ public class RuntimeEngineManager
 		File verDir = new File(verDirPath);
 		if (!verDir.exists()) {
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "canShareGplayRt() call, source file not exist! ");
+				DebugLog.d("http", "canShareGplayRt() call, source file not exist! ");
 			}
 			return true;
 		}
@@ -1291,7 +1291,7 @@ public class RuntimeEngineManager
 		boolean r = false;
 		if (DebugLog.isEnabled())
 		{
-			DebugLog.log("http", "applyBuiltInGplayEngine() call name:" + engineName + ", ver:" + engineVer+", runtime:"+runtimeCode+", javalib:"+javaLibraryCode);
+			DebugLog.d("http", "applyBuiltInGplayEngine() call name:" + engineName + ", ver:" + engineVer+", runtime:"+runtimeCode+", javalib:"+javaLibraryCode);
 		}
 		String enginfile = EngineConfig.findRuntimeJarFile();
 		if (!TextUtils.isEmpty(enginfile)) {
@@ -1322,14 +1322,14 @@ public class RuntimeEngineManager
 	private static boolean forceUpdateHostJavaLibJarFromAssets2(String srcpath, String engineName, String engineVer, int engineType){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "forceUpdateHostJavaLibJarFromAssets() call: " + srcpath);
+			DebugLog.d("http", "forceUpdateHostJavaLibJarFromAssets() call: " + srcpath);
 		}
 		if (srcpath.endsWith(".jar")) {
 			String pathdir = getEngineDir(1,engineName,engineVer);
 			File pathdirfile = new File(pathdir);
 			File[] files = pathdirfile.listFiles(new JarFilenameFilter());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostJavaLibJarFromAssets() files: " + (files == null ? 0 : files.length));
+				DebugLog.d("http", "forceUpdateHostJavaLibJarFromAssets() files: " + (files == null ? 0 : files.length));
 			}
 			if ((files == null) || (files.length <= 0)) {
 				if (!pathdirfile.exists()) {
@@ -1358,8 +1358,8 @@ public class RuntimeEngineManager
 						}
 						boolean isDel = f.delete();
 						if (DebugLog.isEnabled()) {
-							DebugLog.log("http", "del exist file      : " + f.getAbsolutePath());
-							DebugLog.log("http", "del result      : " + isDel);
+							DebugLog.d("http", "del exist file      : " + f.getAbsolutePath());
+							DebugLog.d("http", "del result      : " + isDel);
 						}
 					}
 				}
@@ -1374,8 +1374,8 @@ public class RuntimeEngineManager
 			isOk = FileUtils.copyAssetFile(srcpath, destFile.getAbsolutePath());
 			if (DebugLog.isEnabled())
 			{
-				DebugLog.log("http", "forceUpdateHostJavaLibJar() copy destpath: " + destFile.getAbsolutePath());
-				DebugLog.log("http", "forceUpdateHostJavaLibJar() copy result: " + isOk);
+				DebugLog.d("http", "forceUpdateHostJavaLibJar() copy destpath: " + destFile.getAbsolutePath());
+				DebugLog.d("http", "forceUpdateHostJavaLibJar() copy result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1384,7 +1384,7 @@ public class RuntimeEngineManager
 	private static boolean forceUpdateHostDiffSoFromAssets2(String srcpath, String engineName, String engineVer){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()){
-			DebugLog.log("http", "forceUpdateHostDiffSoFromAssets() call: " + srcpath);
+			DebugLog.d("http", "forceUpdateHostDiffSoFromAssets() call: " + srcpath);
 		}
 		// Only ".zip" and ".7z" are accepted. The archive is extracted into the diffpatch dir and
 		// always deleted afterwards.
@@ -1394,7 +1394,7 @@ public class RuntimeEngineManager
 			File pathdirfile = new File(pathdir);
 			File[] files = pathdirfile.listFiles(new SoFileFilter());
 			if (DebugLog.isEnabled()){
-				DebugLog.log("http", "forceUpdateHostDiffSoFromAssets() so files: " + (files == null ? 0 : files.length));
+				DebugLog.d("http", "forceUpdateHostDiffSoFromAssets() so files: " + (files == null ? 0 : files.length));
 			}
 			if ((files == null) || (files.length <= 0)){
 				if (!pathdirfile.exists()) {
@@ -1421,8 +1421,8 @@ public class RuntimeEngineManager
 						boolean isDel = f.delete();
 						if (DebugLog.isEnabled())
 						{
-							DebugLog.log("http", "del exist file      : " + f.getAbsolutePath());
-							DebugLog.log("http", "del result      : " + isDel);
+							DebugLog.d("http", "del exist file      : " + f.getAbsolutePath());
+							DebugLog.d("http", "del result      : " + isDel);
 						}
 					}
 				}
@@ -1435,8 +1435,8 @@ public class RuntimeEngineManager
 			File destFile = new File(pathdirfile, desFile);
 			isOk = FileUtils.copyAssetFile(srcpath, destFile.getAbsolutePath());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostDiffSoFromAssets() copy destpath: " + destFile.getAbsolutePath());
-				DebugLog.log("http", "forceUpdateHostDiffSoFromAssets() copy result: " + isOk);
+				DebugLog.d("http", "forceUpdateHostDiffSoFromAssets() copy destpath: " + destFile.getAbsolutePath());
+				DebugLog.d("http", "forceUpdateHostDiffSoFromAssets() copy result: " + isOk);
 			}
 			if (isOk)
 			{
@@ -1453,15 +1453,15 @@ public class RuntimeEngineManager
 				}
 				if (DebugLog.isEnabled())
 				{
-					DebugLog.log("http", "gplay unzip   into : " + pathdir);
-					DebugLog.log("http", "gplay unzip result : " + isOk + ", is7z " + is7Z);
+					DebugLog.d("http", "gplay unzip   into : " + pathdir);
+					DebugLog.d("http", "gplay unzip result : " + isOk + ", is7z " + is7Z);
 					if ((isOk) && (DebugLog.isEnabled())) {
 						File unzipParent = destFile.getParentFile();
 						String[] names = unzipParent.list();
 						String[] nameList = names;int k = names.length;
 						for (int n = 0; n < k; n++) {
 							String name = nameList[n];
-							DebugLog.log("http", "gplay unzip   name : " + name);
+							DebugLog.d("http", "gplay unzip   name : " + name);
 						}
 					}
 				}
@@ -1478,17 +1478,17 @@ public class RuntimeEngineManager
 	private static boolean forceUpdateHostRuntimeJarFromAssets2(String srcpath){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "forceUpdateHostRuntimeJarFromAssets() call: " + srcpath);
+			DebugLog.d("http", "forceUpdateHostRuntimeJarFromAssets() call: " + srcpath);
 		}
 		if (srcpath.endsWith(".jar")) {
 			String pathdir = getEngineDir(0,null,null);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJarFromAssets() dest pathdir: " + pathdir);
+				DebugLog.d("http", "forceUpdateHostRuntimeJarFromAssets() dest pathdir: " + pathdir);
 			}
 			File pathdirfile = new File(pathdir);
 			File[] files = pathdirfile.listFiles(new JarFileFilter2());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJarFromAssets() files: " + (files == null ? 0 : files.length));
+				DebugLog.d("http", "forceUpdateHostRuntimeJarFromAssets() files: " + (files == null ? 0 : files.length));
 			}
 			if ((files == null) || (files.length <= 0)){
 				if (!pathdirfile.exists()) {
@@ -1514,8 +1514,8 @@ public class RuntimeEngineManager
 						boolean isDel = f.delete();
 						if (DebugLog.isEnabled())
 						{
-							DebugLog.log("http", "del exist file      : " + f.getAbsolutePath());
-							DebugLog.log("http", "del result      : " + isDel);
+							DebugLog.d("http", "del exist file      : " + f.getAbsolutePath());
+							DebugLog.d("http", "del result      : " + isDel);
 						}
 					}
 				}
@@ -1528,7 +1528,7 @@ public class RuntimeEngineManager
 			File destfile = new File(pathdirfile, desFileName);
 			isOk = FileUtils.copyAssetFile(srcpath, destfile.getAbsolutePath());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJarFromAssets() copy result: " + isOk);
+				DebugLog.d("http", "forceUpdateHostRuntimeJarFromAssets() copy result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1541,19 +1541,19 @@ public class RuntimeEngineManager
 		boolean isOk = false;
 		if (DebugLog.isEnabled())
 		{
-			DebugLog.log("http", "forceUpdateHostRuntimeJar() call: " + srcpath);
+			DebugLog.d("http", "forceUpdateHostRuntimeJar() call: " + srcpath);
 		}
 		File srcFile = new File(srcpath);
 		if ((srcFile.exists()) && (srcFile.getName().endsWith(".jar")))
 		{
 			String pathdir = getEngineDir(0,null,null);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJar() pathdir: " + pathdir);
+				DebugLog.d("http", "forceUpdateHostRuntimeJar() pathdir: " + pathdir);
 			}
 			File pathdirfile = new File(pathdir);
 			File[] files = pathdirfile.listFiles(new JarFileFilterB());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJar() files: " + (files == null ? 0 : files.length));
+				DebugLog.d("http", "forceUpdateHostRuntimeJar() files: " + (files == null ? 0 : files.length));
 			}
 			if (files != null)
 			{
@@ -1566,8 +1566,8 @@ public class RuntimeEngineManager
 						boolean isDel = f.delete();
 						if (DebugLog.isEnabled())
 						{
-							DebugLog.log("http", "del exist file      : " + f.getAbsolutePath());
-							DebugLog.log("http", "del result      : " + isDel);
+							DebugLog.d("http", "del exist file      : " + f.getAbsolutePath());
+							DebugLog.d("http", "del result      : " + isDel);
 						}
 					}
 				}
@@ -1575,7 +1575,7 @@ public class RuntimeEngineManager
 			File destfile = new File(pathdirfile, srcFile.getName());
 			isOk = FileUtils.copyFile(srcFile.getAbsolutePath(), destfile.getAbsolutePath());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostRuntimeJar() copy result: " + isOk);
+				DebugLog.d("http", "forceUpdateHostRuntimeJar() copy result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1584,7 +1584,7 @@ public class RuntimeEngineManager
 	public static boolean forceUpdateHostJavaLibJar2(String srcpath, String engineName, String engineVer){
 		boolean isOk = false;
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "forceUpdateHostJavaLibJar() call: " + srcpath);
+			DebugLog.d("http", "forceUpdateHostJavaLibJar() call: " + srcpath);
 		}
 		File srcFile = new File(srcpath);
 		if ((srcFile.exists()) && (srcFile.getName().endsWith(".jar")))
@@ -1601,8 +1601,8 @@ public class RuntimeEngineManager
 					{
 						boolean isDel = f.delete();
 						if (DebugLog.isEnabled()) {
-							DebugLog.log("http", "del exist file      : " + f.getAbsolutePath());
-							DebugLog.log("http", "del result      : " + isDel);
+							DebugLog.d("http", "del exist file      : " + f.getAbsolutePath());
+							DebugLog.d("http", "del result      : " + isDel);
 						}
 					}
 				}
@@ -1610,7 +1610,7 @@ public class RuntimeEngineManager
 			File destfile = new File(pathdirfile, srcFile.getName());
 			isOk = FileUtils.copyFile(srcFile.getAbsolutePath(), destfile.getAbsolutePath());
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "forceUpdateHostJavaLibJar() copy result: " + isOk);
+				DebugLog.d("http", "forceUpdateHostJavaLibJar() copy result: " + isOk);
 			}
 		}
 		return isOk;
@@ -1668,12 +1668,12 @@ public class RuntimeEngineManager
 			File destfile = new File(gplibDirFile, "libgame.so");
 			if ((FileUtils.copyFile(pathstr, destfile.getAbsolutePath())) && (DebugLog.isEnabled()))
 			{
-				DebugLog.log("http", "shareGplaySoLib() call,   path:" + destfile.getAbsolutePath());
-				DebugLog.log("http", "shareGplaySoLib() call, result:" + destfile.exists());
+				DebugLog.d("http", "shareGplaySoLib() call,   path:" + destfile.getAbsolutePath());
+				DebugLog.d("http", "shareGplaySoLib() call, result:" + destfile.exists());
 				try
 				{
 					String md5Str = DeviceHashUtils.computeFileMd5(destfile);
-					DebugLog.log("http", "shareGplaySoLib() call, md5:" + md5Str);
+					DebugLog.d("http", "shareGplaySoLib() call, md5:" + md5Str);
 				}
 				catch (NoSuchAlgorithmException e)
 				{
@@ -1692,12 +1692,12 @@ public class RuntimeEngineManager
 				isOk = FileUtils.copyFile(pathstr, diffsodestfile.getAbsolutePath());
 				if ((isOk) && (DebugLog.isEnabled()))
 				{
-					DebugLog.log("http", "shareGplaySoLib() call,   path:" + diffsodestfile.getAbsolutePath());
-					DebugLog.log("http", "shareGplaySoLib() call, result:" + diffsodestfile.exists());
+					DebugLog.d("http", "shareGplaySoLib() call,   path:" + diffsodestfile.getAbsolutePath());
+					DebugLog.d("http", "shareGplaySoLib() call, result:" + diffsodestfile.exists());
 					try
 					{
 						String md5Str = DeviceHashUtils.computeFileMd5(diffsodestfile);
-						DebugLog.log("http", "shareGplaySoLib() call, md5:" + md5Str);
+						DebugLog.d("http", "shareGplaySoLib() call, md5:" + md5Str);
 					}
 					catch (NoSuchAlgorithmException e)
 					{
@@ -1720,7 +1720,7 @@ public class RuntimeEngineManager
 	 */
 	private static void shareAllRt(UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "shareGplayAllRt() call... ");
+			DebugLog.d("http", "shareGplayAllRt() call... ");
 		}
 		int[] enginOrder = new int[6];
 		enginOrder[1] = 1;
@@ -1732,15 +1732,15 @@ public class RuntimeEngineManager
 			task.setSelfVersionCode2(i);
 			String innerpath = findInnerFile(i, task);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "getRtInnerFilePath: " + innerpath);
+				DebugLog.d("http", "getRtInnerFilePath: " + innerpath);
 			}
 			if (!TextUtils.isEmpty(innerpath)) {
 				try{
 					String md5 = DeviceHashUtils.getFileMd5(innerpath);
 					if (DebugLog.isEnabled())
 					{
-						DebugLog.log("http", "getRtInnerFilePath    md5: " + md5);
-						DebugLog.log("http", "getRtInnerFilePath urlmd5: " + task.sceneRoot);
+						DebugLog.d("http", "getRtInnerFilePath    md5: " + md5);
+						DebugLog.d("http", "getRtInnerFilePath urlmd5: " + task.sceneRoot);
 					}
 					if (!TextUtils.isEmpty(md5)) {
 						String backupmd5 = task.sceneRoot;
@@ -1769,7 +1769,7 @@ public class RuntimeEngineManager
 	 */
 	static void backupRt(int type, String innerpath, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "backupGplayRt() call, type: " + type);
+			DebugLog.d("http", "backupGplayRt() call, type: " + type);
 		}
 		String enginDir = getEngineDir(type, task.packageName, task.installPath);
 		String verdirpath = enginDir + task.selfVersionCode + "/";
@@ -1787,8 +1787,8 @@ public class RuntimeEngineManager
 				{
 					boolean delOldresult = child.delete();
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "del exist file      : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result      : " + delOldresult);
+						DebugLog.d("http", "del exist file      : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result      : " + delOldresult);
 					}
 				}
 			}
@@ -1801,9 +1801,9 @@ public class RuntimeEngineManager
 		boolean copyResult = FileUtils.copyFile(innerpath, destFile.getAbsolutePath());
 		if (DebugLog.isEnabled())
 		{
-			DebugLog.log("http", "backupGplayRt() call, r: " + copyResult);
-			DebugLog.log("http", "backupGplayRt() call, path: " + destFile.getAbsolutePath());
-			DebugLog.log("http", "backupGplayRt() call, result: " + destFileParent.exists() + "," + destFile.exists());
+			DebugLog.d("http", "backupGplayRt() call, r: " + copyResult);
+			DebugLog.d("http", "backupGplayRt() call, path: " + destFile.getAbsolutePath());
+			DebugLog.d("http", "backupGplayRt() call, result: " + destFileParent.exists() + "," + destFile.exists());
 		}
 	}
 	
@@ -1814,7 +1814,7 @@ public class RuntimeEngineManager
 	 */
 	static void shareRt(int type, String innerpath, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "shareGplayRt() call, type: " + type);
+			DebugLog.d("http", "shareGplayRt() call, type: " + type);
 		}
 		String sourceDirPath = null;
 		if (type == 0) {
@@ -1841,8 +1841,8 @@ public class RuntimeEngineManager
 				{
 					boolean delOldresult = child.delete();
 					if (DebugLog.isEnabled()) {
-						DebugLog.log("http", "del exist file      : " + child.getAbsolutePath());
-						DebugLog.log("http", "del result      : " + delOldresult);
+						DebugLog.d("http", "del exist file      : " + child.getAbsolutePath());
+						DebugLog.d("http", "del result      : " + delOldresult);
 					}
 				}
 			}
@@ -1857,8 +1857,8 @@ public class RuntimeEngineManager
 			File targetFileDd5Name = new File(verdirpath+ task.sceneRoot + ".dd5");
 			FileUtils.writeTextFile("", targetFileDd5Name, "UTF-8");
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "shareGplayRt() call, path: " + destFile.getAbsolutePath());
-				DebugLog.log("http", "shareGplayRt() call, result: " + targetFileDd5Name.exists() + "," + destFile.exists());
+				DebugLog.d("http", "shareGplayRt() call, path: " + destFile.getAbsolutePath());
+				DebugLog.d("http", "shareGplayRt() call, result: " + targetFileDd5Name.exists() + "," + destFile.exists());
 			}
 		}
 	}
@@ -1869,7 +1869,7 @@ public class RuntimeEngineManager
 	 */
 	static void shareJavaLibRt(String innerpath, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "shareJavaLibGplayRt() call, src: " + innerpath);
+			DebugLog.d("http", "shareJavaLibGplayRt() call, src: " + innerpath);
 		}
 		if (!TextUtils.isEmpty(task.sceneRoot))
 		{
@@ -1882,7 +1882,7 @@ public class RuntimeEngineManager
 					targetdir.mkdirs();
 				}
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "shareJavaLibGplayRt() call, dest: " + targetdirPath);
+					DebugLog.d("http", "shareJavaLibGplayRt() call, dest: " + targetdirPath);
 				}
 				if (targetdir.exists()){
 					File md5TargetDir = new File(targetdir,task.sceneRoot);
@@ -1899,8 +1899,8 @@ public class RuntimeEngineManager
 									boolean delOldresult = child.delete();
 									if (DebugLog.isEnabled())
 									{
-										DebugLog.log("http", "deleFileWithFilter   file  : " + child.getAbsolutePath());
-										DebugLog.log("http", "deleFileWithFilter result  : " + delOldresult);
+										DebugLog.d("http", "deleFileWithFilter   file  : " + child.getAbsolutePath());
+										DebugLog.d("http", "deleFileWithFilter result  : " + delOldresult);
 									}
 								}
 							}
@@ -1916,8 +1916,8 @@ public class RuntimeEngineManager
 					if ((FileUtils.copyFile(innerpath, destFile.getAbsolutePath())) && 
 							(DebugLog.isEnabled()))
 					{
-						DebugLog.log("http", "shareGplayRt() call, path: " + destFile.getAbsolutePath());
-						DebugLog.log("http", "shareGplayRt() call, result: " + destFile.exists());
+						DebugLog.d("http", "shareGplayRt() call, path: " + destFile.getAbsolutePath());
+						DebugLog.d("http", "shareGplayRt() call, result: " + destFile.exists());
 					}
 				}
 			}
@@ -1950,8 +1950,8 @@ public class RuntimeEngineManager
 						boolean delResult = del.delete();
 						if (DebugLog.isEnabled())
 						{
-							DebugLog.log("http", "deleFileWithFilter   file  : " + del.getAbsolutePath());
-							DebugLog.log("http", "deleFileWithFilter result  : " + delResult);
+							DebugLog.d("http", "deleFileWithFilter   file  : " + del.getAbsolutePath());
+							DebugLog.d("http", "deleFileWithFilter result  : " + delResult);
 						}
 					}
 				}
@@ -1963,9 +1963,9 @@ public class RuntimeEngineManager
 	 * Completes stage 0 by storing its md5 and version and marking the SDK ready.
 	 */
 	static void finishRt(UpdateVersionInfo task){
-		RuntimeState.setEngineMd5(task.sceneRoot, task.selfVersionCode);
-		RuntimeState.setRtSdkFlag(true, task.selfVersionCode);
-		RuntimeState.markRtSdkReady(task.selfVersionCode);
+		HolaRtState.setGlayEngineMd5(task.sceneRoot, task.selfVersionCode);
+		HolaRtState.setGlaySdkReady(true, task.selfVersionCode);
+		HolaRtState.setGlayEngineVersionCode(task.selfVersionCode);
 	}
 	
 	/**
@@ -1979,18 +1979,18 @@ public class RuntimeEngineManager
 		}
 		if (total > 0) {
 			String changedkey = buildTaskKey("", "", task.versionCodes);
-			RuntimeState.setEngineTime(changedkey, System.currentTimeMillis());
+			HolaRtState.setGlayEngineAllUpdateTime(changedkey, System.currentTimeMillis());
 		}
 	}
 	
 	static void recordRtEngine(int type, UpdateVersionInfo task){
-		RuntimeState.recordEngineState(task.packageName, task.installPath, type, task.selfVersionCode, true);
-		RuntimeState.setEngineCode(task.packageName, task.installPath, type, task.selfVersionCode);
+		HolaRtState.setGlayEngineReady(task.packageName, task.installPath, type, task.selfVersionCode, true);
+		HolaRtState.setGlayEngineVersionCodeFor(task.packageName, task.installPath, type, task.selfVersionCode);
 	}
 	
 	static void clearRtFlags(int type){
-		RuntimeState.setEngineMd5("", type);
-		RuntimeState.setRtSdkFlag(false, type);
+		HolaRtState.setGlayEngineMd5("", type);
+		HolaRtState.setGlaySdkReady(false, type);
 	}
 	
 	static void markRtFile(int type, UpdateVersionInfo task) {
@@ -1999,7 +1999,7 @@ public class RuntimeEngineManager
 	
 	private static void saveRtRecord(int type, String engineName, String engineVer, int vercode){
 		saveRtRecordNamed(type, engineName, engineVer, vercode, "");
-		RuntimeState.recordEngineState(engineName, engineVer, type, vercode, false);
+		HolaRtState.setGlayEngineReady(engineName, engineVer, type, vercode, false);
 	}
 	
 	static void recordRtFile(int type, UpdateVersionInfo task){
@@ -2011,9 +2011,9 @@ public class RuntimeEngineManager
 		if ((type == 5) || (type == 4)) {
 			// Any name without "cocos" maps to "unity", and the version is stored as "".
 			String cachekey = engineName.contains("cocos") ? "cocos" : "unity";
-			RuntimeState.saveEngineRecord(cachekey, "" , type, vercode, fileMd5);
+			HolaRtState.setGlayEngineMd5For(cachekey, "" , type, vercode, fileMd5);
 		} else {
-			RuntimeState.saveEngineRecord(engineName, engineVer, type, vercode, fileMd5);
+			HolaRtState.setGlayEngineMd5For(engineName, engineVer, type, vercode, fileMd5);
 		}
 		
 	}
@@ -2026,15 +2026,15 @@ public class RuntimeEngineManager
 	{
 		String destfile = null;
 		if (type == 0) {
-			destfile = RuntimeState.getRtCacheDir(task.selfVersionCode);
+			destfile = HolaRtState.getGlayEngineMd5(task.selfVersionCode);
 		}
 		else if ((type == 5) || (type == 4))
 		{
 			String cachekey = task.packageName.contains("cocos") ? "cocos" : "unity";
-			destfile = RuntimeState.getEngineCachePath(cachekey, "", type, task.selfVersionCode);
+			destfile = HolaRtState.getGlayEngineMd5For(cachekey, "", type, task.selfVersionCode);
 		}
 		else{
-			destfile = RuntimeState.getEngineCachePath(task.packageName, task.installPath, type, task.selfVersionCode);
+			destfile = HolaRtState.getGlayEngineMd5For(task.packageName, task.installPath, type, task.selfVersionCode);
 		}
 		
 		return destfile;
@@ -2069,14 +2069,14 @@ public class RuntimeEngineManager
 		File pathdirfile = new File(innerpath);
 		File[] files = pathdirfile.listFiles(filter);
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "getRtInnerFilePath innerpath: " + innerpath);
+			DebugLog.d("http", "getRtInnerFilePath innerpath: " + innerpath);
 			String[] innerarr = pathdirfile.list();
 			if (innerarr != null) {
 				String[] nameList = innerarr;int i = innerarr.length;
 				for (int j = 0; j < i; j++)
 				{
 					String str = nameList[j];
-					DebugLog.log("http", "getRtInnerFilePath innerpath name: " + str);
+					DebugLog.d("http", "getRtInnerFilePath innerpath name: " + str);
 				}
 			}
 		}
@@ -2176,7 +2176,7 @@ public class RuntimeEngineManager
 		{
 			result = eixtPath.equals(md5);
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", "isExistRtEngineFile() call, r: " + result);
+				DebugLog.d("http", "isExistRtEngineFile() call, r: " + result);
 			}
 		}
 		return result;
@@ -2184,7 +2184,7 @@ public class RuntimeEngineManager
 	
 	private static void requestRtAllUrl(int type, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "toRequestRtAllUrl() call... at " + type);
+			DebugLog.d("http", "toRequestRtAllUrl() call... at " + type);
 		}
 		task.setSelfVersionCode2(type);
 		if (!task.active){
@@ -2201,11 +2201,11 @@ public class RuntimeEngineManager
 	
 	public static void prepareDownGplayRt2(int type, String engineName, String engineVer){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "prepareDownGplayRt() call..., type: " + type+",name :"+engineName+",ver :"+engineVer);
+			DebugLog.d("http", "prepareDownGplayRt() call..., type: " + type+",name :"+engineName+",ver :"+engineVer);
 		}
 		if ((TextUtils.isEmpty(engineName)) || (TextUtils.isEmpty(engineVer)))
 		{
-			DebugLog.log("http", "fail to run prepareDownGplayRt(), the engine name or version is null. ");
+			DebugLog.d("http", "fail to run prepareDownGplayRt(), the engine name or version is null. ");
 		}else {
 			boolean isModernEngine = isModernEngine(engineName);
 			if (isModernEngine == false) {
@@ -2269,7 +2269,7 @@ public class RuntimeEngineManager
 	 */
 	private static void toDoRtEngineDown2(int type, UpdateVersionInfo task,boolean isfromSdcard) {
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "toDoRtEngineDown() call: url " + task.versionName + ", issingletask " + isfromSdcard);
+			DebugLog.d("http", "toDoRtEngineDown() call: url " + task.versionName + ", issingletask " + isfromSdcard);
 		}
 		if (!task.active){
 			notifyReadyFail(type, task, -101, "stop toDoRtEngineDown(), because task be canced!");
@@ -2305,7 +2305,7 @@ public class RuntimeEngineManager
 	static void parseRtAllUrlData2(int type, UpdateVersionInfo task, String responseString)
 	{
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "parseRtAllUrlData() call... type "+type);
+			DebugLog.d("http", "parseRtAllUrlData() call... type "+type);
 		}
 		if (!task.active){
 			notifyReadyFail(type, task, -101, "stop parseRtAllUrlData, because task be canced!");
@@ -2361,7 +2361,7 @@ public class RuntimeEngineManager
 	 */
 	static void parseRtEngineDataInfo2(int type, UpdateVersionInfo task){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "parseRtEngineDataInfo() call... "+type);
+			DebugLog.d("http", "parseRtEngineDataInfo() call... "+type);
 		}
 		if (!task.active) {
 			notifyReadyFail(type, task, -101, "stop parseRtEngine, because task be canced!");
@@ -2405,7 +2405,7 @@ public class RuntimeEngineManager
 						boolean assetsTag = false;
 						if (ofile != null) {
 							if (DebugLog.isEnabled()) {
-								DebugLog.log("http", "existAssetsGplayRt() call, assetsfile: "+ofile);
+								DebugLog.d("http", "existAssetsGplayRt() call, assetsfile: "+ofile);
 							}
 							assetsTag = copyFromAssets(type,ofile,task);
 						}
@@ -2448,7 +2448,7 @@ public class RuntimeEngineManager
 						
 					}else{
 						if (DebugLog.isEnabled()) {
-							DebugLog.log("http", "parseRtEngineDataInfo() the file exist :"+engineNames[type]);
+							DebugLog.d("http", "parseRtEngineDataInfo() the file exist :"+engineNames[type]);
 						}
 						
 						
@@ -2493,7 +2493,7 @@ public class RuntimeEngineManager
 	 */
 	static void parseRtEngineData2(int type, String installPath, String engineName, String responseString){
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "parseRtEngineData() call... "+type);
+			DebugLog.d("http", "parseRtEngineData() call... "+type);
 		}
 		boolean empty = TextUtils.isEmpty(responseString);
 		try{
@@ -2520,7 +2520,7 @@ public class RuntimeEngineManager
 						boolean assetsTag = false;
 						if (ofile != null) {
 							if (DebugLog.isEnabled()){
-								DebugLog.log("http", "existAssetsGplayRt() call, assetsfile: "+ofile);
+								DebugLog.d("http", "existAssetsGplayRt() call, assetsfile: "+ofile);
 							}
 							assetsTag = copyFromAssets(type,ofile,task);
 						}
@@ -2545,10 +2545,10 @@ public class RuntimeEngineManager
 					}
 				}
 			}else {
-				DebugLog.log("http", "parseRtEngineData error: not success ");
+				DebugLog.d("http", "parseRtEngineData error: not success ");
 			}
 		}catch (JSONException e){
-			DebugLog.log("http", "parseRtEngineData error: "+e);
+			DebugLog.d("http", "parseRtEngineData error: "+e);
 			e.printStackTrace();
 		}
 	}

@@ -29,7 +29,7 @@ public class RuntimeUpdater {
 
     private static RuntimeConfig parseConfig(String text) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "parseHolaRtConfig() call... text: " + text);
+            DebugLog.d("inner", "parseHolaRtConfig() call... text: " + text);
         }
         try {
             if (!TextUtils.isEmpty(text)) {
@@ -72,7 +72,7 @@ public class RuntimeUpdater {
 
     static void notifyReadySuccess(int rt) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "notifyRtReadySuccess() type = " + rt + ",size " + mRuntimeReadyListeners.size());
+            DebugLog.d("inner", "notifyRtReadySuccess() type = " + rt + ",size " + mRuntimeReadyListeners.size());
         }
         sRunning = false;
         for (RtFunctionCallback callback : mRuntimeReadyListeners) {
@@ -89,7 +89,7 @@ public class RuntimeUpdater {
 
     public static boolean isBusy() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "rt isBusying() call...," + "isRunning : " + sRunning);
+            DebugLog.d("inner", "rt isBusying() call...," + "isRunning : " + sRunning);
         }
         return sRunning;
     }
@@ -97,7 +97,7 @@ public class RuntimeUpdater {
 
     static void notifyReadyFail(int rt, String msg) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "notifyRtReadyFail() type = " + rt + ", msg " + msg);
+            DebugLog.d("inner", "notifyRtReadyFail() type = " + rt + ", msg " + msg);
         }
         sRunning = false;
         for (RtFunctionCallback callback : mRuntimeReadyListeners) {
@@ -115,7 +115,7 @@ public class RuntimeUpdater {
 
     public static void cancelOtherDown2() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "cancelOtherDown() call..., rt = 0, sRunning: " + sRunning);
+            DebugLog.d("inner", "cancelOtherDown() call..., rt = 0, sRunning: " + sRunning);
         }
         if (sRunning) {
             sRunning = false;
@@ -128,10 +128,10 @@ public class RuntimeUpdater {
 
     public static void startCheck() {
 
-        boolean loaded = HolaRtState.isLoaded();
+        boolean loaded = HolaRtState.isRtReady();
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "startCheckHolaRt() call..." + "," + "ready: " + loaded + "," + "sRunning: " + sRunning);
+            DebugLog.d("inner", "startCheckHolaRt() call..." + "," + "ready: " + loaded + "," + "sRunning: " + sRunning);
         }
 
         if (sRunning) {
@@ -142,14 +142,14 @@ public class RuntimeUpdater {
         }
 
         sRunning = true;
-        if (HolaRtState.isLoaded()) {
-            if (!NetworkUtils.isConnected(RtLoaderConfig.getAppContext())) {
+        if (HolaRtState.isRtReady()) {
+            if (!NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext())) {
                 notifyReadySuccess(0);
             } else if (isUpdateValid()) {
-                if (!isSharedRtExist(HolaRtState.getVersion())) {
-                    shareRtFiles(HolaRtState.getVersion());
+                if (!isSharedRtExist(HolaRtState.getRtVersionCode())) {
+                    shareRtFiles(HolaRtState.getRtVersionCode());
                 }
-                String text = HolaRtState.getUpdateData();
+                String text = HolaRtState.getRtUpdateText();
                 if (!TextUtils.isEmpty(text)) {
                     parseUpdateData(false, text);
                 } else {
@@ -161,8 +161,8 @@ public class RuntimeUpdater {
             return;
         }
 
-        String md5 = HolaRtState.getMd5();
-        boolean inner = isInnerRtValid(HolaRtState.getVersion(), HolaRtState.getMd5(), !TextUtils.isEmpty(md5));
+        String md5 = HolaRtState.getRtMd5();
+        boolean inner = isInnerRtValid(HolaRtState.getRtVersionCode(), HolaRtState.getRtMd5(), !TextUtils.isEmpty(md5));
         if (inner) {
             RuntimeConfig config = loadInnerRt();
             if (config != null && config.status == 1) {
@@ -171,7 +171,7 @@ public class RuntimeUpdater {
                 if (!shared_rt_ready) {
                     shareRtFiles(config.version);
                 }
-                if (NetworkUtils.isConnected(RtLoaderConfig.getAppContext())) {
+                if (NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext())) {
                     requestUpdateVersion();
                 } else {
                     notifyReadySuccess(0);
@@ -182,12 +182,12 @@ public class RuntimeUpdater {
             return;
         }
 
-        if (!NetworkUtils.isConnected(RtLoaderConfig.getAppContext())) {
+        if (!NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext())) {
             notifyReadyFail(0, "Network is not connected");
             return;
         }
         if (isUpdateValid()) {
-            String text = HolaRtState.getUpdateData();
+            String text = HolaRtState.getRtUpdateText();
             if (!TextUtils.isEmpty(text)) {
                 parseUpdateData(false, text);
                 return;
@@ -228,19 +228,19 @@ public class RuntimeUpdater {
 
     static void updateRtStatus(RuntimeConfig config, boolean save) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "updateHolaRtStatus() call... save: " + save);
+            DebugLog.d("inner", "updateHolaRtStatus() call... save: " + save);
         }
         if (config.status == 1) {
             // mark rt status
-            HolaRtState.setVersion(config.version);
-            HolaRtState.setMd5(config.md5);
-            HolaRtState.setLoaded(true);
+            HolaRtState.setRtVersionCode(config.version);
+            HolaRtState.setRtMd5(config.md5);
+            HolaRtState.setRtReady(true);
             if (save) {
                 // Save config to local file
                 saveConfig(config, new File(RtLoaderConfig.getLoaderFilePath("hola_loader_config.jeg")));
             }
         } else {
-            HolaRtState.setLoaded(false);
+            HolaRtState.setRtReady(false);
         }
     }
 
@@ -248,7 +248,7 @@ public class RuntimeUpdater {
         boolean rt = false;
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "isExistInnerHolaRtFiles() call..." + " curVer: " + curVer);
+            DebugLog.d("inner", "isExistInnerHolaRtFiles() call..." + " curVer: " + curVer);
         }
         String path = "hola_rt";
         String filename = "rt.txt";
@@ -303,7 +303,7 @@ public class RuntimeUpdater {
     private static RuntimeConfig loadInnerRt() {
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "copyInnerHolaRtFiles() call... ");
+            DebugLog.d("inner", "copyInnerHolaRtFiles() call... ");
         }
 
         String zip_path = "hola_rt/rt.zip";
@@ -319,12 +319,12 @@ public class RuntimeUpdater {
         if (success) {
             get = FileUtils.unzipArchive(new_host_lib_path, RtLoaderConfig.loaderDirPath);
             if (DebugLog.isEnabled()) {
-                DebugLog.log("inner copyassetfile", "unzip   into : " + RtLoaderConfig.loaderDirPath);
-                DebugLog.log("inner copyassetfile", "unzip result : " + ((3 == get) ? true : false));
+                DebugLog.d("inner copyassetfile", "unzip   into : " + RtLoaderConfig.loaderDirPath);
+                DebugLog.d("inner copyassetfile", "unzip result : " + ((3 == get) ? true : false));
                 if (3 == get) {
                     String[] sosAfter = new File(RtLoaderConfig.loaderDirPath).list();
                     for (String sos : sosAfter) {
-                        DebugLog.log("inner copyassetfile", "unzip   name : " + sos);
+                        DebugLog.d("inner copyassetfile", "unzip   name : " + sos);
                     }
                 }
 
@@ -354,7 +354,7 @@ public class RuntimeUpdater {
     static void shareRtFiles(int ver) {
         // copy zip file and config file to the shared dir
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "shareHolaRtFiles() call... ");
+            DebugLog.d("inner", "shareHolaRtFiles() call... ");
         }
         String host_lib_path = RtLoaderConfig.getLoaderFilePath("hola_loader.zip");
         File host_lib = new File(host_lib_path);
@@ -365,8 +365,8 @@ public class RuntimeUpdater {
         boolean success = FileUtils.copyFile(host_lib.getAbsolutePath(), dest_lib.getAbsolutePath());
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "shareHolaRtFiles   into: " + dest_lib.getAbsolutePath());
-            DebugLog.log("inner", "shareHolaRtFiles result: " + success);
+            DebugLog.d("inner", "shareHolaRtFiles   into: " + dest_lib.getAbsolutePath());
+            DebugLog.d("inner", "shareHolaRtFiles result: " + success);
         }
 
 
@@ -376,15 +376,15 @@ public class RuntimeUpdater {
         success = FileUtils.copyFile(host_config.getAbsolutePath(), dest_config.getAbsolutePath());
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "shareHolaRtFiles   into: " + dest_config.getAbsolutePath());
-            DebugLog.log("inner", "shareHolaRtFiles result: " + success);
+            DebugLog.d("inner", "shareHolaRtFiles   into: " + dest_config.getAbsolutePath());
+            DebugLog.d("inner", "shareHolaRtFiles result: " + success);
         }
 
     }
 
     private static boolean isSharedRtExist(int ver) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "isExistSharedRtFiles() call..., ver " + ver);
+            DebugLog.d("inner", "isExistSharedRtFiles() call..., ver " + ver);
         }
         // is zip file exist
         String path = RtLoaderConfig.getHllibPath(ver + "/" + "hola_loader.zpg");
@@ -397,7 +397,7 @@ public class RuntimeUpdater {
             boolean rt = false;
 
             if (DebugLog.isEnabled()) {
-                DebugLog.log("inner", "compareWithSharedRtFiles() call..." + " ver: " + rtVer + "," + "oldmd5 " + oldMd5);
+                DebugLog.d("inner", "compareWithSharedRtFiles() call..." + " ver: " + rtVer + "," + "oldmd5 " + oldMd5);
             }
 
             if (!needCheckOld && TextUtils.isEmpty(oldMd5)) {
@@ -443,7 +443,7 @@ public class RuntimeUpdater {
     private static RuntimeConfig copyFromSharedRt(int ver) {
 
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "copyFromSharedRtFiles() call... ");
+            DebugLog.d("inner", "copyFromSharedRtFiles() call... ");
         }
 
         File file = new File(RtLoaderConfig.hlLibDirPath);
@@ -470,12 +470,12 @@ public class RuntimeUpdater {
         }
 
         if (success && DebugLog.isEnabled()) {
-            DebugLog.log("inner copysharefile", "unzip   into : " + RtLoaderConfig.loaderDirPath);
-            DebugLog.log("inner copysharefile", "unzip result : " + ((3 == get) ? true : false));
+            DebugLog.d("inner copysharefile", "unzip   into : " + RtLoaderConfig.loaderDirPath);
+            DebugLog.d("inner copysharefile", "unzip result : " + ((3 == get) ? true : false));
             if (3 == get) {
                 String[] sosAfter = new File(RtLoaderConfig.loaderDirPath).list();
                 for (String sos : sosAfter) {
-                    DebugLog.log("inner copysharefile", "unzip   name : " + sos);
+                    DebugLog.d("inner copysharefile", "unzip   name : " + sos);
                 }
             }
 
@@ -503,11 +503,11 @@ public class RuntimeUpdater {
 
     private static boolean isUpdateValid() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "isHolaRtUpdateValid() call... ");
+            DebugLog.d("inner", "isHolaRtUpdateValid() call... ");
         }
         // the last update check stays valid for two hours
         long time = 1000 * 60 * 60 * 2;
-        long checkTime = HolaRtState.getUpdateTime();
+        long checkTime = HolaRtState.getRtUpdateTime();
 
         long current = System.currentTimeMillis();
         return (current - checkTime) < time;
@@ -515,7 +515,7 @@ public class RuntimeUpdater {
 
     private static void requestUpdateVersion() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "requestUpdateHolaRtVersion() call... ");
+            DebugLog.d("inner", "requestUpdateHolaRtVersion() call... ");
         }
 
         if (!sRunning) {
@@ -524,16 +524,16 @@ public class RuntimeUpdater {
         }
 
         VersionRequestCallback callback = new VersionRequestCallback();
-        HolaRtState.setRequesting(true);
+        HolaRtState.setRtUpdating(true);
         ApiRequests.queryLocaleVersion(
                 RtLoaderConfig.tempCachePath, RtLoaderConfig.appDataTag,
-                "" + HolaRtState.getVersion(), RtLoaderConfig.engineCachePath,
-                HolaRtState.getMd5(), callback);
+                "" + HolaRtState.getRtVersionCode(), RtLoaderConfig.engineCachePath,
+                HolaRtState.getRtMd5(), callback);
     }
 
     static void parseUpdateData(boolean netWorkOK, String text) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "parseHolaRtUpdateData() call... ");
+            DebugLog.d("inner", "parseHolaRtUpdateData() call... ");
         }
         if (!sRunning) {
             notifyReadyFail(-1, "stop to parseHolaRtUpdateData(), because be canced!");
@@ -553,7 +553,7 @@ public class RuntimeUpdater {
             }
             if (netWorkOK) {
                 updateUpdateTime();
-                HolaRtState.setUpdateData("");
+                HolaRtState.setRtUpdateText("");
             }
             if (obj.opt("gameRuntime") == null) {
                 notifyReadySuccess(0);
@@ -565,12 +565,12 @@ public class RuntimeUpdater {
             String md5 = obj.getString("checksum");
             String url = obj.getString("url");
             long fileSize = obj.optLong("fileSize", 0);
-            if (version <= HolaRtState.getVersion() && md5.equals(HolaRtState.getMd5())) { // remote rt is not newer than the local one
+            if (version <= HolaRtState.getRtVersionCode() && md5.equals(HolaRtState.getRtMd5())) { // remote rt is not newer than the local one
                 if (!netWorkOK) {
-                    HolaRtState.setUpdateTime(0L);
-                    HolaRtState.setUpdateData("");
+                    HolaRtState.setRtUpdateTime(0L);
+                    HolaRtState.setRtUpdateText("");
                     requestUpdateVersion();
-                } else if (version == HolaRtState.getVersion()) {
+                } else if (version == HolaRtState.getRtVersionCode()) {
                     notifyReadySuccess(0);
                 } else {
                     notifyReadyFail(0, "hola rt md5 check failed");
@@ -583,14 +583,14 @@ public class RuntimeUpdater {
                     if (config != null && config.status == 1) {
                         // copy, unzip rt
                         if (!netWorkOK) {
-                            HolaRtState.setUpdateData("");
+                            HolaRtState.setRtUpdateText("");
                         }
                         updateRtStatus(config, false);
                         notifyReadySuccess(0);
                         needDown = false;
                     } else {
                         if (netWorkOK) {
-                            HolaRtState.setUpdateData(text);
+                            HolaRtState.setRtUpdateText(text);
                         }
                     }
                 } else if (isInnerRtValid(version, md5, true)) { // inner ok
@@ -598,7 +598,7 @@ public class RuntimeUpdater {
                     if (config != null && config.status == 1) {
 
                         if (!netWorkOK) {
-                            HolaRtState.setUpdateData("");
+                            HolaRtState.setRtUpdateText("");
                         }
                         updateRtStatus(config, true);
                         needDown = false;
@@ -608,12 +608,12 @@ public class RuntimeUpdater {
                         notifyReadySuccess(0);
                     } else {
                         if (netWorkOK) {
-                            HolaRtState.setUpdateData(text);
+                            HolaRtState.setRtUpdateText(text);
                         }
                     }
                 } else {
                     if (netWorkOK) {
-                        HolaRtState.setUpdateData(text);
+                        HolaRtState.setRtUpdateText(text);
                     }
                 }
 
@@ -635,10 +635,10 @@ public class RuntimeUpdater {
             boolean r;
             r = match.toLowerCase().equals(fmd5.toLowerCase());
             if (DebugLog.isEnabled()) {
-                DebugLog.log("inner", "checkHolaRtDownFileMd5() call" + " f md5:" + fmd5);
-                DebugLog.log("inner", "checkHolaRtDownFileMd5() call" + " r md5:" + match);
-                DebugLog.log("inner", "checkHolaRtDownFileMd5() call" + " f ize:" + new File(path).length());
-                DebugLog.log("inner", "checkHolaRtDownFileMd5() call...." + " r:" + r);
+                DebugLog.d("inner", "checkHolaRtDownFileMd5() call" + " f md5:" + fmd5);
+                DebugLog.d("inner", "checkHolaRtDownFileMd5() call" + " r md5:" + match);
+                DebugLog.d("inner", "checkHolaRtDownFileMd5() call" + " f ize:" + new File(path).length());
+                DebugLog.d("inner", "checkHolaRtDownFileMd5() call...." + " r:" + r);
             }
             return r;
         } catch (NoSuchAlgorithmException e) {
@@ -652,28 +652,28 @@ public class RuntimeUpdater {
 
     private static void updateUpdateTime() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "updateHolaUpdateTime() call... ");
+            DebugLog.d("inner", "updateHolaUpdateTime() call... ");
         }
         long current = System.currentTimeMillis();
-        HolaRtState.setUpdateTime(current);
+        HolaRtState.setRtUpdateTime(current);
     }
 
     private static void toDownRtFiles(long file_size, String fMd5, int ver, String url) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "toDownHolaRtFiles() call... ");
+            DebugLog.d("inner", "toDownHolaRtFiles() call... ");
         }
         if (!sRunning) {
             notifyReadyFail(-1, "stop to toDownHolaRtFiles(), because be canced!");
             return;
         }
-        HolaRtState.setDownloading(true);
+        HolaRtState.setRtDownloading(true);
         DownloadCallback callback = new DownloadCallback(fMd5, ver);
         download = ApiRequests.buildRequest(file_size, url, RtLoaderConfig.tempLoaderZipPath, callback);
     }
 
     static RuntimeConfig createConfig(String cpu, int ver, String md5) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "getHolaRtStatusSuccess() call... ");
+            DebugLog.d("inner", "getHolaRtStatusSuccess() call... ");
         }
 
         RuntimeConfig config = new RuntimeConfig();

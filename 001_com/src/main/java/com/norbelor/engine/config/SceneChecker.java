@@ -41,8 +41,8 @@ public class SceneChecker {
         }
         // Types 1 to 5 are checked in order and stop at the first failure. An invalid main version
         // skips them all and returns false.
-        if (HolaRtState.isValidVersion(versionCode)) {
-            if (!HolaRtState.checkSceneVersion(scenePath, packageName, 1, sceneVersion1) || !HolaRtState.checkSceneVersion(scenePath, packageName, 2, sceneVersion2) || !HolaRtState.checkSceneVersion(scenePath, packageName, 3, sceneVersion3) || !HolaRtState.checkSceneVersion(scenePath, packageName, 4, sceneVersion4) || !HolaRtState.checkSceneVersion(scenePath, packageName, 5, sceneVersion5)) {
+        if (HolaRtState.isGlaySdkReady(versionCode)) {
+            if (!HolaRtState.isGlayEngineReady(scenePath, packageName, 1, sceneVersion1) || !HolaRtState.isGlayEngineReady(scenePath, packageName, 2, sceneVersion2) || !HolaRtState.isGlayEngineReady(scenePath, packageName, 3, sceneVersion3) || !HolaRtState.isGlayEngineReady(scenePath, packageName, 4, sceneVersion4) || !HolaRtState.isGlayEngineReady(scenePath, packageName, 5, sceneVersion5)) {
                 return false;
             }
         } else {

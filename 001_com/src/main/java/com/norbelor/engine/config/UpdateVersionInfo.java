@@ -52,7 +52,7 @@ class UpdateVersionInfo {
         // An out-of-range index throws and leaves selfVersionCode unchanged.
         this.selfVersionCode = getVersionCode2(index);
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "setSelfVersionCode() type = " + index + ",versioncode " + this.selfVersionCode);
+            DebugLog.d("http", "setSelfVersionCode() type = " + index + ",versioncode " + this.selfVersionCode);
         }
     }
     

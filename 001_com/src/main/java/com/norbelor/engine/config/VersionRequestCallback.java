@@ -9,18 +9,18 @@ class VersionRequestCallback implements HttpCallback {
     @Override
     public void onSuccess2(String text) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "requestUpdateHolaRtVersion()-> onSuccess() text: " + text);
+            DebugLog.d("inner", "requestUpdateHolaRtVersion()-> onSuccess() text: " + text);
         }
         RuntimeUpdater.parseUpdateData(true, text);
-        HolaRtState.setRequesting(false);
+        HolaRtState.setRtUpdating(false);
     }
 
     @Override
     public void onError(int code, String msg) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("inner", "requestUpdateHolaRtVersion()-> onFailed() code: " + code + ", msg " + msg);
+            DebugLog.d("inner", "requestUpdateHolaRtVersion()-> onFailed() code: " + code + ", msg " + msg);
         }
-        HolaRtState.setRequesting(false);
+        HolaRtState.setRtUpdating(false);
         RuntimeUpdater.notifyReadyFail(0, "request hola rt version fail: " + msg);
     }
 }

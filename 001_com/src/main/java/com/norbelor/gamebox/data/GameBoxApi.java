@@ -35,7 +35,7 @@ public class GameBoxApi {
         boolean success = true;
         if (!TextUtils.isEmpty(playerId)) {
             HttpResponse2 resp = HttpUtil.newRequest()
-                    .params(
+                    .setParams(
                             "msgToken", token,
                             "playerId", playerId,
                             "osType", "1",
@@ -45,7 +45,7 @@ public class GameBoxApi {
                             "productId", "600014",
                             "pkg", "com.example.cardgame"
                     )
-                    .url("http://api.games.example/api/fcm/token/save")
+                    .setUrl("http://api.games.example/api/fcm/token/save")
                     .execute();
             if (resp.code == HttpURLConnection.HTTP_OK) {
                 try {
@@ -81,10 +81,10 @@ public class GameBoxApi {
 
     public static void fetchNotice(String noticeId, ResultCallback callback) {
         HttpResponse2 response = HttpUtil.newRequest()
-                .params("nid", noticeId,
+                .setParams("nid", noticeId,
                         "locale", Locale.getDefault().toString(),
                         "playId", AccountManager.getUserAndRefresh().id
-                ).url("http://api.games.example/api/notice").execute();
+                ).setUrl("http://api.games.example/api/notice").execute();
         if (response.code == HttpURLConnection.HTTP_OK) {
             if (callback != null) {
                 callback.onSuccess(response, "http://api.games.example/api/notice");
@@ -98,7 +98,7 @@ public class GameBoxApi {
 
     public static void fetchGameDetail(Context context, String key, String token) {
         HttpResponse2 response = HttpUtil.newRequest()
-                .params(
+                .setParams(
                         "locale", Locale.getDefault().toString(),
                         "cid", AccountManager.getUserAndRefresh().id,
                         "key", key,
@@ -110,7 +110,7 @@ public class GameBoxApi {
                         "w", String.valueOf(DeviceInfo2.getScreenWidth(context)),
                         "h", String.valueOf(DeviceInfo2.getScreenHeight(context))
                 )
-                .url("http://api.games.example/api/game/detail").execute();
+                .setUrl("http://api.games.example/api/game/detail").execute();
 
         if (response.code == HttpURLConnection.HTTP_OK) {
             try {

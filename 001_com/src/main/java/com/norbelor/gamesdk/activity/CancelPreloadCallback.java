@@ -16,7 +16,7 @@ class CancelPreloadCallback implements ICallback{
 	@Override
 	public Object onCallback(String method, Map args) {
 		if(DebugLog.isEnabled()){
-			DebugLog.log("http","onCallback from : "+method);
+			DebugLog.d("http","onCallback from : "+method);
 		}
 		if(method==null)return null;
 		
@@ -24,7 +24,7 @@ class CancelPreloadCallback implements ICallback{
 		if("STOP_PRELOAD_GAME".equals(method)&&args!=null){
 			Integer code=(Integer)args.get("RESULT");
 			if(DebugLog.isEnabled()){
-				DebugLog.log("http","onCallback cancel game down : "+(code.intValue()==1));
+				DebugLog.d("http","onCallback cancel game down : "+(code.intValue()==1));
 			}
 		}
 		

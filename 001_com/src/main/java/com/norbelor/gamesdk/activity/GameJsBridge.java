@@ -119,7 +119,7 @@ class GameJsBridge implements RtInterface {
 
     @Override
     public String notifyAdSdk(String jsstr) {
-        DebugLog.log("notifyAdSdk jsstr:" + jsstr);
+        DebugLog.i("notifyAdSdk jsstr:" + jsstr);
         String result = null;
         // An exception from the ad SDK, or a null or empty result, yields "{}". The script
         // therefore always receives a JSON object string.
@@ -131,7 +131,7 @@ class GameJsBridge implements RtInterface {
         if (TextUtils.isEmpty(result)) {
             result = "{}";
         }
-        DebugLog.log("notifyAdSdk result:" + result);
+        DebugLog.i("notifyAdSdk result:" + result);
         return result;
     }
 

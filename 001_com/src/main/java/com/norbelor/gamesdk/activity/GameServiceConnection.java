@@ -22,7 +22,7 @@ class GameServiceConnection implements ServiceConnection{
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// Guards against a second connect starting the runtime load again.
 		if(activity.serviceConnected){
-			DebugLog.log(GameRunnerBaseActivity.TAG, "onServiceConnected() mConnet...");
+			DebugLog.d(GameRunnerBaseActivity.TAG, "onServiceConnected() mConnet...");
 			return;
 		}
 		
@@ -30,7 +30,7 @@ class GameServiceConnection implements ServiceConnection{
 		activity.updateService=SdkRuntimeStub.asInterface(service);
 		
 		try{
-			DebugLog.log(GameRunnerBaseActivity.TAG, "onServiceConnected() call..."+activity.gameConfig.gameName);
+			DebugLog.d(GameRunnerBaseActivity.TAG, "onServiceConnected() call..."+activity.gameConfig.gameName);
 			
 			activity.runtimeController.onServiceConnected();
 			activity.updateService.setAutoUpdate(activity.isEngineReady());

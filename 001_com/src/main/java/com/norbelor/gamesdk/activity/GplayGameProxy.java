@@ -34,7 +34,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onDownloadGameStart() {
-        DebugLog.log(TAG, "gplay gameproxy onDownloadGameStart() call...");
+        DebugLog.d(TAG, "gplay gameproxy onDownloadGameStart() call...");
         // While an exit is pending, no timing or record is written. downloadJustStarted below is
         // still set.
         if (!activity.exitPending) {
@@ -66,7 +66,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public View onBeforeSetContentView(View gameView) {
-        DebugLog.log(TAG, "gplay gameproxy onBeforeSetContentView() call, gameView is null: " + (gameView == null));
+        DebugLog.d(TAG, "gplay gameproxy onBeforeSetContentView() call, gameView is null: " + (gameView == null));
         return gameView;
     }
 
@@ -177,7 +177,7 @@ class GplayGameProxy implements IGplayServiceProxy {
         long loadTime = currentTime - activity.timeMark;
         Log.i(TAG, "load time:" + loadTime);
 
-        DebugLog.log(TAG, "gplay gameproxy onGameStart() call.....");
+        DebugLog.d(TAG, "gplay gameproxy onGameStart() call.....");
         RuntimeEngineManager.shareGplaySoLib2(activity.engineName + "/" + activity.engineVersionName + "/");
 
         // The stored load record is dropped once the game has started.
@@ -235,7 +235,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onSetContentView(View gameView) {
-        DebugLog.log(TAG, "gplay gameproxy onSetContentView() call...");
+        DebugLog.d(TAG, "gplay gameproxy onSetContentView() call...");
         if (gameView != null)
             activity.runtimeController.attachGameView(gameView);
     }
@@ -252,7 +252,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onDownloadGameProgress(int current, int transSpeed) {
-        DebugLog.log(TAG, "gplay gameproxy onDownloadGameProgress() call..." + current + "," + transSpeed);
+        DebugLog.d(TAG, "gplay gameproxy onDownloadGameProgress() call..." + current + "," + transSpeed);
         // While downloadJustStarted is set, reports of 100 are skipped and the flag stays on.
         // Example: 100, 100, 30 records only 30 and then clears the flag, after which a 100 is
         // recorded.

@@ -25,8 +25,8 @@ class LoadSuccessReporter implements Runnable {
     public void run() {
         // params alternates names and values. Null vendor, channel, product and user ids are sent
         // as empty strings. time is milliseconds since lastBootTime.
-        HttpResponse2 resp = HttpUtil.newRequest().url("http://a.service.example/esa/member/game/load")
-                .params(new String[]{"gameKey", activity.gameConfig.gameKey, "pkg", activity.getPackageName(),
+        HttpResponse2 resp = HttpUtil.newRequest().setUrl("http://a.service.example/esa/member/game/load")
+                .setParams(new String[]{"gameKey", activity.gameConfig.gameKey, "pkg", activity.getPackageName(),
                         "playerId", AccountManager.getUserAndRefresh().id,
                         "vendorId", activity.vendorId == null ? "" : activity.vendorId,
                         "channelId", activity.channelId == null ? "" : activity.channelId,

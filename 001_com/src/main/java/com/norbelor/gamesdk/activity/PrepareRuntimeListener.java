@@ -29,12 +29,12 @@ class PrepareRuntimeListener implements OnPrepareRuntimeListener {
 
     @Override
     public void onPrepareRuntimeCancel() {
-        DebugLog.log(TAG, "gplay onPrepareRuntimeCancel() call...");
+        DebugLog.d(TAG, "gplay onPrepareRuntimeCancel() call...");
     }
 
     @Override
     public void onPrepareRuntimeFailure(String msg) {
-        DebugLog.log(TAG, "gplay onPrepareRuntimeFailure() call, msg: " + msg);
+        DebugLog.d(TAG, "gplay onPrepareRuntimeFailure() call, msg: " + msg);
         // pendingAction is 2 for prepare failures and 3 for download failures.
         activity.pendingAction = 2;
         activity.runtimeController.showPrepareFailed();
@@ -50,17 +50,17 @@ class PrepareRuntimeListener implements OnPrepareRuntimeListener {
 
     @Override
     public void onPrepareRuntimeProgress(long current, long total) {
-        DebugLog.log(TAG, "gplay onPrepareRuntimeProgress() call...");
+        DebugLog.d(TAG, "gplay onPrepareRuntimeProgress() call...");
     }
 
     @Override
     public void onPrepareRuntimeStart() {
-        DebugLog.log(TAG, "gplay onPrepareRuntimeStart() call...");
+        DebugLog.d(TAG, "gplay onPrepareRuntimeStart() call...");
     }
 
     @Override
     public void onPrepareRuntimeSuccess(IGplayService service) {
-        DebugLog.log(TAG, "gplay onPrepareRuntimeSuccess() call...");
+        DebugLog.d(TAG, "gplay onPrepareRuntimeSuccess() call...");
         // A null service changes nothing, and the runtime loading view stays visible.
         if (service == null)
             return;

@@ -47,7 +47,7 @@ class RtLoadListener implements RtCallback{
 	}
 	@Override
 	public void notifyStep(int type) {
-		DebugLog.log(GameRunnerBaseActivity.TAG,"onLoadRtStart type "+type);
+		DebugLog.d(GameRunnerBaseActivity.TAG,"onLoadRtStart type "+type);
 	}
 	@Override
 	public void notifyFail(int type, String info) {
@@ -86,7 +86,7 @@ class RtLoadListener implements RtCallback{
 	}
 	@Override
 	public void notifyProgress(long current, long total, long time) {
-		DebugLog.log(GameRunnerBaseActivity.TAG,"onDownRtProgress : "+(int)(current*100/total));
+		DebugLog.d(GameRunnerBaseActivity.TAG,"onDownRtProgress : "+(int)(current*100/total));
 		activity.runtimeController.onProgress(activity.runtimeType,current,total);
 		
 		if(activity.runtimeType==1){

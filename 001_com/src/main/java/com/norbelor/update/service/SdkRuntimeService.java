@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.norbelor.common.DebugLog;
 import com.norbelor.common.DeviceHashUtils;
-import com.norbelor.core.common.RuntimeState;
+import com.norbelor.common.HolaRtState;
 import com.norbelor.core.network.RtLoaderConfig;
 import com.selrevia.gplay.constants.FileConstants;
 
@@ -29,13 +29,13 @@ public class SdkRuntimeService extends Service {
     @Override
     public void onCreate() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "SdkRuntimeService onCreate call.... ");
+            DebugLog.d("http", "SdkRuntimeService onCreate call.... ");
         }
         super.onCreate();
         RtLoaderConfig.init(getApplicationContext());
         FileConstants.init(RtLoaderConfig.getAppContext());
-        if(!RuntimeState.isInitialized())
-            RuntimeState.init(RtLoaderConfig.getAppContext());
+        if(!HolaRtState.isInitialized())
+            HolaRtState.init(RtLoaderConfig.getAppContext());
 
         RtLoaderConfig.tempCachePath = Locale.getDefault().toString();
         RtLoaderConfig.appDataTag = DeviceHashUtils.getCpuAbi();
@@ -68,7 +68,7 @@ public class SdkRuntimeService extends Service {
     public void onRebind(Intent intent) {
         super.onRebind(intent);
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "onRebind call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + this.debug);
+            DebugLog.d("http", "onRebind call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + this.debug);
         }
     }
 
@@ -76,7 +76,7 @@ public class SdkRuntimeService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "onStart call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + this.debug);
+            DebugLog.d("http", "onStart call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + this.debug);
         }
     }
 
@@ -86,7 +86,7 @@ public class SdkRuntimeService extends Service {
             boolean debug = intent.getBooleanExtra("debug", true);
             boolean IsEmulator = intent.getBooleanExtra("emulator", false);
             if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "onStartCommand call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + debug + ", IsEmulator " + IsEmulator);
+                DebugLog.d("http", "onStartCommand call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + debug + ", IsEmulator " + IsEmulator);
             }
             DebugLog.setEnabled(debug);
             if (!requestUpdateInitialized && !IsEmulator) {
@@ -102,7 +102,7 @@ public class SdkRuntimeService extends Service {
             boolean debug = intent.getBooleanExtra("debug", true);
             boolean IsEmulator = intent.getBooleanExtra("emulator", false);
             if (DebugLog.isEnabled()) {
-                DebugLog.log("http", "onBind call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + debug + ", IsEmulator " + IsEmulator);
+                DebugLog.d("http", "onBind call, initRequestUpdate.... " + requestUpdateInitialized + ", debug " + debug + ", IsEmulator " + IsEmulator);
             }
             DebugLog.setEnabled(debug);
             if (!requestUpdateInitialized && !IsEmulator) {
@@ -115,7 +115,7 @@ public class SdkRuntimeService extends Service {
     @Override
     public void onDestroy() {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "onDestroy call.... ");
+            DebugLog.d("http", "onDestroy call.... ");
         }
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);

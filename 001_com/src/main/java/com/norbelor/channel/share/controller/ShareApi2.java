@@ -25,7 +25,7 @@ public class ShareApi2 {
 		params.put("playerId", playerId);
 		params.put("cate", isOrigin ? "2" : "1");
 		HttpResponse2 resp = HttpUtil.newRequest()
-				.url("https://api.games.example/api/store/getToken").params(params)
+				.setUrl("https://api.games.example/api/store/getToken").setParams(params)
 				.execute();
 		if (resp.code != HttpURLConnection.HTTP_OK) {
 			return null;
@@ -55,7 +55,7 @@ public class ShareApi2 {
 		params.put("shareUrl", shareUrl);
 		params.put("shareCate", isOrigin ? "2" : "1");
 		HttpResponse2 resp = HttpUtil.newRequest()
-				.url("https://api.games.example/api/share/save").params(params).execute();
+				.setUrl("https://api.games.example/api/share/save").setParams(params).execute();
 		if (resp.code != HttpURLConnection.HTTP_OK) {
 			return;
 		}

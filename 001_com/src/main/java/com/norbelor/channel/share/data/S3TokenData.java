@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.norbelor.lib.util.Base64Codec;
+import android.util.Base64;
 
 import java.net.URLDecoder;
 
@@ -32,7 +32,7 @@ public class S3TokenData implements Parcelable {
     	if (!TextUtils.isEmpty(tokenBase64)) {
     		token = new S3TokenData();
     		// decoded token is "domain:fileKey:bucket:accessKeyId:secretAccessKey:sessionToken"
-    		String[] items = new String(Base64Codec.decode(tokenBase64)).split(":");
+    		String[] items = new String(Base64.decode(tokenBase64, Base64.DEFAULT)).split(":");
     		// Only domain is URL-decoded, so any colon inside it has to arrive percent-encoded or
     		// the split above would cut it apart.
     		token.domain = URLDecoder.decode(items[0]);

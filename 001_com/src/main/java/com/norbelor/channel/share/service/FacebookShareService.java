@@ -18,7 +18,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.norbelor.channel.share.controller.ShareApi2;
 import com.norbelor.channel.share.data.S3TokenData;
-import com.norbelor.lib.util.FileUtil;
+import com.norbelor.common.FileUtils;
 import com.norbelor.lib.util.PackageUtil;
 
 import java.io.File;
@@ -69,14 +69,14 @@ public class FacebookShareService extends IntentService {
     			String shareLocalImgPath = System.currentTimeMillis() + localImgFile.getName(); 
     			File localImgFileCopied = new File(localImgDir, shareLocalImgPath);
     			if (localImgFile.exists()) {
-    				FileUtil.copyFile(localImgFile, localImgFileCopied);
+    				FileUtils.copyFile(localImgFile.getPath(), localImgFileCopied.getPath());
     				// If no token comes back, the copy is removed here, since no transfer listener
     				// will exist to delete it.
     				S3TokenData token = ShareApi2.fetchS3Token(intent.getStringExtra("key_login_token"), playerId, isShareScreenshots);
     				if (token != null) {
     					uploadToS3(token, localImgFileCopied, playerId, key, title, description, image, shareUrl, isFbSilentShare, isShareScreenshots);
     				}else{
-    					FileUtil.deleteFile(localImgFileCopied);
+    					FileUtils.deleteRecursively(localImgFileCopied.getPath());
     				}
     			}
             	break;

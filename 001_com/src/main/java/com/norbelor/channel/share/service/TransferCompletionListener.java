@@ -2,7 +2,7 @@ package com.norbelor.channel.share.service;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
-import com.norbelor.lib.util.FileUtil;
+import com.norbelor.common.FileUtils;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ class TransferCompletionListener implements TransferListener {
 		case COMPLETED:
 			// The uploaded copy is deleted only here and in onError; other states keep it while
 			// the transfer is still using it.
-			FileUtil.deleteFile(file);
+			FileUtils.deleteRecursively(file.getPath());
 			if (isFbSilentShare) {
 				service.shareLink(playerId, key, title, description, shareUrl,
 						image.toString());
@@ -71,7 +71,7 @@ class TransferCompletionListener implements TransferListener {
 	public void onError(int id, Exception ex) {
 		synchronized (service) {
 			service.notify();
-			FileUtil.deleteFile(file);
+			FileUtils.deleteRecursively(file.getPath());
 		}
 	}
 
