@@ -403,13 +403,11 @@ public class CustomDialogBuilder
             boolean topMatch = (gravity & Gravity.TOP) != 0;
             boolean bottomMatch = (gravity & Gravity.BOTTOM) != 0;
 
-            // setPadding replaces all four sides, so when both tests pass only the bottom padding
-            // remains.
             if (topMatch) {
                 content.setPadding(0, windowPadding, 0, 0);
             }
             if (bottomMatch) {
-                content.setPadding(0, 0, 0, windowPadding);
+                content.setPadding(0, content.getPaddingTop(), 0, windowPadding);
             }
         }
 
@@ -518,7 +516,7 @@ public class CustomDialogBuilder
 
         // The handler binds to the calling thread's looper and uses the dialog as its callback.
         dialog.handler = new Handler(dialog);
-        dialog.configure(dialogType, this.pendingButtonWhich, this.dialogType);
+        dialog.configure(dialogType, this.pendingButtonWhich, this.highlightedButton);
     }
     
     protected CustomAlertDialog createDialog(){

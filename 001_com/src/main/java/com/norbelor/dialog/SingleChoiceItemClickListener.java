@@ -34,9 +34,9 @@ class SingleChoiceItemClickListener implements AdapterView.OnItemClickListener {
             int firstPos = listView.getFirstVisiblePosition();
             long firstId = listView.getItemIdAtPosition(firstPos);
             long lastId = listView.getItemIdAtPosition(listView.getLastVisiblePosition());
-            // Example: firstPos 3 with id 3 and checkedItem 5 unchecks the child at index 5.
+            // Example: firstPos 3 with id 3 and checkedItem 5 unchecks the child at index 2.
             if (this.dialog.checkedItem >= firstId && this.dialog.checkedItem <= lastId) {
-                ((CheckedTextView) ((ViewGroup) adapterview.getChildAt(((int) (this.dialog.checkedItem - firstId)) + firstPos)).getChildAt(1)).setChecked(false);
+                ((CheckedTextView) ((ViewGroup) adapterview.getChildAt((int) (this.dialog.checkedItem - firstId))).getChildAt(1)).setChecked(false);
             }
 
             // The long row id is narrowed to int.

@@ -9,9 +9,9 @@ public class LeakFreeFragment extends Fragment {
 
         try {
             // hand the destroyed fragment to the watcher, if there is one
-            com.b.a.b_2 refWatcher = com.norbelor.lib.LeakWatcher.getRefWatcher(this);
+            com.squareup.leakcanary.RefWatcher refWatcher = com.norbelor.lib.LeakWatcher.getRefWatcher(this);
             if (refWatcher != null) {
-                refWatcher.a(this);
+                refWatcher.watch(this);
             }
         } catch (Throwable ignore) {
 

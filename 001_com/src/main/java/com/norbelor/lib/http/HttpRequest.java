@@ -4,10 +4,9 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import b.ao;
-import b.au;
-import b.aw;
-import b.ay;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.norbelor.lib.util.IoUtil;
 import com.norbelor.lib.util.UrlUtil;
@@ -206,48 +205,48 @@ public class HttpRequest {
      * 获取HTTP请求
      * @return 请求对象
      */
-    public au getRequest() {
+    public Request getRequest() {
         return buildRequest("GET");
     }
 
     /**
      * 构建请求
      */
-    public au buildRequest(String method) {
-        aw builder = new aw();
-        if ("POST" == method) {
-            builder.a(url).a(HttpUtil.buildFormBody(params));
+    public Request buildRequest(String method) {
+        Request.Builder builder = new Request.Builder();
+        if ("POST".equals(method)) {
+            builder.url(url).post(HttpUtil.buildFormBody(params));
         } else {
             if (!params.isEmpty()) {
                 url = HttpUtil.buildUrl(url, params);
             }
-            builder.a(url);
-            if ("HEAD" == method) {
-                builder.a();
+            builder.url(url);
+            if ("HEAD".equals(method)) {
+                builder.head();
             }
         }
         applyHeaders(builder);
-        return builder.b();
+        return builder.build();
     }
 
-    public ao getClient() {
-        ao client = HttpUtil.okHttpClient;
+    public OkHttpClient getClient() {
+        OkHttpClient client = HttpUtil.okHttpClient;
         // A new client is derived only when this request's timeouts differ. Otherwise the shared
         // instance is returned as is, unless a proxy applies.
-        if (connectTimeout != client.a() || readTimeout != client.b()) {
-            client = client.x().a(connectTimeout, TimeUnit.MILLISECONDS).b(readTimeout, TimeUnit.MILLISECONDS).a();
+        if (connectTimeout != client.connectTimeoutMillis() || readTimeout != client.readTimeoutMillis()) {
+            client = client.newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS).readTimeout(readTimeout, TimeUnit.MILLISECONDS).build();
         }
         Proxy proxy = getProxy();
         if (proxy != null) {
-            client = client.x().a(proxy).a();
+            client = client.newBuilder().proxy(proxy).build();
         }
         return client;
     }
 
-    private void applyHeaders(aw builder) {
+    private void applyHeaders(Request.Builder builder) {
         if (!headers.isEmpty()) {
             for (Map.Entry<String, String> e : ((Set<Map.Entry<String,String>>) headers.entrySet())) {
-                builder.b(e.getKey(), e.getValue());
+                builder.addHeader(e.getKey(), e.getValue());
             }
         }
     }
@@ -256,17 +255,17 @@ public class HttpRequest {
      * Any failure maps to code -999 with a fixed message. The HttpURLConnection path returns the
      * exception text instead.
      */
-    private HttpResponse2 executeOkHttp(au request) {
+    private HttpResponse2 executeOkHttp(Request request) {
         try {
-            ay call = newCall(request);
-            return new HttpResponse2(call.b(), call.f().string());
+            Response call = newCall(request);
+            return new HttpResponse2(call.code(), call.body().string());
         } catch (Throwable e) {
             return new HttpResponse2(-999, "OkHttp failure");
         }
     }
 
-    private ay newCall(au request) throws IOException {
-        return getClient().a(request).a();
+    private Response newCall(Request request) throws IOException {
+        return getClient().newCall(request).execute();
     }
 
     private InputStream getResponseStream(HttpURLConnection conn, int responseCode)

@@ -3,9 +3,8 @@ package com.norbelor.lib.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.aa;
-import b.ac;
-import b.ao;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -16,14 +15,14 @@ import java.util.Set;
  */
 public final class HttpUtil {
     private static final String TAG = HttpUtil.class.getSimpleName();
-    static ao okHttpClient;
+    static OkHttpClient okHttpClient;
     static String userAgent = null;
 
     static {
         // Throwable is caught, not just Exception, so any failure here leaves okHttpClient null
         // and HttpRequest falls back to HttpURLConnection.
         try {
-            okHttpClient = new ao();
+            okHttpClient = new OkHttpClient();
         } catch (Throwable e) {
         }
         if (okHttpClient != null) {
@@ -46,8 +45,8 @@ public final class HttpUtil {
     /**
      * Entries with a null key are dropped, and null values are sent as empty strings.
      */
-    public static aa buildFormBody(Map params) {
-        ac builder = new ac();
+    public static FormBody buildFormBody(Map params) {
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry e : (Set<Map.Entry>) params.entrySet()) {
             String k = (String) e.getKey();
             if (k != null) {
@@ -55,10 +54,10 @@ public final class HttpUtil {
                 if (v == null) {
                     v = "";
                 }
-                builder.a(k, v);
+                builder.add(k, v);
             }
         }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -71,15 +70,15 @@ public final class HttpUtil {
         StringBuilder query = new StringBuilder();
         boolean hasParam = true;
         for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
-            if (!hasParam) {
-                query.append('&');
-            } else {
-                hasParam = false;
-            }
             Map.Entry param = (Map.Entry) it.next();
             String name = (String) param.getKey();
             if (name == null) {
                 continue;
+            }
+            if (!hasParam) {
+                query.append('&');
+            } else {
+                hasParam = false;
             }
             String value = (String) param.getValue();
             if (value == null) {

@@ -29,10 +29,10 @@ public class LoadMoreView extends LinearLayout implements Loadable {
         super.onAttachedToWindow();
     }
 
-    // true while the content view is not attached
+    // true while the content view is attached
     @Override
     public boolean isLoading() {
-        return !this.loading;
+        return this.loading;
     }
 
     /**
