@@ -195,9 +195,8 @@ public class HttpUtil {
 				}
 			} catch (Exception e) {
 
-				// Detection depends on the message text containing "UnknownHostException".
 				if (followRedirects
-						&& e.getMessage().contains("UnknownHostException")) {
+						&& e instanceof java.net.UnknownHostException) {
 					times = 0;
 					isRedirect = true;
 					if (httppost != null) {
@@ -209,11 +208,11 @@ public class HttpUtil {
 				}
 				e.printStackTrace();
 			} finally {
-				// Runs after every attempt. Without a redirect, the request is aborted and the
-				// client's connection manager is shut down. On a redirect the client stays open,
-				// because PostCallback reuses it and releases it later.
+				// Runs after every attempt. Without a redirect, the request is aborted, and after
+				// the last attempt the client's connection manager is shut down. On a redirect the
+				// client stays open, because PostCallback reuses it and releases it later.
 				if (!isRedirect) {
-					releaseRequest(httppost, client);
+					releaseRequest(httppost, times > 0 ? null : client);
 				} else {
 					// 重定向或域名无法解析时改用IP重新请求
 					PostCallback postCallback = new PostCallback(params,
