@@ -15,6 +15,11 @@ import android.util.DisplayMetrics;
 
     @Override
     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        // LinearSmoothScroller's constructor asks for the speed before factory is set; its own
+        // 25 ms per inch is the manager's default.
+        if (factory == null) {
+            return super.calculateSpeedPerPixel(displayMetrics);
+        }
         // Milliseconds per pixel: 25 per inch at 160 dpi gives about 0.156.
         final float speedPerPixel = factory.manager.speedPerInch / displayMetrics.densityDpi;
         // this is the relative version of scroll, based on the scroll velocity
