@@ -31,3 +31,16 @@ android_merged_assets=$main/assets
 android_resource_apk=$target/pokerwin.ap_
 android_custom_package=com.beatbanker.pokerwin
 PROPS
+# The stand-in server's HTTPS key for every host in stubs/hosts (and 127.0.0.1), and a truststore
+# with its certificate that tests and the start command name through -Djavax.net.ssl.trustStore.
+hosts="$base/stubs/hosts"
+quiet() { local out; out="$("$@" 2>&1)" || { echo "$out" >&2; return 1; }; }
+if [ ! -s "$target/stubs-truststore" ] || [ "$hosts" -nt "$target/stubs-truststore" ]; then
+  san="ip:127.0.0.1$(awk '!/^#/ && NF > 1 { for (i = 2; i <= NF; i++) printf ",dns:%s", $i }' "$hosts")"
+  rm -f "$target/stubs-keystore" "$target/stubs-truststore" "$target/stubs.crt"
+  quiet keytool -genkeypair -noprompt -alias stubs -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stand-in \
+    -ext "SAN=$san" -storetype PKCS12 -keystore "$target/stubs-keystore" -storepass changeit
+  quiet keytool -exportcert -alias stubs -keystore "$target/stubs-keystore" -storepass changeit -file "$target/stubs.crt"
+  quiet keytool -importcert -noprompt -alias stubs -file "$target/stubs.crt" -storetype PKCS12 \
+    -keystore "$target/stubs-truststore" -storepass changeit
+fi
