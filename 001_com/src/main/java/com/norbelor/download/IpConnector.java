@@ -9,6 +9,8 @@ import com.norbelor.core.network.RtLoaderConfig;
 import com.norbelor.http.HttpUtil;
 
 public class IpConnector {
+	/** The HTTP-DNS service's address; runs and tests name another through -Dhttpdns.address. */
+	static final String DNS_ADDRESS = System.getProperty("httpdns.address", "203.0.113.10");
 	String host = null;
 	String path = null;
 	String scheme = null;
@@ -76,13 +78,13 @@ public class IpConnector {
 	}
 
 	private void queryDns(final IpTestListener listener) {
-		String dnsApi  = "http://203.0.113.10/"+host+"/a";
+		String dnsApi  = "http://"+DNS_ADDRESS+"/"+host+"/a";
 		HttpUtil.getAsync(dnsApi, new DnsAnswerCallback(this, listener, dnsApi));
 	}
 
 	private void queryDns(final RangeCallback callback){
 
-		final String dnsApi  = "http://203.0.113.10/"+host+"/a";
+		final String dnsApi  = "http://"+DNS_ADDRESS+"/"+host+"/a";
 
 		HttpUtil.getAsync(dnsApi, new IpProbeCallback(this, callback, dnsApi));
 	}
