@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.AccessToken: the current user's token, set by the
+ * stand-in login (FacebookActivity).
+ */
+package com.facebook;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AccessToken {
+    private static AccessToken current;
+
+    private final String token;
+    private final String userId;
+    private final Set<String> permissions;
+    private final Set<String> declinedPermissions;
+
+    public AccessToken(String token, String userId, Set<String> permissions, Set<String> declinedPermissions) {
+        this.token = token;
+        this.userId = userId;
+        this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
+        this.declinedPermissions = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
+    }
+
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public Set<String> getPermissions() {
+        return permissions;
+    }
+
+    public Set<String> getDeclinedPermissions() {
+        return declinedPermissions;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.internal.CallbackManagerImpl: request codes of the
+ * SDK's screens and the callbacks registered for them.
+ */
+package com.facebook.internal;
+
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CallbackManagerImpl implements CallbackManager {
+    public static final int LOGIN_REQUEST_CODE = 64206;
+    public static final int SHARE_REQUEST_CODE = 64207;
+    public static final int GAME_REQUEST_CODE = 64213;
+
+    public interface Callback {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, Callback> callbacks = new HashMap<>();
+
+    public void registerCallback(int requestCode, Callback callback) {
+        callbacks.put(requestCode, callback);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Callback callback = callbacks.get(requestCode);
+        return callback != null && callback.onActivityResult(resultCode, data);
+    }
+}
