@@ -108,7 +108,7 @@ public class AccountManager {
      * Params are checked before the instance test, so a missing key throws even after setup. Only
      * the first call builds the instance; later calls ignore every argument.
      */
-    public static void init(Context context, KeyValueStore keyValueStore, long refreshIntervalTime, boolean cacheCopy, HashMap params) {
+    public static void init(Context context, KeyValueStore keyValueStore, long refreshIntervalTime, boolean cacheCopy, Map params) {
         //检查必要参数
         validateParams(params);
         if (instance == null) {
@@ -121,7 +121,7 @@ public class AccountManager {
                     requestedPermissions.add("email");
                     requestedPermissions.add("user_friends");
                     instance.cacheUserCopy = cacheCopy;
-                    extraParams = params;
+                    extraParams = new HashMap(params);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class AccountManager {
     /**
      * 常规校验参数
      */
-    private static void validateParams(HashMap params) {
+    private static void validateParams(Map params) {
         // Throws NullPointerException for a null map, or when channelId, vendorId or productId is
         // absent or mapped to null.
         if (params == null) {
@@ -453,8 +453,8 @@ public class AccountManager {
     public void switchUser(final BaseActivity activity, User user) {
         if (user != null) {
             if (activity != null && this.dialogUser != null && this.dialogUser.type == 0 && !this.skipSwitchDialog && !DeviceUtils.equalsSafe(user.id, this.dialogUser.id)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.HolaLoginDialogStyle);
-                AlertDialog dialog = builder.setMessage(R.string.hola_account_account_switch_confirm).setNegativeButton(17039360, new SwitchCancelListener(this, activity)).setPositiveButton(17039370, new SwitchConfirmListener(this, user, activity)).create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleIds.HolaLoginDialogStyle);
+                AlertDialog dialog = builder.setMessage(StringIds.hola_account_account_switch_confirm).setNegativeButton(17039360, new SwitchCancelListener(this, activity)).setPositiveButton(17039370, new SwitchConfirmListener(this, user, activity)).create();
                 dialog.setOnDismissListener(new SwitchDismissListener(this));
                 dialog.show();
                 return;
@@ -563,7 +563,7 @@ public class AccountManager {
      */
     private void launchLoginActivity(Intent intent, String gameKey, LoginListener listener, boolean isShowDialog, boolean cancelable) {
         if (this.cacheUserCopy) {
-            this.dialogUser = (User) this.currentUser.clone();
+            this.dialogUser = this.currentUser != null ? (User) this.currentUser.clone() : null;
         }
 
         this.pendingLoginCallback = listener;

@@ -61,11 +61,15 @@ public class FriendInviter {
         // The limit is sent as text, so 25 becomes "25".
         parameters.putString("limit", "" + limit);
         // A size of zero or less adds no picture size to the requested fields.
-        if (avatarHeight > 0) {
-            parameters.putString("fields", "name, picture.height(" + avatarHeight + ")");
-        }
+        String fields = "name, picture";
         if (avatarWidth > 0) {
-            parameters.putString("fields", "name, picture.width(" + avatarWidth + ")");
+            fields += ".width(" + avatarWidth + ")";
+        }
+        if (avatarHeight > 0) {
+            fields += ".height(" + avatarHeight + ")";
+        }
+        if (avatarWidth > 0 || avatarHeight > 0) {
+            parameters.putString("fields", fields);
         }
 
         request.setParameters(parameters);
@@ -95,7 +99,7 @@ public class FriendInviter {
                         user.nickName = data.optString("name");
                         JSONObject picture = data.optJSONObject("picture");
                         if (picture == null) {
-                            return;
+                            continue;
                         }
                         JSONObject pictureData = picture.optJSONObject("data");
                         // Without picture data, the user is still added but no avatar fields are
@@ -124,10 +128,10 @@ public class FriendInviter {
      * The callback is set on InviteActivity before startActivity, so it is in place when the
      * activity starts.
      */
-    public static void openInviteActivity(Context context, String message, ArrayList<String> inviteIds, InviteCallback inviteCallback) {
+    public static void openInviteActivity(Context context, String message, List<String> inviteIds, InviteCallback inviteCallback) {
         Intent intent = new Intent(context, InviteActivity.class);
         intent.putExtra("message", message);
-        intent.putStringArrayListExtra("ids", inviteIds);
+        intent.putStringArrayListExtra("ids", new ArrayList<>(inviteIds));
         intent.putExtra("step", 2);
         InviteActivity.setCallback(inviteCallback);
         context.startActivity(intent);

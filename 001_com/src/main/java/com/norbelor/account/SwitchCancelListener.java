@@ -15,8 +15,7 @@ class SwitchCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Finishes with result code 0 and no data. The current user stays unchanged.
-        this.hostActivity.setResult(0, null);
-        this.hostActivity.finish();
+        // Reported as a failed login, which finishes the host. The current user stays unchanged.
+        this.hostActivity.onFailure("", "User cancel");
     }
 }

@@ -48,8 +48,7 @@ public class User implements Parcelable, Cloneable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. staId is never parcelled, and playerId is
-     * copied from id.
+     * The read order must match writeToParcel exactly. playerId is copied from id.
      */
     public User(Parcel in) {
         this.extras = (UserExtras) in.readParcelable(UserExtras.class.getClassLoader());
@@ -71,6 +70,7 @@ public class User implements Parcelable, Cloneable {
         this.validTime = in.readLong();
         this.accessToken = in.readString();
         this.firstFbLogin = in.readInt();
+        this.staId = in.readString();
         this.playerId = id;
     }
 
@@ -214,6 +214,7 @@ public class User implements Parcelable, Cloneable {
         dest.writeLong(this.validTime);
         dest.writeString(this.accessToken);
         dest.writeInt(this.firstFbLogin);
+        dest.writeString(this.staId);
     }
 
     @Override
@@ -279,5 +280,6 @@ public class User implements Parcelable, Cloneable {
     }
 
     public void setExtras(UserExtras extras) {
+        this.extras = extras;
     }
 }

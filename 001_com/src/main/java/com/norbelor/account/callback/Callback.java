@@ -2,9 +2,9 @@ package com.norbelor.account.callback;
 
 import com.norbelor.account.request.ApiException;
 
-public interface Callback {
+public interface Callback<T> {
 
-    public void onSuccess(Object data);
+    public void onSuccess(T data);
 
     public void onError(ApiException e);
 }

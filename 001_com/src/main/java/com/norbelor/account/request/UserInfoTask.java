@@ -22,10 +22,9 @@ final class UserInfoTask implements Runnable {
 
     @Override
     public void run() {
-
-        String response = HttpUtil.newRequest().url("https://api.service.example/pack/member/info")
-                .paramPairs(new String[] { "playerId", playerId }).get().body;
         try {
+            String response = HttpUtil.newRequest().url("https://api.service.example/pack/member/info")
+                    .paramPairs(new String[] { "playerId", playerId }).get().body;
             JSONObject json = new JSONObject(response);
             boolean success = json.optBoolean("success");
             if (!success) {
@@ -44,7 +43,7 @@ final class UserInfoTask implements Runnable {
                     "com.norbelor.account.extra.USER_DATA", user).putExtra("com.norbelor.account.extra.SOURCE_PACKAGE",
                     context.getPackageName()));
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             // 忽略无法解析的响应
         } finally {
             AccountApi.release();

@@ -165,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         finish();
     }
 
-    private void showErrorDialog(final String error) {
+    void showErrorDialog(final String error) {
         dismissProgress();
         // Cancelling the error dialog reports the error through onFailure() via CancelListener.
         LoginErrorDialog dialog = new LoginErrorDialog(this, this, new CancelListener(this, error));

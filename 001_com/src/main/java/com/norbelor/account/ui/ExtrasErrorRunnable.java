@@ -14,9 +14,9 @@ class ExtrasErrorRunnable implements Runnable {
     }
 
     /**
-     * Only the message reaches handleAppError; the error code is not used.
+     * Only the message reaches showErrorDialog; the error code is not used.
      */
     public void run() {
-        this.activity.handleAppError(this.error.getMessage());
+        this.activity.showErrorDialog(this.error.getMessage());
     }
 }

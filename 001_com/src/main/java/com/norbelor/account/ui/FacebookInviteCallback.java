@@ -13,9 +13,9 @@ class FacebookInviteCallback implements FacebookCallback<GameRequestDialog.Resul
 
     public void handleResult(GameRequestDialog.Result result) {
         // The listener is static and cleared after one call, so a result reaches it at most once.
-        if (InviteActivity.listener != null) {
-            InviteActivity.listener.onRequestSent(result.getRequestId(), result.getRequestRecipients());
-            InviteActivity.listener = null;
+        if (InviteActivity.callback != null) {
+            InviteActivity.callback.onSuccess(result.getRequestId(), result.getRequestRecipients());
+            InviteActivity.callback = null;
         }
         this.activity.finish();
     }
@@ -24,11 +24,11 @@ class FacebookInviteCallback implements FacebookCallback<GameRequestDialog.Resul
      * Cancel and error keep the activity open with a tip; only success finishes it.
      */
     public void onCancel() {
-        this.activity.showTipDialog("cancel");
+        this.activity.reportResult("cancel");
     }
 
     public void onError(FacebookException exception) {
-        this.activity.showTipDialog("error");
+        this.activity.reportResult("error");
     }
 
     public void onSuccess(GameRequestDialog.Result result) {

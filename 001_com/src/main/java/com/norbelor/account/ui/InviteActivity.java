@@ -100,7 +100,7 @@ public class InviteActivity extends Activity implements InviteListCallback {
         requestDialog.show(content);
     }
 
-    private void reportResult(String msg) {
+    void reportResult(String msg) {
         if (step == 2) {
             if (callback != null) {
                 callback.onError(msg);

@@ -17,6 +17,6 @@ class UserErrorRunnable implements Runnable {
      * Same as ExtrasErrorRunnable: only the message is surfaced, not the code.
      */
     public void run() {
-        this.activity.handleAppError(this.error.getMessage());
+        this.activity.showErrorDialog(this.error.getMessage());
     }
 }
