@@ -17,7 +17,7 @@ public class IpConnector {
 
 	public void connect(String url, RangeCallback callback){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) ){
 			callback.onFailed( -102, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -27,7 +27,7 @@ public class IpConnector {
 
 	public void connect(String url, final IpTestListener listener){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) ){
 			listener.onFailure( -103, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
