@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dormetix.sdk.api.SdkManager;
+import com.dormetix.sdk.api.HolaSdk;
 import com.selrevia.gplay.thirdsdk.IChannelSDKBridge;
 import com.selrevia.gplay.thirdsdk.IChannelSDKCallback;
 import com.selrevia.gplay.thirdsdk.IChannelSDKServicePlugin;
@@ -12,7 +12,7 @@ import com.selrevia.gplay.thirdsdk.IChannelSDKServicePlugin;
 import org.json.JSONObject;
 
 /**
- * Bridges channel SDK calls from the runtime to SdkManager. init and all lifecycle callbacks do
+ * Bridges channel SDK calls from the runtime to HolaSdk. init and all lifecycle callbacks do
  * nothing.
  */
 class ChannelSdkBridge implements IChannelSDKBridge {
@@ -31,14 +31,14 @@ class ChannelSdkBridge implements IChannelSDKBridge {
     @Override
     public void invokeMethodAsync(String method, String params, IChannelSDKCallback callback) {
         // The adapter passes only errors back to the runtime callback.
-        SdkManager.invokeAsync(method, params, new SdkCallbackAdapter(this, callback));
+        HolaSdk.invokeAsync(method, params, new SdkCallbackAdapter(this, callback));
     }
 
     @Override
     public String invokeMethodSync(String method, String params) {
         Log.w("IChannelSDKBridge", "invokeMethodSync:method=" + method + ", jsonStr=" + params);
         // Returns SdkManager's result unchanged, including null.
-        return SdkManager.invoke(method, params);
+        return HolaSdk.invoke(method, params);
     }
 
     @Override

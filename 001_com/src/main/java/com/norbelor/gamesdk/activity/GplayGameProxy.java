@@ -14,7 +14,7 @@ import com.norbelor.gamesdk.stats.Analytics;
 import com.norbelor.gamesdk.storage.GameDataStore;
 import com.norbelor.gamesdk.util.GameUtils;
 import com.norbelor.lib.http.NetworkUtil;
-import com.dormetix.sdk.api.SdkManager;
+import com.dormetix.sdk.api.HolaSdk;
 import com.norbelor.gamesdk.listener.GameRunnerListener;
 import com.selrevia.gplay.IGplayServiceProxy;
 
@@ -217,7 +217,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
         Log.i(TAG, "onEvent_immediate data1:2,0,GIX  end");
         activity.sdkTracker = activity.createTracker((GameRunnerListener) activity);
-        SdkManager.init(activity.getGameActivity(), activity.sdkTracker, activity.gameConfig.gameKey);
+        HolaSdk.init(activity.getGameActivity(), activity.sdkTracker, activity.gameConfig.gameKey);
 
         // Silent download runs only on Wi-Fi or network class 3 or 4. On any other network it is
         // stopped, even if it was running.

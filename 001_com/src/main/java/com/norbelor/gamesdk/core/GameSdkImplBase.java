@@ -327,18 +327,18 @@ public abstract class GameSdkImplBase implements AdApi {
      */
     public AdConfig convertUser(User user) {
         AdConfig config = new AdConfig();
-        config.id = user.id;
+        config.userId = user.id;
         config.token = user.token;
         config.guest = user.isGuest();
-        config.nickName = user.nickName;
+        config.name = user.nickName;
         config.country = "";
-        config.language = "";
+        config.locale = "";
         config.region = "";
         config.avatar = user.avatar;
         config.showAd = false;
         config.impressionLimit = 100;
         config.skipLimit = 100;
-        config.loginTimeSec = user.loginTime / 1000;
+        config.time = user.loginTime / 1000;
         return config;
     }
 

@@ -56,7 +56,7 @@ public class GameApi {
 		String itemName = req.optString("item_name", "");
 		int amount = req.optInt("hgb_amount", 0);
 		String extra = req.optString("extra", "");
-		getSdk().payOrder(getActivity(), getGameKey(), orderId, itemName, amount, extra, new PurchaseCallback(orderId, itemName, amount, extra, callback));
+		getSdk().requestPurchase(getActivity(), getGameKey(), orderId, itemName, amount, extra, new PurchaseCallback(orderId, itemName, amount, extra, callback));
 	}
 
 	public static ApiResponse share(JSONObject req){
@@ -74,7 +74,7 @@ public class GameApi {
 		int score = req.optInt("score", 0);
 		int level = req.optInt("level", 1);
 		int duration = req.optInt("duration", 0);
-		getSdk().showBanner(getActivity(), getGameKey(), score, level, duration);
+		getSdk().showBannerNoop(getActivity(), getGameKey(), score, level, duration);
 		return SdkState.EMPTY_RESULT;
 	}
 
@@ -230,7 +230,7 @@ public class GameApi {
 		if(result != null){
 			callback.onResult(new ApiResponse(result));
 		} else {
-			SdkState.setApiListener(callback);
+			SdkState.setResultListener(callback);
 		}
 	}
 

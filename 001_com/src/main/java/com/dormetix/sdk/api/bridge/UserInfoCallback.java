@@ -25,7 +25,7 @@ final class UserInfoCallback implements ResultCallback {
 
 	public void handleUserInfo(AdConfig info) {
 		try {
-			SdkState.setAdConfig(info);
+			SdkState.setApiListener(info);
 			GameApi.sendLog("GI1", new ParamMap().addParam("G", GameApi.getGameKey()).addParam("S", "0").addParam("M", "").addParam("Y", info.userId).addParam("U", GameApi.isGuest() ? "0" : "1"));
 			
 			JSONObject userInfo = new JSONObject();

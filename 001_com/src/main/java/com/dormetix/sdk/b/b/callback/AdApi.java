@@ -25,7 +25,7 @@ public interface AdApi {
 			String easyPayExtra, String extra) throws ApiException;
 	
 
-	void payOrder(Activity activity, String provider, String pid, String currency,
+	void requestPurchase(Activity activity, String provider, String pid, String currency,
 			int price, String params, ResultCallback cb);
 	
 	void payWithCallback(Activity activity, String productId, String easyPayExtra,
@@ -49,7 +49,7 @@ public interface AdApi {
 	
 	void showInterstitial(Activity activity, String pid, int width, int height, boolean closable, ResultCallback cb);
 
-	void showBanner(Activity activity, String pid, int width, int height, int gravity);
+	void showBannerNoop(Activity activity, String pid, int width, int height, int gravity);
 	
 	void showBannerWithCallback(Activity activity, String pid, int width, int height, int gravity, ResultCallback cb);
 }

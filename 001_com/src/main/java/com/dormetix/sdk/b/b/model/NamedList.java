@@ -2,7 +2,7 @@ package com.dormetix.sdk.b.b.model;
 
 import java.util.List;
 
-public class NamedList {
+public class NamedList<T> {
   public String name;
-  public List items;
+  public List<T> items;
 }
