@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.dormetix.sdk.deliveryad.internal.DeviceInfo;
+import com.dormetix.sdk.interstitial.internal.DeviceInfo;
 import com.dormetix.sdk.deliveryad.internal.Tool;
 
 public class DeliveryAdActivity extends BaseAdActivity implements View.OnClickListener {
@@ -68,6 +68,8 @@ public class DeliveryAdActivity extends BaseAdActivity implements View.OnClickLi
 		mImageView.setOnClickListener(this);
 		
 		showImageView();
-		Tool.sendAdLogEvent(mAdInfo.impLogUrl);
+		if (mAdInfo != null) {
+			Tool.sendAdLogEvent(mAdInfo.impLogUrl);
+		}
 	}
 }

@@ -93,10 +93,10 @@ public class ExitAdActivity extends BaseAdActivity implements View.OnClickListen
 		mButtonGet.setOnClickListener(this);
 		mButtonYes.setOnClickListener(this);
 		mButtonCancel.setOnClickListener(this);
-		mExitGameListener = mAdIns.getExitGameListener();
+		mExitGameListener = mAdIns == null ? null : mAdIns.getExitGameListener();
 
 		int orientation = getResources().getConfiguration().orientation;
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && mAdInfo != null) {
 			setLandAdInfo();
 		}
 	}
@@ -153,6 +153,8 @@ public class ExitAdActivity extends BaseAdActivity implements View.OnClickListen
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		reLayout();
-		Tool.sendAdLogEvent(mAdInfo.impLogUrl);
+		if (mAdInfo != null) {
+			Tool.sendAdLogEvent(mAdInfo.impLogUrl);
+		}
 	}
 }

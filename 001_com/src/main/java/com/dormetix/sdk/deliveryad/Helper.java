@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dormetix.sdk.deliveryad.internal.DeviceInfo;
+import com.dormetix.sdk.interstitial.internal.DeviceInfo;
 import com.dormetix.sdk.deliveryad.internal.http.UrlQuery;
 
 public class Helper {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dormetix.sdk.deliveryad.internal.DeviceInfo;
+import com.dormetix.sdk.interstitial.internal.DeviceInfo;
 import com.dormetix.sdk.deliveryad.internal.Tool;
 
 import java.lang.ref.WeakReference;

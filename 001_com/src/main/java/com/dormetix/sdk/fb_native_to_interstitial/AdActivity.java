@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dormetix.sdk.deliveryad.AdListener;
 import com.facebook.ads.NativeAd;
 
 import java.util.ArrayList;

@@ -92,7 +92,7 @@ public class HttpRequest{
                 String key = (String)entry.getKey();
                 String value1 = (String)entry.getValue();
                 String data = encode(key) + '=' + encode(value1);
-                writer = writer + data;
+                writer = writer + (writer.isEmpty() ? "" : "&") + data;
             }
 
             // The bytes use the platform default charset, the same one encode() uses.

@@ -52,7 +52,7 @@ public class HolaInterstitialAd implements HolaAd {
         if (sHolaInterstitialAd == null) {
             synchronized (HolaInterstitialAd.class) {
                 if (sHolaInterstitialAd == null) {
-                    sHolaInterstitialAd = new HolaInterstitialAd(context, null);
+                    sHolaInterstitialAd = new HolaInterstitialAd(context, context.getPackageName());
                 }
             }
         }
@@ -183,6 +183,7 @@ public class HolaInterstitialAd implements HolaAd {
             @Override
             public void run() {
                 try {
+                    platformIndex = -1;
                     platformInfo = Tool.getRandPlatInfo(platformInfos);
                     initAdapter(platformInfo);
                     if (adapter != null) {

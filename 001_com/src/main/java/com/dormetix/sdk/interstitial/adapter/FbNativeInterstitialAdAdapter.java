@@ -2,9 +2,9 @@ package com.dormetix.sdk.interstitial.adapter;
 
 import android.content.Context;
 
-import com.dormetix.sdk.fb_native_to_interstitial.Ad;
-import com.dormetix.sdk.fb_native_to_interstitial.AdError;
-import com.dormetix.sdk.fb_native_to_interstitial.AdListener;
+import com.dormetix.sdk.deliveryad.Ad;
+import com.dormetix.sdk.deliveryad.AdError;
+import com.dormetix.sdk.deliveryad.AdListener;
 import com.dormetix.sdk.fb_native_to_interstitial.FbNativeInterstitialAd;
 import com.dormetix.sdk.interstitial.HolaAdError;
 import com.dormetix.sdk.interstitial.internal.AdAdapter;

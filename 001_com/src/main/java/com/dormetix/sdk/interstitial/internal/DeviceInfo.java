@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -11,6 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -215,6 +219,53 @@ public class DeviceInfo {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    public static String getBuildVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static DisplayMetrics getDM(Context ctx) {
+        return ctx.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * "l" for landscape, "p" otherwise.
+     */
+    public static String getOrientation(Context ctx) {
+        return ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? "l" : "p";
+    }
+
+    public static String getLocale(Context ctx) {
+        return ctx.getResources().getConfiguration().locale.toString();
+    }
+
+    /**
+     * The advertising id is the user id the ad server knows; "" until it has been read.
+     */
+    public static String getUserId(Context ctx) {
+        init(ctx);
+        return gaid;
+    }
+
+    public static boolean hasGP(Context ctx) {
+        return pkgExists("com.android.vending", ctx);
+    }
+
+    /**
+     * "wifi", "mobile" or "none".
+     */
+    public static String getNetWorkType(Context ctx) {
+        try {
+            NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return "none";
+            }
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        } catch (Throwable e) {
+            L.e("get network type failed", e);
+            return "none";
         }
     }
 }

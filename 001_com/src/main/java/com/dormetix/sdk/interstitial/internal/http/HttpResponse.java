@@ -11,17 +11,14 @@ import java.net.HttpURLConnection;
  * Holds the connection of one request; getBody reads it to the end and then disconnects.
  */
 public class HttpResponse {
-    /**
-     * Static, so every instance reads the connection passed to the most recently constructed one.
-     */
-    private static HttpURLConnection conn;
+    private HttpURLConnection conn;
 
     public HttpResponse(HttpURLConnection conn) throws IOException {
         if (conn == null) {
             throw new IOException("HttpURLConnection is null");
         }
 
-        HttpResponse.conn = conn;
+        this.conn = conn;
     }
 
     public void free() {

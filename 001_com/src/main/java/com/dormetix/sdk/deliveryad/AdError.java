@@ -1,0 +1,22 @@
+package com.dormetix.sdk.deliveryad;
+
+public class AdError {
+
+	public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+	private final int code;
+	private final String message;
+
+	public AdError(int code, String message) {
+		this.code = code;
+		this.message = message;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,8 @@
+package com.dormetix.sdk.interstitial;
+
+public interface HolaAd {
+
+    void load();
+
+    void destroy();
+}
