@@ -54,6 +54,7 @@ public final class StandInServer {
     /** The parts whose endpoints this server answers. */
     private static final String[] ROUTES = {
         "stubs.server.AccountRoutes",
+            "stubs.server.AdsRoutes",
     };
 
     public static final class Request {
