@@ -60,7 +60,7 @@ public abstract class BaseActivity extends IabActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SingleProviderTask.cancelAll();
+        SingleProviderTask.reset();
     }
 
     // A touch released outside the content frame dismisses the screen.
@@ -70,9 +70,8 @@ public abstract class BaseActivity extends IabActivity implements View.OnClickLi
         boolean result = true;
         if (MotionEvent.ACTION_UP == action) {
             contentFrame.getHitRect(hitRect);
-            // Event x/y are shifted by the frame's left/top offset before testing against its hit
-            // rect, which is in the parent's coordinates.
-            if (!hitRect.contains(contentFrame.getLeft() + (int) event.getX(), contentFrame.getTop() + (int) event.getY())) {
+            // Event x/y and the frame's hit rect are both in the window content's coordinates.
+            if (!hitRect.contains((int) event.getX(), (int) event.getY())) {
                 // The touch is consumed here even when onBackPressed declines to close because
                 // billing is busy.
                 onBackPressed();
@@ -127,7 +126,7 @@ public abstract class BaseActivity extends IabActivity implements View.OnClickLi
         int viewId = v.getId();
         if (ViewIds.hola_pay_continue == viewId) {
             // A continue tap during a running billing flow is dropped.
-            if (!billingHelper.isBusy()) {
+            if (billingHelper != null && !billingHelper.isBusy()) {
                 launchPurchaseFlow();
             }
         } else {
@@ -222,7 +221,7 @@ public abstract class BaseActivity extends IabActivity implements View.OnClickLi
             // Unchecks every visible provider row. A failure on any row is ignored.
             for (int lastVisibleItem = listView.getLastVisiblePosition(); firstVisibleItem <= lastVisibleItem; ++firstVisibleItem) {
                 try {
-                    CheckedTextView uncheckedProvider = (CheckedTextView) parent.getChildAt(firstVisibleItem);
+                    CheckedTextView uncheckedProvider = (CheckedTextView) parent.getChildAt(firstVisibleItem - listView.getFirstVisiblePosition());
                     uncheckedProvider.setChecked(false);
                 } catch (Throwable ignored) {
                 }

@@ -26,7 +26,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCoinsLoaded(long result) {
+    public void onCoinsUpdated(long result) {
         PaySdk.notifyCoins(result);
         finish();
     }

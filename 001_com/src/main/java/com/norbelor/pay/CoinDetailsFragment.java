@@ -53,7 +53,7 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
 
     public CoinDetailsFragment() {
         // 30 rows per page. markLoadingMore derives the next page number from this.
-        this.mPageSize = 30;
+        this.pageSize = 30;
     }
 
     /**
@@ -106,9 +106,9 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
     @Override
     protected void disableRefresh() {
         int[] refreshColors = this.getResources().getIntArray(PayResources.hola_pay_swipe_refresh_colors);
-        this.mRefreshLayout.setColorSchemeColors(refreshColors);
+        this.refreshLayout.setColorSchemeColors(refreshColors);
         // Despite the method name, the refresh layout stays enabled and only its colors are set.
-        this.mRefreshLayout.setEnabled(true);
+        this.refreshLayout.setEnabled(true);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
             try {
                 // Glide is tried first. Any failure falls back to ImageLoader with the same
                 // placeholder.
-                Glide.with(context).load(cursor.getString(2)).diskCacheStrategy(DiskCacheStrategy.ALL).a(DrawableIds.hola_charge).into(h.iconView);
+                Glide.with(context).load(cursor.getString(2)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(DrawableIds.hola_charge).into(h.iconView);
             } catch (Throwable e) {
                 ImageLoader.with(this).load(cursor.getString(2)).placeholder(DrawableIds.hola_charge).into(h.iconView);
             }
@@ -187,10 +187,11 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
         int totalCount = cursor.getCount();
         // With an empty list no load-more task is started.
         if (totalCount > 0) {
-            this.mLoadingIndicator.setState(LoadState.LOADING);
+            this.loadingIndicator.setState(LoadState.LOADING);
+            cursor.moveToLast();
             long lastId = cursor.getLong(1);
             // Next page is 1 + ceil(count / pageSize): 30 rows give 2, 45 rows give 3.
-            int lastPageNo = (int) (1.0D + Math.ceil(1.0F * (float) totalCount / (float) this.mPageSize));
+            int lastPageNo = (int) (1.0D + Math.ceil(1.0F * (float) totalCount / (float) this.pageSize));
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new CoinListTask(this, lastId, lastPageNo));
         }
 
@@ -216,12 +217,12 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
         super.onLoadFinished(loader, cursor);
         LoadMoreView more;
         if (this.hasMoreData) {
-            more = (LoadMoreView) this.mLoadingIndicator;
+            more = (LoadMoreView) this.loadingIndicator;
             if (cursor.getCount() > 0 && more.getState() != LoadState.NORMAL) {
                 more.setState(LoadState.NORMAL);
             }
         } else {
-            more = (LoadMoreView) this.mLoadingIndicator;
+            more = (LoadMoreView) this.loadingIndicator;
             // With no more data, the footer also leaves LOADING when the cursor is empty.
             if (cursor != null && cursor.getCount() > 0 || more.getState() == LoadState.LOADING) {
                 more.setState(LoadState.NORMAL);

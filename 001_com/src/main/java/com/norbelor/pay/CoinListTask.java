@@ -57,7 +57,7 @@ class CoinListTask implements Runnable {
         // With no user, playerId is sent empty rather than omitting the parameter.
         urlSb.append('?').append("playerId=").append(playerId).append('&').append("since=").append(since).append('&').append("psize=").append(fragment.getPageSize()).append('&').append("page=").append(page);
         String url = urlSb.toString();
-        String responseBody = HttpUtil.newRequest().get(url).execute().body;
+        String responseBody = HttpUtil.newRequest().setUrl(url).execute().body;
 
         //operation was cancelled
         if (cancelled || (fragment = (CoinDetailsFragment) fragmentRef.get()) == null) {
@@ -134,7 +134,7 @@ class CoinListTask implements Runnable {
      * Posts the state change to the UI thread, and does nothing if the fragment has no activity.
      */
     private void setFragmentState(CoinDetailsFragment fragment, LoadState state) {
-        final LoadMoreView stateView = (LoadMoreView) fragment.loadMoreView;
+        final LoadMoreView stateView = (LoadMoreView) fragment.loadingIndicator;
         final LoadState newState = state;
 
         if (fragment != null && fragment.getActivity() != null) {

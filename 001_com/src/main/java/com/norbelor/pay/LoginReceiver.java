@@ -48,7 +48,7 @@ final class LoginReceiver extends AsyncDatabase {
                 PayProvider.getInstance(context).deleteAsync("coin_transaction", null);
                 if (Request.IS_COINS_SUPPORTED) {
                     User user = AccountManager.getUserAndRefresh();
-                    if (user.isLoggedIn()) {
+                    if (user != null && user.isLoggedIn()) {
                         PaySdk.refreshBalance(user.playerId, user.token);
                     }
                 }

@@ -15,4 +15,9 @@ final class NoOpLogger implements KeyValueStore {
     @Override
     public void putAll(String page, Map map) {
     }
+
+    @Override
+    public String getName() {
+        return "noop";
+    }
 }

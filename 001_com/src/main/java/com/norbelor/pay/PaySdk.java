@@ -85,7 +85,7 @@ public class PaySdk {
 
         if (Request.IS_COINS_SUPPORTED) {
             User user = AccountManager.getUserAndRefresh();
-            if (user.isLoggedIn()) {
+            if (user != null && user.isLoggedIn()) {
                 ExecutorUtils.execute(new BalanceRefreshTask());
             }
         }

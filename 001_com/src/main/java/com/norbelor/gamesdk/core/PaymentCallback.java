@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.norbelor.account.AccountManager;
-import com.norbelor.pay.PayListener;
+import com.norbelor.pay.PayCallback;
 import com.dormetix.sdk.b.b.callback.ResultCallback;
 import com.dormetix.sdk.b.b.error.ApiException;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Keeps every purchase argument so that a failed payment can be requested again with the same
  * values.
  */
-class PaymentCallback implements PayListener {
+class PaymentCallback implements PayCallback {
 	final GameSdkImplBase payManager;
 	final String orderId;
 	final String productId;
@@ -37,14 +37,14 @@ class PaymentCallback implements PayListener {
 	}
 
 	@Override
-	public void onPaySuccess(long result) {
+	public void onCoinsUpdated(long result) {
 		// The success result is not passed on. The caller gets an empty JSON object.
 		payManager.logAdEvent(AccountManager.getUserAndRefresh().id, orderId, productId, 0);
 		callback.onSuccess(new JSONObject());
 	}
 
 	@Override
-	public void onPayFailure(int code, String message) {
+	public void onError(int code, String message) {
 		Log.e("GameBridge", "Payment failure: " + code + "/" + message);
 		// Code 5 requests the purchase again with the same callback and is not logged. Any other
 		// code is logged and reported as an error.

@@ -6,6 +6,8 @@ import android.os.Build;
 import com.norbelor.pay.task.Request;
 import com.norbelor.pay.util.DeviceInfo2;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -57,19 +59,19 @@ public class ClientInfo implements Serializable {
 	
 	public String toJson() {
 		StringBuilder sb = new StringBuilder();
-		// Built by hand in field order without a JSON library.
+		// Built by hand in field order; each value is quoted as a JSON string.
 		sb.append("{")
-		.append("\"device_id\":").append(deviceId).append(",")
-		.append("\"imei\":").append(imei).append(",")
-		.append("\"imsi\":").append(imsi).append(",")
-		.append("\"system_os\":").append(systemOs).append(",")
-		.append("\"product_model\":").append(productModel).append(",")
-		.append("\"phone_model\":").append(phoneModel).append(",")
-		.append("\"net_status\":").append(netStatus).append(",")
-		.append("\"local_country\":").append(localCountry).append(",")
-		.append("\"resolution:\"").append(resolution).append(",")
-		.append("\"language\":").append(language).append(",")
-		.append("\"timezone\":").append(timezone).append("}");
+		.append("\"device_id\":").append(JSONObject.quote(deviceId)).append(",")
+		.append("\"imei\":").append(JSONObject.quote(imei)).append(",")
+		.append("\"imsi\":").append(JSONObject.quote(imsi)).append(",")
+		.append("\"system_os\":").append(JSONObject.quote(systemOs)).append(",")
+		.append("\"product_model\":").append(JSONObject.quote(productModel)).append(",")
+		.append("\"phone_model\":").append(JSONObject.quote(phoneModel)).append(",")
+		.append("\"net_status\":").append(JSONObject.quote(netStatus)).append(",")
+		.append("\"local_country\":").append(JSONObject.quote(localCountry)).append(",")
+		.append("\"resolution\":").append(JSONObject.quote(resolution)).append(",")
+		.append("\"language\":").append(JSONObject.quote(language)).append(",")
+		.append("\"timezone\":").append(JSONObject.quote(timezone)).append("}");
 		return sb.toString();
 	}
 

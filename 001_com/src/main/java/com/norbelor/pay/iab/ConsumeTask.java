@@ -31,15 +31,15 @@ class ConsumeTask extends BaseTask {
     }
 
     protected void deliverCoins(Long coins) {
-        Activity activity = activityRef.get();
+        Activity activity = (Activity) activityRef.get();
         if (activity != null && callback != null) {
-            callback.onSuccess(coins.longValue());
+            callback.onCoinsUpdated(coins.longValue());
         }
     }
 
     @Override
     protected void onFailure() {
-        Activity activity = activityRef.get();
+        Activity activity = (Activity) activityRef.get();
         if (activity != null) {
             activity.finish();
         }

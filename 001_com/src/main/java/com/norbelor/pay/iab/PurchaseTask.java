@@ -31,10 +31,10 @@ class PurchaseTask extends BaseTask {
     }
 
     protected void deliverResult(Boolean result) {
-        Activity activity = activityRef.get();
+        Activity activity = (Activity) activityRef.get();
         if (activity != null) {
             if (callback != null) {
-                callback.onSuccess(-1L);
+                callback.onCoinsUpdated(-1L);
             }
             activity.finish();
         }
@@ -42,7 +42,7 @@ class PurchaseTask extends BaseTask {
 
     @Override
     protected void onFailure() {
-        Activity activity = activityRef.get();
+        Activity activity = (Activity) activityRef.get();
         if (activity != null) {
             activity.finish();
         }

@@ -85,6 +85,6 @@ public class BalanceTask extends BaseTask {
         Map map = new HashMap(2);
         map.put("G", ((Request$PurchaseRequest) this.request).group);
         map.put("S", status);
-        PaySdk.logger.logEvent("GI5", map);
+        PaySdk.logger.putAll("GI5", map);
     }
 }

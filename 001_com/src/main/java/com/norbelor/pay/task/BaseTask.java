@@ -55,7 +55,7 @@ public abstract class BaseTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] args) {
-        return runTask((PayCallback[]) args);
+        return runTask(args != null && args.length > 0 ? (PayCallback) args[0] : null);
     }
 
     /**

@@ -57,7 +57,7 @@ public class PayTask extends BaseTask {
         Map map = new HashMap(2);
         map.put("G", gameId);
         map.put("P", providerId);
-        PaySdk.logger.logEvent("GI3", map);
+        PaySdk.logger.putAll("GI3", map);
         reporter.setIds(gameId, providerId);
     }
 

@@ -49,7 +49,7 @@ public class ProviderListTask extends BaseTask {
         Map map = new HashMap(2);
         map.put("G", "");
         map.put("S", status);
-        PaySdk.logger.logEvent("GI2", map);
+        PaySdk.logger.putAll("GI2", map);
     }
 
     /**

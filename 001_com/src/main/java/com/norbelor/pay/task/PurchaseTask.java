@@ -56,7 +56,7 @@ public class PurchaseTask extends BaseTask {
 
     /**
      * The remaining balance is computed locally from the balance passed in, not queried again. For
-     * example, balance 500 and price 120 reports onSuccess(380). Nothing happens if the activity
+     * example, balance 500 and price 120 reports onCoinsUpdated(380). Nothing happens if the activity
      * has been collected.
      */
     protected void onPurchased(Boolean purchased) {
@@ -64,7 +64,7 @@ public class PurchaseTask extends BaseTask {
         if (activity != null && purchased) {
             reportStatus(0);
             if (this.callback != null) {
-                this.callback.onSuccess(this.balance - (long)((Request$PurchaseRequest)this.request).price);
+                this.callback.onCoinsUpdated(this.balance - (long)((Request$PurchaseRequest)this.request).price);
             }
 
             Toast.makeText(activity.getApplicationContext(), StringResources.hola_pay_toast_success, 0).show();
@@ -77,7 +77,7 @@ public class PurchaseTask extends BaseTask {
         Map map = new HashMap(2);
         map.put("G", ((Request$PurchaseRequest) request).group);
         map.put("S", status);
-        PaySdk.logger.logEvent("GI6", map);
+        PaySdk.logger.putAll("GI6", map);
     }
 
     /**

@@ -18,12 +18,12 @@ public final class ReportingListener implements PayCallback
 	{
 	}
 
-	public void onSuccess(long coins)
+	public void onCoinsUpdated(long coins)
 	{
 		report(0);
 		if (PayTask.clientCallback != null)
 		{
-			PayTask.clientCallback.onSuccess(coins);
+			PayTask.clientCallback.onCoinsUpdated(coins);
 		}
 	}
 
@@ -52,6 +52,6 @@ public final class ReportingListener implements PayCallback
 		map.put("G", group);
 		map.put("P", providerId);
 		map.put("S", String.valueOf(status));
-		PaySdk.logger.logEvent("GI4", map);
+		PaySdk.logger.putAll("GI4", map);
 	}
 }

@@ -23,7 +23,7 @@ public class Request$ChargeRequest extends Request
 
 	public int describeContents()
 	{
-		return TYPE_CHARGE;
+		return 0;
 	}
 
 	protected void launch()

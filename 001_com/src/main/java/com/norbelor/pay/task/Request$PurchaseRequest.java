@@ -51,7 +51,7 @@ public class Request$PurchaseRequest extends Request
 
 	public int describeContents()
 	{
-		return TYPE_PURCHASE;
+		return 0;
 	}
 
 	public void writeToParcel(Parcel parcel, int i)

@@ -10,8 +10,7 @@ import com.norbelor.pay.PaySdk;
 import java.lang.ref.WeakReference;
 
 /**
- * Base of the request builders. Only user, token and account travel through a Parcel; gUser and
- * gToken stay on this instance and are lost when the request is passed in an Intent.
+ * Base of the request builders. user, token, account, gUser and gToken travel through a Parcel.
  */
 public abstract class Request implements Parcelable {
     public static final int TYPE_PURCHASE = 1;
@@ -36,12 +35,14 @@ public abstract class Request implements Parcelable {
     }
 
     /**
-     * Read order must match writeToParcel: user, token, account.
+     * Read order must match writeToParcel: user, token, account, gUser, gToken.
      */
     protected Request(Parcel parcel) {
         this.user = parcel.readString();
         this.token = parcel.readString();
         this.account = parcel.readString();
+        this.gUser = parcel.readString();
+        this.gToken = parcel.readString();
     }
 
     public Request user(String user, String token, String account) {
@@ -93,11 +94,13 @@ public abstract class Request implements Parcelable {
     }
 
     /**
-     * Subclasses call this first and append their own fields after these three.
+     * Subclasses call this first and append their own fields after these five.
      */
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(this.user);
         parcel.writeString(this.token);
         parcel.writeString(this.account);
+        parcel.writeString(this.gUser);
+        parcel.writeString(this.gToken);
     }
 }

@@ -2,18 +2,18 @@ package com.norbelor.pay.tracking;
 
 import android.util.Log;
 
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerInAppPurchaseValidatorListener;
 
 /**
  * Only logs; neither outcome changes any payment state.
  */
-final class AppsFlyerCallback implements h {
+final class AppsFlyerCallback implements AppsFlyerInAppPurchaseValidatorListener {
     @Override
-    public void a() {
+    public void onValidateInApp() {
         Log.d("PaySDK_1.2.5", "AppsFlyerLib purchase validated successfully");
     }
     @Override
-    public void a(String message) {
+    public void onValidateInAppFailure(String message) {
         Log.d("PaySDK_1.2.5", "AppsFlyerLib onValidateInAppFailure called: " + message);
     }
 }

@@ -3,7 +3,7 @@ package com.norbelor.pay.tracking;
 import android.content.Context;
 import android.util.Log;
 
-import com.appsflyer.i;
+import com.appsflyer.AppsFlyerLib;
 import com.norbelor.pay.task.Request;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public class AppsFlyerHelper {
         boolean result = true;
         try {
             // The AppsFlyer class is looked up by its name in the dependencies
-            result = (null != Class.forName("com.appsflyer.i"));
+            result = (null != Class.forName("com.appsflyer.AppsFlyerLib"));
         } catch (ClassNotFoundException e) {
             result = false;
         }
@@ -41,9 +41,9 @@ public class AppsFlyerHelper {
             return;
         }
         // The callback is passed before the call that carries the purchase data.
-        i.a().a(context, new AppsFlyerCallback());
+        AppsFlyerLib.getInstance().registerValidatorListener(context, new AppsFlyerCallback());
         // no extra parameters are sent
         Map<String, String> extraParams = new HashMap<>();
-        i.a().a(context, Request.GP_PUBLIC_KEY, signedData, signature, price, purchaseCurrency, extraParams);
+        AppsFlyerLib.getInstance().validateAndTrackInAppPurchase(context, Request.GP_PUBLIC_KEY, signature, signedData, price, purchaseCurrency, extraParams);
     }
 }

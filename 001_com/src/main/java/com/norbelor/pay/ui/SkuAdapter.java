@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norbelor.pay.Layouts;
+import com.norbelor.pay.LayoutIds;
 import com.norbelor.pay.ViewIds;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class SkuAdapter extends ProductAdapter {
 	protected View createView(int position, ViewGroup parent, ViewHolder holder) {
 		// Passing parent with attachToRoot false applies the parent's layout params while leaving
 		// the list view to attach the row.
-		View view = inflater.inflate(Layouts.hola_pay_iab_sku, parent, false);
+		View view = inflater.inflate(LayoutIds.hola_pay_iab_sku, parent, false);
         holder.coinsView = (TextView) view.findViewById(ViewIds.hola_pay_sku_coins);
         holder.priceView = (TextView) view.findViewById(ViewIds.hola_pay_sku_price);
         holder.descriptionView = (TextView) view.findViewById(ViewIds.hola_pay_sku_description);

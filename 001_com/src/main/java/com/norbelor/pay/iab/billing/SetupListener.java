@@ -1,0 +1,5 @@
+package com.norbelor.pay.iab.billing;
+
+public interface SetupListener {
+    void onSetupFinished(BillingResult result);
+}
