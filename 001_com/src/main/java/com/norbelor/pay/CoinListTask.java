@@ -134,7 +134,7 @@ class CoinListTask implements Runnable {
      * Posts the state change to the UI thread, and does nothing if the fragment has no activity.
      */
     private void setFragmentState(CoinDetailsFragment fragment, LoadState state) {
-        final LoadMoreView stateView = (LoadMoreView) fragment.loadMoreView;
+        final LoadMoreView stateView = (LoadMoreView) fragment.loadingIndicator;
         final LoadState newState = state;
 
         if (fragment != null && fragment.getActivity() != null) {

@@ -84,7 +84,7 @@ public class PaySdk {
 
         if (Request.IS_COINS_SUPPORTED) {
             User user = AccountManager.getUserAndRefresh();
-            if (user.isLoggedIn()) {
+            if (user != null && user.isLoggedIn()) {
                 ExecutorUtils.execute(new BalanceRefreshTask());
             }
         }
