@@ -8,6 +8,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.norbelor.channel.share.service.FacebookShareService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +56,10 @@ public class FacebookTempLoginActivity extends ShareBaseActivity implements
     }
 
     /**
-     * The launching intent is passed to startService as is, so it must name the service to run
-     * after login.
+     * The launching intent, with its share extras, goes on to the upload service.
      */
     public void handleLoginResult(LoginResult loginResult) {
-        startService(getIntent());
+        startService(getIntent().setClass(this, FacebookShareService.class));
         finish();
     }
 

@@ -19,4 +19,9 @@ final class AnalysisStub implements KeyValueStore {
 	public void putAll(String key, Map params) {
 		Log.e("ShareController", "need implements IHolaAnalysis.log(String key, Map<String, String> value)");
 	}
+
+	@Override
+	public String getName() {
+		return "AnalysisStub";
+	}
 }

@@ -64,7 +64,7 @@ public class ShareHelper {
 	}
 
 	private static void showShareDialog(Activity ctx, String packageName, String dialogTitle, ShareContent2 content, DialogInterface.OnDismissListener listener) {
-		ShareTargetList dataSource = new ShareTargetList(ctx, packageName, Intent.ACTION_SEND, TextUtils.isEmpty(content.getImagePath()) ? "text/plain" : "image/*");
+		ShareTargetList dataSource = new ShareTargetList(ctx, packageName, Intent.ACTION_SEND, TextUtils.isEmpty(content.getLocalImagePath()) ? "text/plain" : "image/*");
 
 		ShareDialog2 dialog = new ShareDialog2(ctx, dataSource, content);
 		try {
@@ -115,13 +115,13 @@ public class ShareHelper {
 		File img;
 		// WeChat's image screen and QQ's jump activity get text only, even when an image path is
 		// set.
-		if (TextUtils.isEmpty(content.getImagePath())
+		if (TextUtils.isEmpty(content.getLocalImagePath())
 				|| isWeChatImageShare(componentName)
 				|| isQqJumpActivity(componentName)
 				) {
 			img = null;
 		} else {
-			img = new File(Uri.parse(content.getImagePath()).toString());
+			img = new File(Uri.parse(content.getLocalImagePath()).getPath());
 		}
 		String subject = content.getTitle();
 		String text = content.getDescription();
@@ -150,7 +150,7 @@ public class ShareHelper {
 	 */
 	private static void checkShareParams(ShareContent2 content) {
 		if (TextUtils.isEmpty(content.getLoginToken())
-				|| TextUtils.isEmpty(content.getImagePath())
+				|| TextUtils.isEmpty(content.getLocalImagePath())
 				|| TextUtils.isEmpty(content.getGameKey())
 				|| TextUtils.isEmpty(content.getPlayerId())) {
 			throw new NullPointerException("loginToken or thumbnailUrl or gameKey or playerId is Null ! ");
@@ -175,7 +175,7 @@ public class ShareHelper {
 			checkShareParams(content);
 			intent.setAction("action_share_upload");
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			if (accessToken != null && accessToken.getDeclinedPermissions().equals("publish_actions")) {
+			if (accessToken != null && accessToken.getPermissions().contains("publish_actions")) {
 				intent.setClass(ctx, FacebookShareService.class);
 				ctx.startService(intent);
 			} else {

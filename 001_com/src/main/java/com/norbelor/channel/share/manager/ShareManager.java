@@ -9,7 +9,7 @@ import com.norbelor.channel.share.FacebookTempLoginActivity;
 import com.norbelor.channel.share.ShareActivity;
 import com.norbelor.channel.share.service.FacebookShareService;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide entry point for sharing. init must run before getParams, getInstance or either
@@ -19,7 +19,7 @@ public class ShareManager {
     static ShareManager instance;
     private static final String[] REQUIRED_KEYS = {"channelId", "vendorId", "productId"};
     private static final ShareCallback DEFAULT_CALLBACK = new DefaultShareCallback();
-    private static HashMap params;
+    private static Map params;
 
     ShareCallback pendingCallback;
 
@@ -32,7 +32,7 @@ public class ShareManager {
      * Params are checked before the instance check, so a bad map throws even after init has run.
      * Only the first successful call stores its map; later maps are ignored.
      */
-    public static void init(HashMap params) {
+    public static void init(Map params) {
         checkParams(params);
         // Double-checked creation under the class lock, so concurrent callers build one instance.
         if (instance == null) {
@@ -45,7 +45,7 @@ public class ShareManager {
         }
     }
 
-    private static void checkParams(HashMap params) {
+    private static void checkParams(Map params) {
         if (params == null) throw new NullPointerException("params map is Null");
 
         for (String key : REQUIRED_KEYS) {
@@ -58,7 +58,7 @@ public class ShareManager {
     /**
      * Throws instead of returning null when init has not run.
      */
-    public static HashMap getParams() {
+    public static Map getParams() {
         if (instance == null) {
             throw new NullPointerException("Please init ShareManager");
         }
@@ -131,10 +131,11 @@ public class ShareManager {
         intent.putExtra("key_login_token", loginToken);
         intent.putExtra("key_player_id", playerId);
         intent.setAction("action_share_upload");
+        intent.putExtra("key_is_fb_silent_share", true);
         // When the token check passes, the service uploads directly; otherwise the temporary login
         // activity runs first.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken != null && accessToken.getDeclinedPermissions().equals("publish_actions")) {
+        if (accessToken != null && accessToken.getPermissions().contains("publish_actions")) {
             intent.setClass(context, FacebookShareService.class);
             context.startService(intent);
         } else {

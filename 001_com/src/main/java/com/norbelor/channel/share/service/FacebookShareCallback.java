@@ -7,7 +7,7 @@ import com.norbelor.channel.share.manager.ShareManager;
 
 /**
  * Wakes the thread blocked in shareLink on every outcome, then reports that outcome to the
- * ShareManager callback.
+ * ShareManager callback. shareLink saves the share when shared is set.
  */
 class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 	
@@ -18,6 +18,8 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 	final String description;
 	final String image;
 	final String shareUrl;
+	boolean done;
+	boolean shared;
 
 	FacebookShareCallback(FacebookShareService service, String playerId, String key,
 			String title, String description, String image, String shareUrl){
@@ -32,27 +34,29 @@ class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 	@Override
 	public void onSuccess(Sharer.Result result) {
 		synchronized (service) {
-			service.notify();
-			ShareManager.getInstance().getCallback().onSuccess();
 			// The share is recorded only on success; cancel and error just report failure and save
 			// nothing.
-			service.finishShare(playerId, key, title, description, image, shareUrl, false);
+			done = shared = true;
+			service.notify();
+			ShareManager.getInstance().getCallback().onSuccess();
 		}
 	}
 
 	@Override
 	public void onCancel() {
 		synchronized (service) {
+			done = true;
 			service.notify();
-			ShareManager.getInstance().getCallback().onFailure();
+			ShareManager.getInstance().getCallback().onCancel();
 		}
 	}
 
 	@Override
 	public void onError(FacebookException error) {
 		synchronized (service) {
+			done = true;
 			service.notify();
-			ShareManager.getInstance().getCallback().onFailure();
+			ShareManager.getInstance().getCallback().onCancel();
 		}
 	}
 }

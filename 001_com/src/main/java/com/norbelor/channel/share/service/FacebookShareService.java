@@ -94,9 +94,8 @@ public class FacebookShareService extends IntentService {
 		StringBuilder fileKey = new StringBuilder();
 		Date time = new Date(System.currentTimeMillis());
 		String fileName = file.getAbsolutePath();
-		// The suffix keeps the dot, e.g. ".png". A path with no "." makes lastIndexOf return -1,
-		// and substring then throws.
-		String suffixName = fileName.substring(fileName.lastIndexOf("."));
+		// The suffix keeps the dot, e.g. ".png"; a name with no "." has none.
+		String suffixName = file.getName().lastIndexOf(".") < 0 ? "" : file.getName().substring(file.getName().lastIndexOf("."));
 		// Object key shape: <token.fileKey>/yyyyMM/<encoded playerId+millis><suffix>, e.g. prefix
 		// "img" gives "img/yyyyMM/….png".
 		fileKey.append(token.fileKey)
@@ -115,23 +114,27 @@ public class FacebookShareService extends IntentService {
 				file,
 				CannedAccessControlList.PublicRead
 				);
-		TransferListener listener = new TransferCompletionListener(this, image, file,
+		TransferCompletionListener listener = new TransferCompletionListener(this, image, file,
 				isFbSilentShare, playerId, key, title, description, shareUrl, isShareScreenshots);
 		observer.setTransferListener(listener);
 		
-		// block the worker thread until the transfer listener notifies
+		// block the worker thread until the transfer listener reports the last state
 		synchronized (this) {
 			try {
-				wait();
+				while (listener.finalState == null) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
+		listener.finish();
 	}
     
     /**
-     * Called from the transfer listener on COMPLETED, so the wait below blocks the thread that
-     * delivers that callback until FacebookShareCallback notifies.
+     * Called on the worker thread once the upload has completed; it waits there until
+     * FacebookShareCallback reports, then saves a share that went through.
      */
     final void shareLink(String playerId, final String key, final String title,
     		final String description, final String share_link, String get_share_result_image){
@@ -143,16 +146,22 @@ public class FacebookShareService extends IntentService {
 				.setContentDescription(description)
 				.setImageUrl(Uri.parse(get_share_result_image))
 				.setContentUrl(Uri.parse(share_link));
-		FacebookCallback<Sharer.Result> callback = new FacebookShareCallback(this, playerId, key, title,
+		FacebookShareCallback callback = new FacebookShareCallback(this, playerId, key, title,
 				description, get_share_result_image, share_link);
 		ShareApi.share(shareLinkContent.build(), callback);
 		// block the worker thread until the share callback notifies
 		synchronized (this) {
 			try {
-				wait();
+				while (!callback.done) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
+		}
+		if (callback.shared) {
+			finishShare(playerId, key, title, description, get_share_result_image, share_link, false);
 		}
     }
     

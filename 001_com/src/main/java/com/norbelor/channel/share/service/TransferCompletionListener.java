@@ -7,8 +7,8 @@ import com.norbelor.lib.util.FileUtil;
 import java.io.File;
 
 /**
- * Carries the share details through the upload. Every state change and every error wakes the
- * thread waiting in uploadToS3.
+ * Carries the share details through the upload. The last state (completed, failed or cancelled)
+ * and an error wake the thread waiting in uploadToS3, which then runs finish().
  */
 class TransferCompletionListener implements TransferListener {
 	
@@ -22,6 +22,7 @@ class TransferCompletionListener implements TransferListener {
 	final String description;
 	final String shareUrl;
 	final boolean isShareScreenshots;
+	TransferState finalState;
 
 	TransferCompletionListener(FacebookShareService service, StringBuilder image,
 			File file, boolean isFbSilentShare, String playerId, String key,
@@ -40,12 +41,20 @@ class TransferCompletionListener implements TransferListener {
 
 	@Override
 	public void onStateChanged(int id, TransferState state) {
-		// Any transition wakes the waiter, not only terminal ones. The follow-up work below runs
-		// on this callback's thread.
-		synchronized (service) {
-			service.notify();
+		if (state == TransferState.COMPLETED || state == TransferState.FAILED || state == TransferState.CANCELED) {
+			synchronized (service) {
+				finalState = state;
+				service.notify();
+			}
 		}
-		switch (state) {
+	}
+
+	/**
+	 * Runs on the waiting worker thread, which keeps the callback thread free to deliver the
+	 * Facebook result that shareLink waits for.
+	 */
+	void finish() {
+		switch (finalState) {
 		case COMPLETED:
 			// The uploaded copy is deleted only here and in onError; other states keep it while
 			// the transfer is still using it.
@@ -70,6 +79,7 @@ class TransferCompletionListener implements TransferListener {
 	@Override
 	public void onError(int id, Exception ex) {
 		synchronized (service) {
+			finalState = TransferState.FAILED;
 			service.notify();
 			FileUtil.deleteFile(file);
 		}

@@ -102,10 +102,10 @@ public class HorizontalGridList extends RelativeLayout implements PageChangeList
 
     @Override
     public void onPageSelected(int page) {
+        indicator.setSelected(page);
     }
 
     @Override
     public void onPageUnselected(int page) {
-        indicator.setSelected(page);
     }
 }
