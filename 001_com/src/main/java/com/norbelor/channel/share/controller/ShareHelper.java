@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -139,6 +140,12 @@ public class ShareHelper {
 		Intent intent = buildShareIntent(componentName, subject, sb.toString(), img);
 		// A missing or refusing target is logged, not thrown.
 		try {
+			if (img != null) {
+				// A file: URI may not leave the app from API 24, so the image goes out through the
+				// FileProvider with a read grant.
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".share", img));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
 			ctx.startActivity(intent);
 		} catch (Throwable e) {
 			Log.e(TAG, "start activity failed and safe ignored.", e);
