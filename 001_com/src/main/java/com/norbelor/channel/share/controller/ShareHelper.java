@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -64,7 +65,7 @@ public class ShareHelper {
 	}
 
 	private static void showShareDialog(Activity ctx, String packageName, String dialogTitle, ShareContent2 content, DialogInterface.OnDismissListener listener) {
-		ShareTargetList dataSource = new ShareTargetList(ctx, packageName, Intent.ACTION_SEND, TextUtils.isEmpty(content.getImagePath()) ? "text/plain" : "image/*");
+		ShareTargetList dataSource = new ShareTargetList(ctx, packageName, Intent.ACTION_SEND, TextUtils.isEmpty(content.getLocalImagePath()) ? "text/plain" : "image/*");
 
 		ShareDialog2 dialog = new ShareDialog2(ctx, dataSource, content);
 		try {
@@ -115,13 +116,13 @@ public class ShareHelper {
 		File img;
 		// WeChat's image screen and QQ's jump activity get text only, even when an image path is
 		// set.
-		if (TextUtils.isEmpty(content.getImagePath())
+		if (TextUtils.isEmpty(content.getLocalImagePath())
 				|| isWeChatImageShare(componentName)
 				|| isQqJumpActivity(componentName)
 				) {
 			img = null;
 		} else {
-			img = new File(Uri.parse(content.getImagePath()).toString());
+			img = new File(Uri.parse(content.getLocalImagePath()).getPath());
 		}
 		String subject = content.getTitle();
 		String text = content.getDescription();
@@ -139,6 +140,12 @@ public class ShareHelper {
 		Intent intent = buildShareIntent(componentName, subject, sb.toString(), img);
 		// A missing or refusing target is logged, not thrown.
 		try {
+			if (img != null) {
+				// A file: URI may not leave the app from API 24, so the image goes out through the
+				// FileProvider with a read grant.
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".share", img));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
 			ctx.startActivity(intent);
 		} catch (Throwable e) {
 			Log.e(TAG, "start activity failed and safe ignored.", e);
@@ -150,7 +157,7 @@ public class ShareHelper {
 	 */
 	private static void checkShareParams(ShareContent2 content) {
 		if (TextUtils.isEmpty(content.getLoginToken())
-				|| TextUtils.isEmpty(content.getImagePath())
+				|| TextUtils.isEmpty(content.getLocalImagePath())
 				|| TextUtils.isEmpty(content.getGameKey())
 				|| TextUtils.isEmpty(content.getPlayerId())) {
 			throw new NullPointerException("loginToken or thumbnailUrl or gameKey or playerId is Null ! ");
@@ -175,7 +182,7 @@ public class ShareHelper {
 			checkShareParams(content);
 			intent.setAction("action_share_upload");
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			if (accessToken != null && accessToken.getDeclinedPermissions().equals("publish_actions")) {
+			if (accessToken != null && accessToken.getPermissions().contains("publish_actions")) {
 				intent.setClass(ctx, FacebookShareService.class);
 				ctx.startService(intent);
 			} else {
