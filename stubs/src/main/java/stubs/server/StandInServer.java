@@ -56,6 +56,7 @@ public final class StandInServer {
         "stubs.server.AccountRoutes",
             "stubs.server.AdsRoutes",
             "stubs.server.PayRoutes",
+            "stubs.server.ShareRoutes",
     };
 
     public static final class Request {
