@@ -25,7 +25,7 @@ class DnsAnswerCallback implements HttpCallback {
 		try {
 
 			if (DebugLog.isEnabled()) {
-				DebugLog.log("http", ""+answer);
+				DebugLog.d("http", ""+answer);
 			}
 			JSONObject object = new JSONObject(answer);
 			JSONArray addrArray = object.optJSONArray("answer");
@@ -34,7 +34,7 @@ class DnsAnswerCallback implements HttpCallback {
 				boolean success = false;
 
 				strToUrl: for (int i = 0 ;i < addrArray.length(); i++ ){
-					if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getAppContext()) ){
+					if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) ){
 						break strToUrl;
 					}
 

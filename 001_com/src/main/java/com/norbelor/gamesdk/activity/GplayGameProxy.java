@@ -14,7 +14,7 @@ import com.norbelor.gamesdk.stats.Analytics;
 import com.norbelor.gamesdk.storage.GameDataStore;
 import com.norbelor.gamesdk.util.GameUtils;
 import com.norbelor.lib.http.NetworkUtil;
-import com.dormetix.sdk.api.SdkManager;
+import com.dormetix.sdk.api.HolaSdk;
 import com.norbelor.gamesdk.listener.GameRunnerListener;
 import com.selrevia.gplay.IGplayServiceProxy;
 
@@ -34,7 +34,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onDownloadGameStart() {
-        DebugLog.log(TAG, "gplay gameproxy onDownloadGameStart() call...");
+        DebugLog.d(TAG, "gplay gameproxy onDownloadGameStart() call...");
         // While an exit is pending, no timing or record is written. downloadJustStarted below is
         // still set.
         if (!activity.exitPending) {
@@ -66,7 +66,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public View onBeforeSetContentView(View gameView) {
-        DebugLog.log(TAG, "gplay gameproxy onBeforeSetContentView() call, gameView is null: " + (gameView == null));
+        DebugLog.d(TAG, "gplay gameproxy onBeforeSetContentView() call, gameView is null: " + (gameView == null));
         return gameView;
     }
 
@@ -177,7 +177,7 @@ class GplayGameProxy implements IGplayServiceProxy {
         long loadTime = currentTime - activity.timeMark;
         Log.i(TAG, "load time:" + loadTime);
 
-        DebugLog.log(TAG, "gplay gameproxy onGameStart() call.....");
+        DebugLog.d(TAG, "gplay gameproxy onGameStart() call.....");
         RuntimeEngineManager.shareGplaySoLib2(activity.engineName + "/" + activity.engineVersionName + "/");
 
         // The stored load record is dropped once the game has started.
@@ -217,7 +217,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
         Log.i(TAG, "onEvent_immediate data1:2,0,GIX  end");
         activity.sdkTracker = activity.createTracker((GameRunnerListener) activity);
-        SdkManager.init(activity.getGameActivity(), activity.sdkTracker, activity.gameConfig.gameKey);
+        HolaSdk.init(activity.getGameActivity(), activity.sdkTracker, activity.gameConfig.gameKey);
 
         // Silent download runs only on Wi-Fi or network class 3 or 4. On any other network it is
         // stopped, even if it was running.
@@ -235,7 +235,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onSetContentView(View gameView) {
-        DebugLog.log(TAG, "gplay gameproxy onSetContentView() call...");
+        DebugLog.d(TAG, "gplay gameproxy onSetContentView() call...");
         if (gameView != null)
             activity.runtimeController.attachGameView(gameView);
     }
@@ -252,7 +252,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onDownloadGameProgress(int current, int transSpeed) {
-        DebugLog.log(TAG, "gplay gameproxy onDownloadGameProgress() call..." + current + "," + transSpeed);
+        DebugLog.d(TAG, "gplay gameproxy onDownloadGameProgress() call..." + current + "," + transSpeed);
         // While downloadJustStarted is set, reports of 100 are skipped and the flag stays on.
         // Example: 100, 100, 30 records only 30 and then clears the flag, after which a 100 is
         // recorded.
