@@ -57,6 +57,7 @@ public final class StandInServer {
             "stubs.server.AdsRoutes",
             "stubs.server.PayRoutes",
             "stubs.server.ShareRoutes",
+            "stubs.server.EngineRoutes",
     };
 
     public static final class Request {
