@@ -61,7 +61,7 @@ public class RuntimeEngineManagerTest {
         }
     }
 
-    static void reset(Class<?> owner, String... fields) throws Exception {
+    public static void reset(Class<?> owner, String... fields) throws Exception {
         for (String name : fields) {
             Field f = owner.getDeclaredField(name);
             f.setAccessible(true);
