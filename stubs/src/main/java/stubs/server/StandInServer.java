@@ -35,6 +35,7 @@ public final class StandInServer {
 
     /** The parts whose endpoints this server answers. */
     private static final String[] ROUTES = {
+            "stubs.server.ChannelRoutes",
     };
 
     public static final class Request {

@@ -181,6 +181,18 @@ public class ChannelManager {
         handler.post(new ListEventWriteTask(this, eventName, context, l));
     }
 
+    /**
+     * Stores the install referrer the store hands over (read by the install postback) and sends the
+     * postback.
+     */
+    public void setReferrer(Context context, String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
+            CacheStore.setValue(context, "reffer", referrer);
+            CacheStore.setValue(context, "receive_reffer", "1");
+            recordCall(context, "call_appsflyer");
+        }
+    }
+
     public void setExtras(Context context, Map m) {
         String ex = Utils.toJsonString(m);
         CacheStore.setValue(context, "ext_key", ex);

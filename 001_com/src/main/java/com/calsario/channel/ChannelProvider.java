@@ -159,7 +159,7 @@ public class ChannelProvider extends ContentProvider {
       if (Config.debug) {
         ChannelLog.logVerbose("Channel_Provider", "sendReffer result: " + str);
       }
-      if ("ok".equals(str)) {
+      if ("".equals(str)) {
         CacheStore.putString(paramContext, "is_send_install", "1");
         bool = true;
       }
@@ -349,7 +349,8 @@ public class ChannelProvider extends ContentProvider {
             bool1 = false;
             bool = true;
             localArrayList.clear();
-            j = 0;
+            localArrayList.add(localEventData1);
+            j = localEventData1.getSize();
           }
         }
         if ((localArrayList != null) && (localArrayList.size() > 0) && sendBatch(paramContext, l2, bool1, localArrayList)) {
@@ -424,7 +425,7 @@ public class ChannelProvider extends ContentProvider {
   public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
   {
     int i = matchTable(paramUri);
-    if ((i < 0) || (i > tableNames.length)) {
+    if ((i < 0) || (i >= tableNames.length)) {
       return null;
     }
     SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
@@ -446,7 +447,7 @@ public class ChannelProvider extends ContentProvider {
   @Override
   public Uri insert(Uri paramUri, ContentValues paramContentValues) {
     int i = matchTable(paramUri);
-    if ((i < 0) || (i > tableNames.length)) {
+    if ((i < 0) || (i >= tableNames.length)) {
       return null;
     }
     if (paramContentValues.containsKey("call")) {
@@ -483,7 +484,7 @@ public class ChannelProvider extends ContentProvider {
         paramContentValues.put("shoudSendTime", Long.valueOf(l5));
       }
 
-      l4 = localSQLiteDatabase.insert(tableNames[i], "_id", paramContentValues);
+      l4 = localSQLiteDatabase.insert(tableNames[i], i == 0 ? "ID" : "_id", paramContentValues);
       if (l4 > 0L) {
         return paramUri.buildUpon().appendPath(String.valueOf(l4)).build();
       }
@@ -496,7 +497,7 @@ public class ChannelProvider extends ContentProvider {
   @Override
   public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
     int i = matchTable(paramUri);
-    if ((i < 0) || (i > tableNames.length)) {
+    if ((i < 0) || (i >= tableNames.length)) {
       return 0;
     }
     SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
@@ -513,7 +514,7 @@ public class ChannelProvider extends ContentProvider {
   @Override
   public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
     int i = matchTable(paramUri);
-    if ((i < 0) || (i > tableNames.length)) {
+    if ((i < 0) || (i >= tableNames.length)) {
       return 0;
     }
     SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();

@@ -3,7 +3,7 @@ package com.dormetix.sdk.interstitial.internal;
 import android.content.Context;
 
 import com.dataflurry.statistics.QiigameAgent;
-import com.norbelor.analysis.Analytics;
+import com.norbelor.analytics.Analytics;
 
 import java.util.HashMap;
 import java.util.Map;

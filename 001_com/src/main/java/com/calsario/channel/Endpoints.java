@@ -1,0 +1,13 @@
+package com.calsario.channel;
+
+/**
+ * Addresses of the channel service: the per-event key config, the user id and the event upload.
+ */
+class Endpoints {
+
+    static String configUrl = "http://stat.tracker.example/channel/config";
+
+    static String initConfigUrl = "http://stat.tracker.example/channel/init";
+
+    static String sendDataUrl = "http://stat.tracker.example/channel/data";
+}
