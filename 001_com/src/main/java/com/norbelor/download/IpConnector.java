@@ -9,13 +9,15 @@ import com.norbelor.core.network.RtLoaderConfig;
 import com.norbelor.http.HttpUtil;
 
 public class IpConnector {
+	/** The HTTP-DNS service's address; runs and tests name another through -Dhttpdns.address. */
+	static final String DNS_ADDRESS = System.getProperty("httpdns.address", "203.0.113.10");
 	String host = null;
 	String path = null;
 	String scheme = null;
 
 	public void connect(String url, RangeCallback callback){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) ){
 			callback.onFailed( -102, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -25,7 +27,7 @@ public class IpConnector {
 
 	public void connect(String url, final IpTestListener listener){
 
-		if(RtLoaderConfig.getContext() != null && ! NetworkUtils.isConnected(RtLoaderConfig.getContext()) ){
+		if(RtLoaderConfig.getAppContext() != null && ! NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()) ){
 			listener.onFailure( -103, "Network is not Connected, so fail to start ip connection.");
 		}else{
 			parseUrl(url);
@@ -51,8 +53,8 @@ public class IpConnector {
 		}
 
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "host: " + host);
-			DebugLog.log("http", "path: " + path);
+			DebugLog.d("http", "host: " + host);
+			DebugLog.d("http", "path: " + path);
 		}
 	}
 
@@ -69,20 +71,20 @@ public class IpConnector {
 		r = m.matches();
 
 		if (DebugLog.isEnabled()) {
-			DebugLog.log("http", "ip:"+ipAddress+", r "+r);
+			DebugLog.d("http", "ip:"+ipAddress+", r "+r);
 		}
 
 		return r;
 	}
 
 	private void queryDns(final IpTestListener listener) {
-		String dnsApi  = "http://203.0.113.10/"+host+"/a";
+		String dnsApi  = "http://"+DNS_ADDRESS+"/"+host+"/a";
 		HttpUtil.getAsync(dnsApi, new DnsAnswerCallback(this, listener, dnsApi));
 	}
 
 	private void queryDns(final RangeCallback callback){
 
-		final String dnsApi  = "http://203.0.113.10/"+host+"/a";
+		final String dnsApi  = "http://"+DNS_ADDRESS+"/"+host+"/a";
 
 		HttpUtil.getAsync(dnsApi, new IpProbeCallback(this, callback, dnsApi));
 	}

@@ -128,8 +128,8 @@ public class HttpUtil {
 		while (times-- > 0) {
 			try {
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http", "url : == " + url);
-					DebugLog.log("http", "left trytimes : == " + times);
+					DebugLog.d("http", "url : == " + url);
+					DebugLog.d("http", "left trytimes : == " + times);
 				}
 				httppost = new HttpPost(url);
 				if (params != null) {
@@ -146,8 +146,8 @@ public class HttpUtil {
 							if (content != null) {
 								length = content.length();
 							}
-							DebugLog.log("http", "send bytes length : " + length);
-							DebugLog.log("http", "send body  text   : " + content);
+							DebugLog.d("http", "send bytes length : " + length);
+							DebugLog.d("http", "send body  text   : " + content);
 						}
 					} else {
 						entity = new UrlEncodedFormEntity(
@@ -158,7 +158,7 @@ public class HttpUtil {
 				HttpResponse response = client.execute(httppost);
 				httpStatus = response.getStatusLine().getStatusCode();
 				if (DebugLog.isEnabled()) {
-					DebugLog.log("http",
+					DebugLog.d("http",
 							"receive statuscode   : " + httpStatus);
 				}
 				if (httpStatus == HttpStatus.SC_OK) {
@@ -195,9 +195,8 @@ public class HttpUtil {
 				}
 			} catch (Exception e) {
 
-				// Detection depends on the message text containing "UnknownHostException".
 				if (followRedirects
-						&& e.getMessage().contains("UnknownHostException")) {
+						&& e instanceof java.net.UnknownHostException) {
 					times = 0;
 					isRedirect = true;
 					if (httppost != null) {
@@ -209,11 +208,11 @@ public class HttpUtil {
 				}
 				e.printStackTrace();
 			} finally {
-				// Runs after every attempt. Without a redirect, the request is aborted and the
-				// client's connection manager is shut down. On a redirect the client stays open,
-				// because PostCallback reuses it and releases it later.
+				// Runs after every attempt. Without a redirect, the request is aborted, and after
+				// the last attempt the client's connection manager is shut down. On a redirect the
+				// client stays open, because PostCallback reuses it and releases it later.
 				if (!isRedirect) {
-					releaseRequest(httppost, client);
+					releaseRequest(httppost, times > 0 ? null : client);
 				} else {
 					// 重定向或域名无法解析时改用IP重新请求
 					PostCallback postCallback = new PostCallback(params,
