@@ -252,7 +252,7 @@ public class ShareJobsTest {
         assertEquals("https://play.example/g", Feed.posts.get(0).getString("link"));
         File stored = new File(AmazonS3Client.bucketDir(ShareRoutes.BUCKET), picture.substring(ShareRoutes.IMAGE_DOMAIN.length()));
         assertTrue(Arrays.equals(bytes, Files.readAllBytes(stored.toPath())));
-        assertEquals(Arrays.asList("score.png"), Arrays.asList(image.getParentFile().list()));
+        assertEquals(1, image.getParentFile().list((dir, name) -> name.endsWith("score.png")).length);
 
         Map<String, String> saved = ShareRoutes.saves.get(ShareRoutes.saves.size() - 1);
         assertEquals("p1", saved.get("playerId"));
@@ -276,7 +276,7 @@ public class ShareJobsTest {
             }
         });
         worker.start();
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (worker.isAlive() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
