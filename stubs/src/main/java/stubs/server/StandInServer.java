@@ -205,7 +205,11 @@ public final class StandInServer {
      */
     public static synchronized StandInServer startDefault() throws IOException {
         StandInServer server = start(80);
-        if (server.servers.size() < 2) server.listen(bind(443, true));
+        for (int port : new int[]{80, 443}) {
+            boolean listening = false;
+            for (HttpServer http : server.servers) listening |= http.getAddress().getPort() == port;
+            if (!listening) server.listen(bind(port, port == 443));
+        }
         return server;
     }
 
