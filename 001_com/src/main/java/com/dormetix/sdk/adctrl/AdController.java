@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class AdController {
     private static final String TAG = "AdController";
-    static String RULES_URL = "https://ads.example/single_game/ad_ctrl.php";
+    private static final String RULES_URL = "https://ads.example/single_game/ad_ctrl.php";
 
     private static JSONArray rules;
     private static final HashMap<String, Long> lastImpression = new HashMap<String, Long>();
