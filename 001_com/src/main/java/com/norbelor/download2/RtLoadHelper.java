@@ -91,8 +91,8 @@ public class RtLoadHelper {
 				state.activityId = activityGuid;
 				activityStates.put(activityGuid, state);
 			}
-			state.pause();
-			state.paused = true;
+			state.reset();
+			state.pendingResume = true;
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class RtLoadHelper {
 		}else if(activityStarted){
 			ResumeState state = (ResumeState)activityStates.get(activityGuid);
 			if(state != null){
-				state.resume();
+				state.resume2();
 			}
 			activityStates.clear();
 		}
@@ -194,8 +194,8 @@ public class RtLoadHelper {
 		
 		Object retValue = null;
 		String methodName = method.getName();
-		if(DebugLog.isLogEnabled()){
-			DebugLog.log("InovkeRtInterface meth name:", methodName);
+		if(DebugLog.isLoggable()){
+			DebugLog.d("InovkeRtInterface meth name:", methodName);
 		}
 		
 		if(methodName.equals("notifyAdSdk")){
@@ -287,7 +287,7 @@ public class RtLoadHelper {
 			throw new IllegalArgumentException("when call loadRt(), the param activity can't be null!");
 		}
 		// set debug
-		DebugLog.setDebug(debug);
+		DebugLog.setEnabled(debug);
 
 		ISdkRuntimeService service;
         boolean available;
@@ -317,8 +317,8 @@ public class RtLoadHelper {
         	service.setUpdateInterval(0);
         	service.setUpdateInterval(1);
         	service.scheduleDownload(null, null, 0, 0, 0, 0, 0, 0);
-            service.registerListener(0, null, new UpdateCallbackAdapter(mainHandler, callback, activity, holaRtInterface, intent, debug, hola_tid));
-            mainHandler.post(new LoadGplayReadyTask(service, available, callback, holaRtInterface, activity, intent, debug, hola_tid));
+            service.setStatus(0, null, new UpdateCallbackAdapter(mainHandler, callback, activity, holaRtInterface, intent, debug, hola_tid));
+            mainHandler.post(pendingRunnable = new LoadGplayReadyTask(service, available, callback, holaRtInterface, activity, intent, debug, hola_tid));
         } catch (Exception e) {
         	if(callback.isActive(0, null, null)){
         		reportError(callback, 0, 2);
@@ -345,7 +345,7 @@ public class RtLoadHelper {
 			throw new IllegalArgumentException("when call loadGplayRt(), the param context can't be null!");
 		}
 		// set debug
-		DebugLog.setDebug(isDebug);
+		DebugLog.setEnabled(isDebug);
 		
 		ISdkRuntimeService service;
         boolean available;
@@ -369,8 +369,8 @@ public class RtLoadHelper {
         final boolean taskUseBuildInEngine = (useBuiltInEngine && !TextUtils.isEmpty(builtInAsset)); 
         if(useBuiltInEngine){
         	if(TextUtils.isEmpty(builtInAsset)){
-        		if(DebugLog.isLogEnabled()){
-    	            DebugLog.log("http","try to useBuiltInEngine, but asset path is empty.");
+        		if(DebugLog.isLoggable()){
+    	            DebugLog.d("http","try to useBuiltInEngine, but asset path is empty.");
     	        }	
         	}else{
         		try {
@@ -391,8 +391,8 @@ public class RtLoadHelper {
         
         available = false;
         try{
-        	if(DebugLog.isLogEnabled()){
-	            DebugLog.log("http","start check Gplay is ready ? ");
+        	if(DebugLog.isLoggable()){
+	            DebugLog.d("http","start check Gplay is ready ? ");
 	        }
         	available = service.resumeDownload(name, version, versions[0], versions[1], versions[2], versions[3], versions[4], versions[5]);
         }catch(RemoteException e){}
@@ -400,8 +400,8 @@ public class RtLoadHelper {
         	mainHandler.post(new RtLoadTask(service, isDebug, isShowDialog, callback, name, version, versions, taskUseBuildInEngine, builtInAsset));
         } else {
         	try {
-        		if(DebugLog.isLogEnabled()){
-    	            DebugLog.log("http","The Gplay is not ready ");
+        		if(DebugLog.isLoggable()){
+    	            DebugLog.d("http","The Gplay is not ready ");
     	        }
         		service.setDebugMode(isDebug);
 				service.setUpdateInterval(0);
@@ -411,7 +411,8 @@ public class RtLoadHelper {
 	            	service.setUpdateInterval(1);	
 	            	RtLoadListener listener = new RtLoadListener(mainHandler, callback, name, version, tip);
 		        	String query_tid = RuntimeEngineManager.buildTaskKey(name, version, versions);
-					service.registerListener(1, query_tid, listener);
+					service.setStatus(1, query_tid, listener);
+					activityStarted = true;
 				}
 				mainHandler.post(new InstallTask(name, version, versions, service, taskUseBuildInEngine, builtInAsset));
 			} catch (Exception e) {

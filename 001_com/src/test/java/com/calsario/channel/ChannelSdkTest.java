@@ -48,7 +48,7 @@ public class ChannelSdkTest {
 
     @Before
     public void startLikeApp() throws Exception {
-        StandInServer.start(80);
+        StandInServer.startDefault();
         app = RuntimeEnvironment.getApplication();
         Field instance = ChannelManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -22,7 +22,7 @@ class GameServiceConnection implements ServiceConnection{
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// Guards against a second connect starting the runtime load again.
 		if(activity.serviceConnected){
-			DebugLog.log(GameRunnerBaseActivity.TAG, "onServiceConnected() mConnet...");
+			DebugLog.d(GameRunnerBaseActivity.TAG, "onServiceConnected() mConnet...");
 			return;
 		}
 		
@@ -30,12 +30,12 @@ class GameServiceConnection implements ServiceConnection{
 		activity.updateService=SdkRuntimeStub.asInterface(service);
 		
 		try{
-			DebugLog.log(GameRunnerBaseActivity.TAG, "onServiceConnected() call..."+activity.gameConfig.gameName);
+			DebugLog.d(GameRunnerBaseActivity.TAG, "onServiceConnected() call..."+activity.gameConfig.gameName);
 			
 			activity.runtimeController.onServiceConnected();
 			activity.updateService.setAutoUpdate(activity.isEngineReady());
 			// Updates are reset if the game package is available; otherwise they are paused.
-			if(activity.updateService.isAvailable(activity.gameConfig.packageName)){
+			if(activity.updateService.isTaskRunning(activity.gameConfig.packageName)){
 				activity.updateService.reset();
 			}else{
 				activity.updateService.pause();
