@@ -2,14 +2,21 @@
  * Stand-in for the account back end (com.norbelor.account.request): sign-in by guest device,
  * Account Kit or Facebook id, token renewal, game and third-party binding, and the member info the
  * refresh reads. Players and their tokens are made and kept in memory from what the requests carry.
- * A signed request needs the Accepts/Acceptk headers; a guest login naming a player of another
- * device or an unknown player, or a token that is not the player's, is refused.
+ * A signed request needs Accepts (a bit mask) and Acceptk (the device key's characters at those
+ * bits, URL-safe Base64, URL-encoded) to match the device that signs in, or the player's last one;
+ * a guest login naming a player of another device or an unknown player, or a token that is not the
+ * player's, is refused.
  */
 package stubs.server;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -56,8 +63,20 @@ public final class AccountRoutes implements StandInServer.Routes {
         return StandInServer.Response.json(new JSONObject().put("success", false).put("statusCode", code).put("message", message));
     }
 
-    private static boolean signed(StandInServer.Request r) {
-        return !empty(r.header("Accepts")) && !empty(r.header("Acceptk"));
+    private static boolean signed(StandInServer.Request r, String device) {
+        String mask = r.header("Accepts"), key = r.header("Acceptk");
+        if (empty(mask) || empty(key) || empty(device)) return false;
+        try {
+            String bits = new BigInteger(mask).toString(2);
+            StringBuilder chars = new StringBuilder();
+            for (int n = 0; n < bits.length(); n++) {
+                if (bits.charAt(n) == '1') chars.append(device.charAt(n));
+            }
+            String expected = Base64.getUrlEncoder().encodeToString(chars.toString().getBytes(StandardCharsets.UTF_8));
+            return expected.equals(URLDecoder.decode(key, "UTF-8"));
+        } catch (RuntimeException | UnsupportedEncodingException e) {
+            return false;
+        }
     }
 
     private static String newToken() {
@@ -70,8 +89,8 @@ public final class AccountRoutes implements StandInServer.Routes {
     }
 
     private StandInServer.Response signIn(StandInServer.Request r) throws JSONException {
-        if (!signed(r)) return refuse(403, "request is not signed");
         Map<String, String> f = r.form();
+        if (!signed(r, f.get("d"))) return refuse(403, "request is not signed");
         String type = f.get("type"), identity;
         synchronized (players) {
             if ("0".equals(type)) {
@@ -94,10 +113,10 @@ public final class AccountRoutes implements StandInServer.Routes {
                 p = new Player(String.valueOf(nextId.getAndIncrement()));
                 p.nickName = "Player" + p.playerId;
                 p.type = Integer.parseInt(type);
-                p.device = f.get("d");
                 players.put(p.playerId, p);
                 identities.put(identity, p.playerId);
             }
+            p.device = f.get("d");
             if (!"0".equals(type)) p.openId = f.get("openId");
             if (!empty(f.get("account"))) p.account = f.get("account");
             if (!empty(f.get("mobile"))) p.mobile = (empty(f.get("countryPre")) ? "" : "+" + f.get("countryPre")) + f.get("mobile");
@@ -112,16 +131,15 @@ public final class AccountRoutes implements StandInServer.Routes {
         }
     }
 
-    /** The named player when the token is the one last issued to it, else null. */
-    private static Player byToken(Map<String, String> f) {
+    /** The named player when the request is signed by its device and the token is its last one. */
+    private static Player byToken(StandInServer.Request r, Map<String, String> f) {
         Player p = players.get(f.get("playerId"));
-        return p != null && p.token != null && p.token.equals(f.get("token")) ? p : null;
+        return p != null && signed(r, p.device) && p.token != null && p.token.equals(f.get("token")) ? p : null;
     }
 
     private StandInServer.Response flushToken(StandInServer.Request r) throws JSONException {
-        if (!signed(r)) return refuse(403, "request is not signed");
         synchronized (players) {
-            Player p = byToken(r.form());
+            Player p = byToken(r, r.form());
             if (p == null) return refuse(401, "token invalid");
             p.token = newToken();
             p.loginTime = System.currentTimeMillis();
@@ -130,10 +148,9 @@ public final class AccountRoutes implements StandInServer.Routes {
     }
 
     private StandInServer.Response bindGame(StandInServer.Request r) throws JSONException {
-        if (!signed(r)) return refuse(403, "request is not signed");
         Map<String, String> f = r.form();
         synchronized (players) {
-            Player p = byToken(f);
+            Player p = byToken(r, f);
             if (p == null) return refuse(401, "token invalid");
             if (empty(f.get("gameKey"))) return refuse(400, "no game key");
             String gamePlayerId = p.gamePlayerIds.get(f.get("gameKey"));
@@ -146,11 +163,10 @@ public final class AccountRoutes implements StandInServer.Routes {
     }
 
     private StandInServer.Response thirdBind(StandInServer.Request r) throws JSONException {
-        if (!signed(r)) return refuse(403, "request is not signed");
         Map<String, String> f = r.form();
         synchronized (players) {
             Player p = players.get(f.get("playerId"));
-            if (p == null) return refuse(401, "unknown player");
+            if (p == null || !signed(r, p.device)) return refuse(401, "unknown player");
             if (empty(f.get("openId"))) return refuse(400, "no open id");
             String identity = ("1".equals(f.get("type")) ? "fb:" : "ak:") + f.get("openId");
             String owner = identities.get(identity);
