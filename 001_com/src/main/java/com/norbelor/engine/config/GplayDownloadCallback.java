@@ -33,8 +33,8 @@ class GplayDownloadCallback implements DownloadListener {
     @Override
     public void onFinish(DownloadRequest request) {
         if (DebugLog.isEnabled()) {
-            DebugLog.log("http", "onDownSuccess : " + request.url);
-            DebugLog.log("http", "savepath      : " + request.path);
+            DebugLog.d("http", "onDownSuccess : " + request.url);
+            DebugLog.d("http", "savepath      : " + request.path);
         }
         // Cleared first on every finish path, as onError also does.
         this.task.config = null;
@@ -50,7 +50,7 @@ class GplayDownloadCallback implements DownloadListener {
             // Must run before the rename below. If the download lands in the engine directory,
             // running it later would also delete the freshly renamed .jar.
             if(this.engineType == 1 || this.engineType == 0) {
-                RuntimeEngineManager.deleteFilesWithFilter(RuntimeEngineManager.getEngineDir(this.engineType, this.task.packageName,this.task.installPath), ".jar");
+                RuntimeEngineManager.deleFileWithFilter(RuntimeEngineManager.getEngineDir(this.engineType, this.task.packageName,this.task.installPath), ".jar");
             }
             // strip the last three characters of the download path
             File to = new File(request.path.substring(0, request.path.length()-3));
@@ -74,14 +74,14 @@ class GplayDownloadCallback implements DownloadListener {
                         ? SevenZipHelper.extract7zSync(to.getAbsolutePath(), targetDir.getAbsolutePath())
                         : 3 == FileUtils.unzipArchive(to.getAbsolutePath(), targetDir.getAbsolutePath());
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "gplay unzip   into : "+targetDir.getAbsolutePath());
-                    DebugLog.log("http", "gplay unzip result : " + success + ", is7z " + is7z);
+                    DebugLog.d("http", "gplay unzip   into : "+targetDir.getAbsolutePath());
+                    DebugLog.d("http", "gplay unzip result : " + success + ", is7z " + is7z);
                     if (success) {
                         String[] list = targetDir.list();
                         int length = list.length;
                         int i = 0;
                         while (i < length) {
-                            DebugLog.log("http", "gplay unzip   name : " + list[i]);
+                            DebugLog.d("http", "gplay unzip   name : " + list[i]);
                             i++;
                         }
                     }
@@ -93,7 +93,7 @@ class GplayDownloadCallback implements DownloadListener {
                 exist = to.exists();
             }
             if (exist) {
-                RuntimeEngineManager.copyFromJavaLib(this.engineType, to.getAbsolutePath(), this.task);
+                RuntimeEngineManager.backupRt(this.engineType, to.getAbsolutePath(), this.task);
                 // Type 0 completes through finishRt. Every other type records both the file and
                 // the engine.
                 if (this.engineType == 0) {
@@ -106,7 +106,7 @@ class GplayDownloadCallback implements DownloadListener {
                     RuntimeEngineManager.shareRt(this.engineType, to.getAbsolutePath(), this.task);
                 }
                 if (this.engineType == 1 && RuntimeEngineManager.canShareJavaLib(this.engineType, this.task)) {
-                    RuntimeEngineManager.findJavaLibJarInSdcard(to.getAbsolutePath(), this.task);
+                    RuntimeEngineManager.shareJavaLibRt(to.getAbsolutePath(), this.task);
                 }
                 // Silent downloads stop here, with no next stage and no ready notification.
                 if (!this.silent) {
@@ -116,7 +116,7 @@ class GplayDownloadCallback implements DownloadListener {
                         // Progress is forced to 1 of 1 so listeners see completion before the
                         // ready outcome.
                         RuntimeEngineManager.notifyProgress(this.engineType, this.task, 1L, 1L, 0L);
-                        if (RuntimeEngineManager.isUpdateDue(this.task)) {
+                        if (RuntimeEngineManager.checkRuntimeFiles(this.task)) {
                             RuntimeEngineManager.notifyReadySuccess(1, this.task);
                         } else {
                             RuntimeEngineManager.notifyReadyFail(this.engineType, this.task, -101, "checkExistRt fail");
@@ -128,8 +128,8 @@ class GplayDownloadCallback implements DownloadListener {
                 if (needsUnzip && to.exists()) {
                     boolean exist2 = to.delete();
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http",  "del2 exist file  : "+to.getAbsolutePath());
-                        DebugLog.log("http", "del2 result      : " + exist2+"");
+                        DebugLog.d("http",  "del2 exist file  : "+to.getAbsolutePath());
+                        DebugLog.d("http", "del2 result      : " + exist2+"");
                     }
                 }
             } else if (!this.silent) {
@@ -144,8 +144,8 @@ class GplayDownloadCallback implements DownloadListener {
                     boolean exist3 = to.delete();
 
                     if (DebugLog.isEnabled()) {
-                        DebugLog.log("http", "del2 exist file  : "+to.getAbsolutePath());
-                        DebugLog.log("http", "del2 result      : " + exist3+"");
+                        DebugLog.d("http", "del2 exist file  : "+to.getAbsolutePath());
+                        DebugLog.d("http", "del2 result      : " + exist3+"");
                     }
                 }
                 // Reported under type 1 whatever engineType is; the real type appears only in the
@@ -158,8 +158,8 @@ class GplayDownloadCallback implements DownloadListener {
             if (file.exists()) {
                 boolean delete = file.delete();
                 if (DebugLog.isEnabled()) {
-                    DebugLog.log("http", "del exist file      : " + file.getAbsolutePath());
-                    DebugLog.log("http", "del result      : " + delete + "");
+                    DebugLog.d("http", "del exist file      : " + file.getAbsolutePath());
+                    DebugLog.d("http", "del result      : " + delete + "");
                 }
             }
             if (!this.silent) {
