@@ -2,8 +2,9 @@
  * Stand-in for the pay servers: coin balances, payloads, coin purchases (/hgpay), the payment
  * provider list with its Google Play coin packages, Google Play top-up reports (/pay?pp=gg,
  * /ggdirectpay) and the coin transaction list. Each player's balance, payloads and transactions
- * are kept in memory from the requests. A request without user id or token gets code 401. Google
- * Play reports are refused: this server holds no Play key to verify their signatures with.
+ * are kept in memory from the requests. The pay endpoints take POSTed forms; one without user id or
+ * token gets code 401, a coin purchase needs an unused payload, enough coins and JSON device info.
+ * Google Play reports are refused: this server holds no Play key to verify their signatures with.
  */
 package stubs.server;
 
@@ -85,6 +86,9 @@ public final class PayRoutes implements StandInServer.Routes {
 
     private StandInServer.Response pay(StandInServer.Request request) throws JSONException {
         String path = request.path.substring(Math.max(request.path.indexOf('/', 1), 0));
+        if (!"POST".equals(request.method)) {
+            return StandInServer.Response.text(405, "POST only");
+        }
         Map<String, String> form = request.form();
         synchronized (PayRoutes.class) {
             if (path.equals("/pay") || path.equals("/ggdirectpay")) {
@@ -130,12 +134,18 @@ public final class PayRoutes implements StandInServer.Routes {
         if (p.balance < price) {
             return code(402, "Not enough coins");
         }
+        JSONObject device;
+        try {
+            device = new JSONObject(String.valueOf(form.get("device_info")));
+        } catch (JSONException e) {
+            return code(2, "Bad device info");
+        }
         p.payloads.put(payload, Boolean.TRUE);
         p.balance -= price;
         String title = form.get("title");
         p.transactions.add(0, transaction(form.get("game_id"), "", price, title == null ? "" : title, 1));
         JSONObject order = new JSONObject().put("game_id", form.get("game_id")).put("title", title)
-                .put("coins", price).put("extra", form.get("extra")).put("device_info", form.get("device_info"));
+                .put("coins", price).put("extra", form.get("extra")).put("device", device);
         p.orders.put(String.valueOf(form.get("cp_order_id")), order);
         return code(0, "ok").put("balance", p.balance);
     }

@@ -14,12 +14,14 @@ import android.os.OperationCanceledException;
 public class TableCursorLoader extends CursorLoader {
     protected final String table;
     protected final LoaderCallback callback;
+    private final ForceLoadContentObserver observer;
     private CancellationSignal cancellationSignal;
 
     public TableCursorLoader(Context context, String table, String selection, String[] selectionArgs, LoaderCallback callback) {
         super(context);
         this.table = table;
         this.callback = callback;
+        this.observer = new ForceLoadContentObserver();
         setSelection(selection);
         setSelectionArgs(selectionArgs);
     }
@@ -36,7 +38,7 @@ public class TableCursorLoader extends CursorLoader {
             Cursor cursor = loadCursor(table, getSelection(), getSelectionArgs(), cancellationSignal);
             if (cursor != null) {
                 cursor.getCount();
-                cursor.registerContentObserver(new ForceLoadContentObserver());
+                cursor.registerContentObserver(observer);
             }
             return cursor;
         } finally {

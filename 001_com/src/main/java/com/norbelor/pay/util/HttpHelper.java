@@ -12,7 +12,7 @@ public class HttpHelper {
 	public static String post(String url, Map parameters) {
 		// Callers in BillingApi treat null as "Network failure", so the body of a non-200 reply is
 		// dropped.
-		HttpResponse2 resp = HttpUtil.newRequest().setConnectTimeout(10000).setReadTimeout(10000).setUrl(url).setParams(true, parameters).post();
+		HttpResponse2 resp = HttpUtil.newRequest().setConnectTimeout(10000).setReadTimeout(10000).setUrl(url).setParams(parameters).post();
 		return HttpURLConnection.HTTP_OK == resp.code ? resp.body : null;
 	}
 }
