@@ -66,7 +66,9 @@ public class DrawableSizableTextView extends TextView {
             float w = bounds.width();
             float h = bounds.height();
             if (drawableWidth > 0 && w > drawableWidth) {
+                w = drawableWidth;
                 h = drawableWidth * ar;
+                bounds.right = bounds.left + drawableWidth;
                 bounds.bottom = bounds.top + Math.round(h);
                 ++modifyCount;
             }
