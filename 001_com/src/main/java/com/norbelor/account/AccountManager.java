@@ -22,7 +22,7 @@ import com.norbelor.lib.receiver.BaseReceiver;
 import com.norbelor.lib.http.NetworkUtil;
 import com.norbelor.lib.params.KeyValueStore;
 import com.norbelor.lib.util.DeviceUtils;
-import com.norbelor.lib.util.FileUtils;
+import com.norbelor.common.FileUtils;
 import com.norbelor.lib.util.HandlerUtils;
 import com.calsario.channel.ChannelManager;
 
@@ -108,7 +108,7 @@ public class AccountManager {
      * Params are checked before the instance test, so a missing key throws even after setup. Only
      * the first call builds the instance; later calls ignore every argument.
      */
-    public static void init(Context context, KeyValueStore keyValueStore, long refreshIntervalTime, boolean cacheCopy, HashMap params) {
+    public static void init(Context context, KeyValueStore keyValueStore, long refreshIntervalTime, boolean cacheCopy, Map params) {
         //检查必要参数
         validateParams(params);
         if (instance == null) {
@@ -121,7 +121,7 @@ public class AccountManager {
                     requestedPermissions.add("email");
                     requestedPermissions.add("user_friends");
                     instance.cacheUserCopy = cacheCopy;
-                    extraParams = params;
+                    extraParams = new HashMap(params);
                 }
             }
         }
@@ -131,7 +131,7 @@ public class AccountManager {
     /**
      * 常规校验参数
      */
-    private static void validateParams(HashMap params) {
+    private static void validateParams(Map params) {
         // Throws NullPointerException for a null map, or when channelId, vendorId or productId is
         // absent or mapped to null.
         if (params == null) {
@@ -453,8 +453,8 @@ public class AccountManager {
     public void switchUser(final BaseActivity activity, User user) {
         if (user != null) {
             if (activity != null && this.dialogUser != null && this.dialogUser.type == 0 && !this.skipSwitchDialog && !DeviceUtils.equalsSafe(user.id, this.dialogUser.id)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.HolaLoginDialogStyle);
-                AlertDialog dialog = builder.setMessage(R.string.hola_account_account_switch_confirm).setNegativeButton(17039360, new SwitchCancelListener(this, activity)).setPositiveButton(17039370, new SwitchConfirmListener(this, user, activity)).create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, StyleIds.HolaLoginDialogStyle);
+                AlertDialog dialog = builder.setMessage(StringIds.hola_account_account_switch_confirm).setNegativeButton(17039360, new SwitchCancelListener(this, activity)).setPositiveButton(17039370, new SwitchConfirmListener(this, user, activity)).create();
                 dialog.setOnDismissListener(new SwitchDismissListener(this));
                 dialog.show();
                 return;
@@ -534,7 +534,7 @@ public class AccountManager {
         file.getParentFile().mkdirs();
 
         try {
-            FileUtils.writeString(file, content, true);
+            FileUtils.writeTextFile(content, file, "UTF-8");
         } catch (Throwable e) {
             Log.w("HolaAccount_1.1.9", "Could not cache user data", e);
         }
@@ -563,7 +563,7 @@ public class AccountManager {
      */
     private void launchLoginActivity(Intent intent, String gameKey, LoginListener listener, boolean isShowDialog, boolean cancelable) {
         if (this.cacheUserCopy) {
-            this.dialogUser = (User) this.currentUser.clone();
+            this.dialogUser = this.currentUser != null ? (User) this.currentUser.clone() : null;
         }
 
         this.pendingLoginCallback = listener;
@@ -584,7 +584,7 @@ public class AccountManager {
         User user = null;
 
         try {
-            user = User.fromJsonString(FileUtils.readString(file, true));
+            user = User.fromJsonString(FileUtils.readFileText(file));
         } catch (Throwable e) {
             Log.w("HolaAccount_1.1.9", "Could not read cached user data", e);
         }

@@ -1,7 +1,10 @@
 package com.norbelor.lib.database;
 
+import android.database.Cursor;
+
 /**
- * Passed to a TableCursorLoader by its creator; the loader's users give none.
+ * Told on the main thread each time a TableCursorLoader delivers a cursor.
  */
 public interface LoaderCallback {
+    void onLoadFinished(Cursor cursor);
 }

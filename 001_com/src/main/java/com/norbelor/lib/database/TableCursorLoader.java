@@ -4,70 +4,55 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.os.OperationCanceledException;
 
 /**
- * A CursorLoader over one table of an own database rather than a content provider. Subclasses
- * query in loadCursor; the loader reloads when the cursor's table changes, and release() frees
- * what loadCursor held once the loader is reset.
+ * A CursorLoader over one table: subclasses run the query in loadCursor and free what it used in
+ * release, which runs when the loader is reset. The cursor is watched, so a change notified on its
+ * URI loads again.
  */
-public class TableCursorLoader extends CursorLoader {
+public abstract class TableCursorLoader extends CursorLoader {
     protected final String table;
-    protected final LoaderCallback callback;
-    private final ForceLoadContentObserver observer;
-    private CancellationSignal cancellationSignal;
+    private final String selection;
+    private final String[] selectionArgs;
+    private final LoaderCallback callback;
+    // Made here on the main thread: its Handler needs a looper, which loadInBackground's thread lacks.
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     public TableCursorLoader(Context context, String table, String selection, String[] selectionArgs, LoaderCallback callback) {
         super(context);
         this.table = table;
+        this.selection = selection;
+        this.selectionArgs = selectionArgs;
         this.callback = callback;
-        this.observer = new ForceLoadContentObserver();
-        setSelection(selection);
-        setSelectionArgs(selectionArgs);
+    }
+
+    protected abstract Cursor loadCursor(String table, String selection, String[] selectionArgs, CancellationSignal signal);
+
+    protected void release() {
     }
 
     @Override
     public Cursor loadInBackground() {
-        synchronized (this) {
-            if (isLoadInBackgroundCanceled()) {
-                throw new OperationCanceledException();
-            }
-            cancellationSignal = new CancellationSignal();
+        Cursor cursor = loadCursor(table, selection, selectionArgs, null);
+        if (cursor != null) {
+            // Fills the window here, off the main thread.
+            cursor.getCount();
+            cursor.registerContentObserver(observer);
         }
-        try {
-            Cursor cursor = loadCursor(table, getSelection(), getSelectionArgs(), cancellationSignal);
-            if (cursor != null) {
-                cursor.getCount();
-                cursor.registerContentObserver(observer);
-            }
-            return cursor;
-        } finally {
-            synchronized (this) {
-                cancellationSignal = null;
-            }
-        }
+        return cursor;
     }
 
     @Override
-    public void cancelLoadInBackground() {
-        super.cancelLoadInBackground();
-        synchronized (this) {
-            if (cancellationSignal != null) {
-                cancellationSignal.cancel();
-            }
+    public void deliverResult(Cursor cursor) {
+        super.deliverResult(cursor);
+        if (callback != null && !isReset()) {
+            callback.onLoadFinished(cursor);
         }
-    }
-
-    protected Cursor loadCursor(String table, String selection, String[] selectionArgs, CancellationSignal signal) {
-        return null;
     }
 
     @Override
     protected void onReset() {
         super.onReset();
         release();
-    }
-
-    protected void release() {
     }
 }

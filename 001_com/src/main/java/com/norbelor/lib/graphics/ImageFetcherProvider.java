@@ -1,7 +1,7 @@
 package com.norbelor.lib.graphics;
 
 /**
- * Owner of an ImageFetcher, usually a screen that creates it lazily and closes it with itself.
+ * Implemented by screens that own an ImageFetcher; ImageLoader uses theirs.
  */
 public interface ImageFetcherProvider {
     ImageFetcher getImageFetcher();

@@ -1,9 +1,11 @@
 package com.norbelor.lib.graphics;
 
+import android.app.Fragment;
 import android.widget.ImageView;
 
 /**
- * Fluent front of a provider's ImageFetcher: ImageLoader.with(p).load(url).placeholder(id).into(v).
+ * ImageLoader.with(fragment).load(url).placeholder(id).into(view): fetched through the fragment's
+ * ImageFetcher, which it must provide (ImageFetcherProvider).
  */
 public class ImageLoader {
     private final ImageFetcherProvider provider;
@@ -14,8 +16,8 @@ public class ImageLoader {
         this.provider = provider;
     }
 
-    public static ImageLoader with(ImageFetcherProvider provider) {
-        return new ImageLoader(provider);
+    public static ImageLoader with(Fragment fragment) {
+        return new ImageLoader((ImageFetcherProvider) fragment);
     }
 
     public ImageLoader load(String url) {
@@ -29,7 +31,6 @@ public class ImageLoader {
     }
 
     public void into(ImageView view) {
-        view.setImageResource(placeholder);
-        provider.getImageFetcher().load(url, placeholder, view);
+        provider.getImageFetcher().loadImage(url, view, placeholder);
     }
 }
