@@ -15,6 +15,8 @@ public abstract class TableCursorLoader extends CursorLoader {
     private final String selection;
     private final String[] selectionArgs;
     private final LoaderCallback callback;
+    // Made here on the main thread: its Handler needs a looper, which loadInBackground's thread lacks.
+    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
     public TableCursorLoader(Context context, String table, String selection, String[] selectionArgs, LoaderCallback callback) {
         super(context);
@@ -35,7 +37,7 @@ public abstract class TableCursorLoader extends CursorLoader {
         if (cursor != null) {
             // Fills the window here, off the main thread.
             cursor.getCount();
-            cursor.registerContentObserver(new ForceLoadContentObserver());
+            cursor.registerContentObserver(observer);
         }
         return cursor;
     }
