@@ -58,6 +58,7 @@ public final class StandInServer {
             "stubs.server.PayRoutes",
             "stubs.server.ShareRoutes",
             "stubs.server.ChannelRoutes",
+            "stubs.server.EngineRoutes",
     };
 
     public static final class Request {
