@@ -1,13 +1,13 @@
 package com.norbelor.gamesdk;
 
 import android.app.Activity;
-import android.support.v7.app.w;
+import android.support.v7.app.AlertDialog;
 
 import com.beatbanker.pokerwin.R;
 import com.norbelor.account.AccountManager;
 import com.norbelor.gamebox.prefs.PrefsManager;
 import com.norbelor.gamesdk.account.AccountHelper;
-import com.norbelor.gamesdk.bridge.GameBridge;
+import com.norbelor.gamesdk.listener.GameRunnerListener;
 import com.norbelor.gamesdk.core.GameSdkImplBase;
 import com.norbelor.gamesdk.config.GameInfo;
 import com.dormetix.sdk.b.b.callback.ResultCallback;
@@ -16,7 +16,7 @@ import com.dormetix.sdk.b.b.callback.ResultCallback;
  * SDK for a single-game build: core enabled, rewards off, and purchases go straight to payment.
  */
 public class SingleChannelSdk extends GameSdkImplBase {
-    public SingleChannelSdk(GameBridge bridge, GameInfo gameInfo) {
+    public SingleChannelSdk(GameRunnerListener bridge, GameInfo gameInfo) {
         super(bridge, gameInfo);
     }
 
@@ -58,7 +58,7 @@ public class SingleChannelSdk extends GameSdkImplBase {
         if (!AccountHelper.isLoggedIn(gameData.gameKey) || AccountHelper.isGuest(gameData.gameKey)) {
             // Always false in this build, so the guest prompt is never shown.
             if (!"single".equals("single") && PrefsManager.isFirstGuestPay()) {
-                new w(activity).a(R.string.c8).b(R.string.c9, new SecondaryClickListener(this, activity, pid, itemId, itemName, itemPrice, userData, callback)).a(R.string.c7, new ConfirmClickListener(this, activity, pid, itemId, itemName, itemPrice, userData, callback)).a(new CancelListener(this, userId, pid, itemId, callback)).c();
+                new AlertDialog.Builder(activity).setMessage(R.string.guest_pay_message).setNegativeButton(R.string.guest_pay_secondary, new SecondaryClickListener(this, activity, pid, itemId, itemName, itemPrice, userData, callback)).setPositiveButton(R.string.guest_pay_confirm, new ConfirmClickListener(this, activity, pid, itemId, itemName, itemPrice, userData, callback)).setOnCancelListener(new CancelListener(this, userId, pid, itemId, callback)).show();
                 // Cleared so the prompt would appear only on the first guest purchase.
                 PrefsManager.setFirstGuestPay(false);
             } else {
@@ -69,4 +69,10 @@ public class SingleChannelSdk extends GameSdkImplBase {
         startPayment(activity, pid, itemId, itemName, itemPrice, userData, callback);
     }
 
+    /**
+     * The guest prompt's confirm button: login first, then pay.
+     */
+    void confirmPurchase(Activity activity, String pid, String itemId, String itemName, int itemPrice, String userData, ResultCallback callback) {
+        super.requestPurchase(activity, pid, itemId, itemName, itemPrice, userData, callback);
+    }
 }

@@ -32,7 +32,7 @@ public class AccountHelper {
 		b.put("G", gameKey);
 		// With no earlier user the attempt is logged with an empty id.
 		b.put("Y", last == null ? "" : last.id);
-		Analytics.logEvent("GI0", b);
+		Analytics.reportMap("GI0", b);
 		AccountManager.loginWithGameKey(gameKey, new LoginResultListener(gameKey, last, callback));
 	}
 

@@ -25,7 +25,7 @@ final class LoginResultListener implements LoginListener {
 		b.put("G", gameId);
 		b.put("Y", user == null ? "" : user.id);
 		b.put("S", "0");
-		Analytics.logEvent("GI1", b);
+		Analytics.reportMap("GI1", b);
 		// Plain success when there is no previous user, it has no id, or the id matches. Otherwise
 		// a switch is reported instead of success. A null user after a previous user with an id
 		// throws here.
@@ -44,7 +44,7 @@ final class LoginResultListener implements LoginListener {
 		b.put("G", gameId);
 		b.put("Y", previousUser == null ? "" : previousUser.id);
 		b.put("S", "-1");
-		Analytics.logEvent("GI1", b);
+		Analytics.reportMap("GI1", b);
 		// Always a generic exception, since onFailure gets no cause.
 		callback.onLoginError(new Exception("login failed"));
 	}

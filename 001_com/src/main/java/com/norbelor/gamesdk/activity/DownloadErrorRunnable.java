@@ -16,7 +16,7 @@ class DownloadErrorRunnable implements Runnable {
     public void run() {
         listener.activity.runtimeController.showResDownloadFailed();
         listener.activity.pendingAction = 3;
-        Analytics.reportStage(listener.activity.gameConfig.gameKey, 3);
+        Analytics.reportValue(listener.activity.gameConfig.gameKey, 3);
         // Shares resetFlag with the other retry paths, so there are at most five retries in total,
         // 5 s apart.
         if (listener.activity.paused && NetworkUtil.isWifiConnected(listener.activity.getApplicationContext()))

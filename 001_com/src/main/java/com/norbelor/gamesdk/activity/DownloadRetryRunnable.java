@@ -13,6 +13,6 @@ class DownloadRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.listener.activity.retryStart();
+        owner.listener.activity.onGameLaunch();
     }
 }

@@ -48,7 +48,7 @@ class GameCallback implements ICallback{
             intent.putExtra("key_game_screen_shot", file);
             activity.sendBroadcast(intent);
             if (activity.adShown) {
-            	activity.onScreenShotDone();
+            	activity.onConfirmExit();
             }
         } else if ("PRELOAD_SCENES_SET_CALLBACK".equals(method)) {
             Integer resultCode = (Integer) args.get("result_code");
@@ -70,12 +70,12 @@ class GameCallback implements ICallback{
                 if (resultCode.intValue() == 1) {
                     activity.sceneName = null;
                     try {
-                        activity.updateService.installPackage(activity.gameConfig.packageName);
+                        activity.updateService.installPackage(activity.gameConfig.pkg);
                         activity.updateService.resume();
                     } catch (RemoteException re) {
                         re.printStackTrace();
                     }
-                    activity.sceneLoading = false;
+                    activity.sceneLoaded = false;
                     activity.handler.sendEmptyMessage(2);
                     long dTime = System.currentTimeMillis() - activity.foregroundTime;
                     // -1 marks that no scene load is being timed.
@@ -86,7 +86,7 @@ class GameCallback implements ICallback{
                 } else if (resultCode.intValue() == 2) {
                     // Only the first progress of a load reports the quit event and stamps the
                     // start time.
-                    if (activity.sceneLoading == false) {
+                    if (activity.sceneLoaded == false) {
                         Analytics.reportQuit(activity.gameConfig.gameKey);
                         activity.foregroundTime = System.currentTimeMillis();
                         activity.foregroundState = 1;
@@ -98,12 +98,12 @@ class GameCallback implements ICallback{
                     msg.arg1 = (int) percent;
                     msg.obj = new DecimalFormat("00.00").format(percent) + "% of " + sceneName;
                     // arg2 is 0 on the first progress message of a load and 1 afterwards.
-                    msg.arg2 = activity.sceneLoading ? 1 : 0;
+                    msg.arg2 = activity.sceneLoaded ? 1 : 0;
                     activity.handler.sendMessage(msg);
-                    activity.sceneLoading = true;
+                    activity.sceneLoaded = true;
                 } else if (resultCode.intValue() == 3) {
                     Message msg;
-                    activity.sceneLoading = false;
+                    activity.sceneLoaded = false;
                     if (errorCode == null) {
                         Log.w(GameRunnerBaseActivity.TAG, "METHOD_PRELOAD_SCENES_SET_CALLBACK DOWN_RESULT_CODE_FAIL errorCode null.....");
                     } else {

@@ -5,7 +5,7 @@ import static com.norbelor.gamesdk.activity.GameRunnerBaseActivity.TAG;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.applog.core.AppLog;
+import com.norbelor.common.DebugLog;
 import com.norbelor.download2.RtInterface;
 import com.norbelor.download2.RtMarker;
 import com.norbelor.common.DebugLog;
@@ -34,7 +34,7 @@ class GameJsBridge implements RtInterface {
 
     @Override
     public String callSdkFunc(String callPath, String params) {
-        AppLog.log("callSDKFunc:" + callPath + " ,json: " + params);
+        DebugLog.i("callSDKFunc:" + callPath + " ,json: " + params);
         // Synchronous SDK calls are only logged. The caller always gets null.
         return null;
     }
@@ -69,7 +69,7 @@ class GameJsBridge implements RtInterface {
     @Override
     public void notifyGameExit() {
         Log.i(TAG, "notifyGameExit...");
-        activity.exitGame(true);
+        activity.showAdThenExit();
     }
 
     /**
@@ -114,7 +114,7 @@ class GameJsBridge implements RtInterface {
     public void notifySystemShare(String title, String text, String imgUrl, String targetUrl,
                                   String imgText, String descText) {
         // descText is passed second, ahead of title, following share's parameter order.
-        activity.sdkTracker.share(activity.getGameActivity(), descText, title, text, imgUrl, targetUrl, imgText);
+        activity.sdkTracker.logEvent(activity.getGameActivity(), descText, title, text, imgUrl, targetUrl, imgText);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.norbelor.gamesdk.activity;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,7 +72,6 @@ import com.norbelor.res.StringIds;
 import com.norbelor.res.ViewIds;
 import com.norbelor.update.service.ISdkRuntimeService;
 import com.dormetix.sdk.api.HolaSdk;
-import com.tracing.log.TraceLog;
 
 import java.io.File;
 
@@ -164,6 +164,10 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     boolean pendingAd = false;
     boolean exitDelayed = false;
     boolean pendingRefocus;
+    boolean serviceConnected;
+    boolean downloadJustStarted;
+    boolean hasDownloadProgress;
+    boolean exitRequested;
 
     String productId;
     String channelId;
@@ -184,7 +188,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     ISdkRuntimeService updateService;
     IGplayService gplayService;
     Handler handler;
-    android.support.v7.app.v exitDialog;
+    android.support.v7.app.AlertDialog exitDialog;
 
     private OverlayHelper overlayHelper;
     private BroadcastReceiver connectivityReceiver = null;
@@ -193,7 +197,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     private boolean singleForRt = false;
 
     ICallback stopPreloadCallback = new CancelPreloadCallback(this);
-    ICallback gplayCallback = new ApiClient(this);
+    ICallback gplayCallback = new ResCompleteCallback(this);
     HolaInterstitialAdListener adListener = new ExitAdListener(this);
     private ServiceConnection updateConnection = new GameServiceConnection(this);
     RtCallback engineListener = new RtLoadListener(this);
@@ -349,23 +353,23 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         if (runtimeType == 1) {
             resetStageTimers();
             statsRecord = new GameRecord();
-            statsRecord.sessionStart = sessionStart;
+            statsRecord.source = sessionStart;
             statsRecord.gameKey = gameConfig.gameKey;
             if (pendingAction == 1) {
                 currentStage = 1;
                 stage1Time = System.currentTimeMillis();
-                statsRecord.stage = currentStage + 100;
+                statsRecord.endState = currentStage + 100;
                 loadEngine();
             } else if (pendingAction == 3) {
                 currentStage = 4;
                 stage4Time = System.currentTimeMillis();
-                statsRecord.stage = currentStage + 100;
+                statsRecord.endState = currentStage + 100;
                 gplayService.cancelStartGame();
                 gplayService.retryStartGame(gameConfig.gameKey);
             } else if (pendingAction == 2) {
                 currentStage = 3;
                 stage3Time = System.currentTimeMillis();
-                statsRecord.stage = currentStage + 100;
+                statsRecord.endState = currentStage + 100;
                 String rootPath = StoragePaths.externalDir + "/games/";
                 prepareRuntime(rootPath);
             }
@@ -384,7 +388,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                 runtimeController.dismissRetry();
             }
         }
-        Analytics.logLaunch(gameConfig.gameKey);
+        Analytics.reportWarning(gameConfig.gameKey);
     }
 
     /**
@@ -411,24 +415,24 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                     if (stage2Time != 0L) {
                         stage2Time = System.currentTimeMillis() - stage2Time;
                         if (statsRecord != null) {
-                            statsRecord.bootDuration = stage2Time;
-                            statsRecord.extraTimeA = extraTimeA;
-                            statsRecord.extraTimeB = extraTimeB;
-                            statsRecord.extraTimeC = extraTimeC;
+                            statsRecord.stageTime2 = stage2Time;
+                            statsRecord.rtDownSpeedLow = extraTimeA;
+                            statsRecord.rtDownSpeedMid = extraTimeB;
+                            statsRecord.rtDownSpeedHigh = extraTimeC;
                         }
                     } else {
                         stage1Time = System.currentTimeMillis() - stage1Time;
                         if (statsRecord != null) {
-                            statsRecord.loadDuration += stage1Time;
+                            statsRecord.stageTime1 += stage1Time;
                         }
                     }
                     stage3Time = System.currentTimeMillis();
                     if (statsRecord != null) {
                         // The record is stamped with the stage that just ended, such as 101 or
                         // 102, before currentStage moves to 3.
-                        statsRecord.stage = currentStage + 100;
-                        statsRecord.refresh();
-                        GameDataStore.save(statsRecord);
+                        statsRecord.endState = currentStage + 100;
+                        statsRecord.computeTotal();
+                        GameDataStore.saveGameRecord(statsRecord);
                     }
                     currentStage = 3;
                 }
@@ -505,7 +509,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         if (foregroundState == 1) {
             foregroundTime = System.currentTimeMillis() - foregroundTime;
             foregroundState = -1;
-            Analytics.logDuration(gameConfig.gameKey, 1, foregroundTime);
+            Analytics.reportEvent(gameConfig.gameKey, 1, foregroundTime);
         }
     }
 
@@ -520,7 +524,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
      * mode 0 either downloads the game, checks the cached boot file for gameMode 2, or launches
      * directly. mode 1 runs the Gplay path. Any other mode finishes the activity.
      */
-    private void dispatchLaunchMode(long mode) {
+    void dispatchLaunchMode(long mode) {
         if (mode == 0L) {
             if (isDownGame) {
                 if (NetworkUtil.isMobileConnected(this)) {
@@ -564,12 +568,12 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         resetStageTimers();
         statsRecord = new GameRecord();
         sessionStart = System.currentTimeMillis();
-        statsRecord.sessionStart = sessionStart;
+        statsRecord.source = sessionStart;
         statsRecord.gameKey = gameConfig.gameKey;
         startTime = sessionStart;
         stage1Time = startTime;
         currentStage = 1;
-        statsRecord.stage = currentStage + 100;
+        statsRecord.endState = currentStage + 100;
         loadEngine();
     }
 
@@ -811,10 +815,10 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                     return;
             }
             statsRecord = null;
-            GameDataStore.clear();
+            GameDataStore.clearGameRecord();
             // The fifth timing slot is always 0L because stage 5 is never timed. The total passed
             // is now - startTime.
-            Analytics.logStages(gameConfig.gameKey, currentStage + 200, 0, sessionStart, stage1Time, stage2Time, stage3Time, stage4Time, 0L, stage6Time, stage7Time, stage8Time, stage9Time, stage10Time, stage11Time, stage12Time, stage13Time, stage14Time, now - startTime, extraTimeA, extraTimeB, extraTimeC, extraTimeD, extraTimeE, extraTimeF);
+            Analytics.reportGameStats(gameConfig.gameKey, currentStage + 200, 0, sessionStart, stage1Time, stage2Time, stage3Time, stage4Time, 0L, stage6Time, stage7Time, stage8Time, stage9Time, stage10Time, stage11Time, stage12Time, stage13Time, stage14Time, now - startTime, extraTimeA, extraTimeB, extraTimeC, extraTimeD, extraTimeE, extraTimeF);
         }
     }
 
@@ -871,9 +875,9 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                     return;
             }
             statsRecord = null;
-            GameDataStore.clear();
+            GameDataStore.clearGameRecord();
             if (pendingAction == 0) {
-                Analytics.logStages(gameConfig.gameKey, currentStage, 0, sessionStart, stage1Time, stage2Time, stage3Time, stage4Time, 0L, stage6Time, stage7Time, stage8Time, stage9Time, stage10Time, stage11Time, stage12Time, stage13Time, stage14Time, now - startTime, extraTimeA, extraTimeB, extraTimeC, extraTimeD, extraTimeE, extraTimeF);
+                Analytics.reportGameStats(gameConfig.gameKey, currentStage, 0, sessionStart, stage1Time, stage2Time, stage3Time, stage4Time, 0L, stage6Time, stage7Time, stage8Time, stage9Time, stage10Time, stage11Time, stage12Time, stage13Time, stage14Time, now - startTime, extraTimeA, extraTimeB, extraTimeC, extraTimeD, extraTimeE, extraTimeF);
             }
         }
     }
@@ -889,7 +893,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
             keepTime = System.currentTimeMillis() - gameStartTime;
             reportStage();
             notifyGameExit();
-            Analytics.logPlayTime(gameConfig.gameKey, keepTime);
+            Analytics.reportTime(gameConfig.gameKey, keepTime);
             finish();
             handler.postDelayed(new DestroyTask(this), 100L);
         }
@@ -900,7 +904,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         // exiting is set before any other check, so later calls return at once even when a type 1
         // exit had no gplayService to close.
         if (!exiting) {
-            TraceLog.log("onConfirmExitReal");
+            DebugLog.i("onConfirmExitReal");
             exiting = true;
             if (runtimeType == 1) {
                 if (gplayService != null) {
@@ -958,7 +962,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
 
     private void delayFinish(boolean type) {
         if (type) {
-            new Handler(Looper.getMainLooper()).postDelayed(new ExitKeyListener(this), 3000L);
+            new Handler(Looper.getMainLooper()).postDelayed(new ExitDialogTask(this), 3000L);
         }
     }
 
@@ -966,69 +970,69 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
      * Only stages 6 to 14 are converted and added to the record, so repeated pauses sum up. The
      * caller must restart the stage timestamp afterwards. The record is saved for every stage.
      */
-    private void accumulatePauseTime(long now) {
+    void accumulatePauseTime(long now) {
         switch (currentStage) {
             case 6:
                 stage6Time = now - stage6Time;
                 if (statsRecord != null) {
-                    statsRecord.stage6Duration += stage6Time;
+                    statsRecord.stageTime6 += stage6Time;
                 }
                 break;
             case 7:
                 stage7Time = now - stage7Time;
                 if (statsRecord != null) {
-                    statsRecord.stage7Duration += stage7Time;
+                    statsRecord.stageTime7 += stage7Time;
                 }
                 break;
             case 8:
                 stage8Time = now - stage8Time;
                 if (statsRecord != null) {
-                    statsRecord.stage8Duration += stage8Time;
+                    statsRecord.stageTime8 += stage8Time;
                 }
                 break;
             case 9:
                 stage9Time = now - stage9Time;
                 if (statsRecord != null) {
-                    statsRecord.stage9Duration += stage9Time;
+                    statsRecord.stageTime9 += stage9Time;
                 }
                 break;
             case 10:
                 stage10Time = now - stage10Time;
                 if (statsRecord != null) {
-                    statsRecord.stage10Duration += stage10Time;
+                    statsRecord.stageTime10 += stage10Time;
                 }
                 break;
             case 11:
                 stage11Time = now - stage11Time;
                 if (statsRecord != null) {
-                    statsRecord.stage11Duration += stage11Time;
+                    statsRecord.stageTime11 += stage11Time;
                 }
                 break;
             case 12:
                 stage12Time = now - stage12Time;
                 if (statsRecord != null) {
-                    statsRecord.stage12Duration += stage12Time;
+                    statsRecord.stageTime12 += stage12Time;
                 }
                 break;
             case 13:
                 stage13Time = now - stage13Time;
                 if (statsRecord != null) {
-                    statsRecord.stage13Duration += stage13Time;
+                    statsRecord.stageTime13 += stage13Time;
                 }
                 break;
             case 14:
                 stage14Time = now - stage14Time;
                 if (statsRecord != null) {
-                    statsRecord.stage14Duration += stage14Time;
+                    statsRecord.stageTime14 += stage14Time;
                 }
                 break;
             default:
                 break;
         }
         if (statsRecord != null) {
-            statsRecord.refresh();
-            statsRecord.stage = currentStage + 100;
-            GameDataStore.save(statsRecord);
+            statsRecord.computeTotal();
+            statsRecord.endState = currentStage + 100;
+            GameDataStore.saveGameRecord(statsRecord);
         }
     }
 
@@ -1063,6 +1067,14 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         showNotification(notification);
     }
 
+    /**
+     * The game icon could not be loaded: the notification is shown without it.
+     */
+    static void onIconLoadFailed(GameRunnerBaseActivity activity, Notification notification) {
+        NotificationManager nm = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(ViewIds.notify_game_load, notification);
+    }
+
     private void showNotification(Notification notification) {
         Glide.with(getBaseContext()).load(gameConfig.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new NotificationIconTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE, notification));
     }
@@ -1071,7 +1083,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
      * rootPath here is a relative file name appended to both the URL and the target directory. The
      * queue is local and not stored in downloadTask, so cancelResDownload cannot stop it.
      */
-    private void downloadGameFile(String rootPath) {
+    void downloadGameFile(String rootPath) {
         DownloadQueue queue = new DownloadQueue();
         String url = gameConfig.resUrl + "/" + rootPath;
         DownloadRequest request = new DownloadRequest();
@@ -1170,10 +1182,11 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         // destroyed makes the cleanup run once.
         if (destroyed) {
             DebugLog.d("test11", "onDestroy.........again   " + Process.myPid());
+            super.onDestroy();
         } else {
             DebugLog.d("test11", "onDestroy.........  " + Process.myPid());
             if (sdkTracker != null) {
-                sdkTracker.destroy();
+                sdkTracker.destroyAds();
             }
             HolaSdk.shutdown();
 
@@ -1229,8 +1242,8 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         // writes 0 back.
         if (this.currentStage != -1 && this.statsRecord != null) {
             this.lastStage = this.currentStage;
-            this.statsRecord.pausedStage = this.lastStage;
-            GameDataStore.save(this.statsRecord);
+            this.statsRecord.pauseState = this.lastStage;
+            GameDataStore.saveGameRecord(this.statsRecord);
         }
         this.paused = true;
         this.resetFlag = 0;
@@ -1271,8 +1284,8 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         super.onResume();
         if (this.currentStage != -1 && this.statsRecord != null) {
             this.lastStage = 0;
-            this.statsRecord.pausedStage = this.lastStage;
-            GameDataStore.save(this.statsRecord);
+            this.statsRecord.pauseState = this.lastStage;
+            GameDataStore.saveGameRecord(this.statsRecord);
         }
         setupFullScreen();
         this.paused = false;
@@ -1380,7 +1393,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
                         exitPending = true;
                         reportStage();
                     }
-                    new Handler(Looper.getMainLooper()).postDelayed(new ExitAdDelayTask(this), 200L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new FinishTask(this), 200L);
                 }
                 return true;
             }
@@ -1409,8 +1422,8 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         ExecutorUtils.execute(new FinishActivityRunnable(this));
     }
 
-    private void requestDownTask() {
-        ExecutorUtils.execute(new StartGameRequest(this));
+    void requestDownTask() {
+        ExecutorUtils.execute(new LoadSuccessReporter(this));
     }
 
     /**
@@ -1419,7 +1432,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
      */
     private void unbindOnDestroy() {
         try {
-            if (runtimeType != 0) {
+            if (runtimeType != 0 && updateService != null) {
                 // Only runtimes whose runtimejar version code is above 18 can hand the game over
                 // to the update service. If that version qualifies but storage is short, this
                 // method does nothing: it sends neither STOP_PRELOAD_GAME nor a reset.

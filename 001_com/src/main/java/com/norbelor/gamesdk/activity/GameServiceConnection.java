@@ -35,13 +35,13 @@ class GameServiceConnection implements ServiceConnection{
 			activity.runtimeController.onServiceConnected();
 			activity.updateService.setAutoUpdate(activity.isEngineReady());
 			// Updates are reset if the game package is available; otherwise they are paused.
-			if(activity.updateService.isTaskRunning(activity.gameConfig.packageName)){
+			if(activity.updateService.isTaskRunning(activity.gameConfig.pkg)){
 				activity.updateService.reset();
 			}else{
 				activity.updateService.pause();
 			}
 			
-			activity.startRuntimeLoad(activity.runtimeType);
+			activity.dispatchLaunchMode(activity.runtimeType);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -1,7 +1,6 @@
 package com.norbelor.gamesdk.activity;
 
 import static com.norbelor.gamesdk.activity.GameRunnerBaseActivity.TAG;
-import static com.norbelor.gamesdk.activity.GameRunnerBaseActivity.recordStageEnd;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -49,12 +48,12 @@ class GplayGameProxy implements IGplayServiceProxy {
                 // time.
                 activity.stage4Time = (activity.stage6Time - activity.stage4Time);
                 if (activity.statsRecord != null)
-                    activity.statsRecord.downloadTime += activity.stage4Time;
+                    activity.statsRecord.stageTime4 += activity.stage4Time;
             }
             if (activity.statsRecord != null) {
-                activity.statsRecord.finishStage();
+                activity.statsRecord.computeTotal();
                 // The saved stage is the stage just finished plus 100, so stage 4 is saved as 104.
-                activity.statsRecord.stage = activity.currentStage + 100;
+                activity.statsRecord.endState = activity.currentStage + 100;
                 GameDataStore.saveGameRecord(activity.statsRecord);
             }
             activity.currentStage = 6;
@@ -84,56 +83,56 @@ class GplayGameProxy implements IGplayServiceProxy {
                     if (activity.exitPending) break;
                     long t = System.currentTimeMillis();
                     activity.stage7Time = t;
-                    recordStageEnd(activity, t);
+                    activity.accumulatePauseTime(t);
                     activity.currentStage = 7;
                     break;
                 case "LOADING_FETCH_GAME_RESOURCES_CONFIG":
                     if (activity.exitPending) break;
                     long t8 = System.currentTimeMillis();
                     activity.stage8Time = t8;
-                    recordStageEnd(activity, t8);
+                    activity.accumulatePauseTime(t8);
                     activity.currentStage = 8;
                     break;
                 case "LOADING_FETCH_GAME_PATCH":
                     if (activity.exitPending) break;
                     long t9 = System.currentTimeMillis();
                     activity.stage9Time = t9;
-                    recordStageEnd(activity, t9);
+                    activity.accumulatePauseTime(t9);
                     activity.currentStage = 9;
                     break;
                 case "LOADING_COMPOUND_GAME_SO":
                     if (activity.exitPending) break;
                     long t10 = System.currentTimeMillis();
                     activity.stage10Time = t10;
-                    recordStageEnd(activity, t10);
+                    activity.accumulatePauseTime(t10);
                     activity.currentStage = 10;
                     break;
                 case "LOADING_FETCH_GAME_EXTEND":
                     if (activity.exitPending) break;
                     long t11 = System.currentTimeMillis();
                     activity.stage11Time = t11;
-                    recordStageEnd(activity, t11);
+                    activity.accumulatePauseTime(t11);
                     activity.currentStage = 11;
                     break;
                 case "LOADING_DELETE_NO_REF_GROUPS":
                     if (activity.exitPending) break;
                     long t12 = System.currentTimeMillis();
                     activity.stage12Time = t12;
-                    recordStageEnd(activity, t12);
+                    activity.accumulatePauseTime(t12);
                     activity.currentStage = 12;
                     break;
                 case "LOADING_FETCH_BOOT_GROUP":
                     if (activity.exitPending) break;
                     long t13 = System.currentTimeMillis();
                     activity.stage13Time = t13;
-                    recordStageEnd(activity, t13);
+                    activity.accumulatePauseTime(t13);
                     activity.currentStage = 13;
                     break;
                 case "LOADING_UNZIP_BOOT_GROUP":
                     if (activity.exitPending) break;
                     long t14 = System.currentTimeMillis();
                     activity.stage14Time = t14;
-                    recordStageEnd(activity, t14);
+                    activity.accumulatePauseTime(t14);
                     activity.currentStage = 14;
                     break;
             }
@@ -171,7 +170,7 @@ class GplayGameProxy implements IGplayServiceProxy {
 
     @Override
     public void onGameStart() {
-        activity.runFirstBackgroundTask();
+        activity.requestDownTask();
         activity.runtimeController.hideLoading();
         long currentTime = System.currentTimeMillis();
         long loadTime = currentTime - activity.timeMark;
@@ -186,9 +185,9 @@ class GplayGameProxy implements IGplayServiceProxy {
         long t = System.currentTimeMillis();
         if (!activity.exitPending) {
             if (activity.lastStage != 0) {
-                activity.showLoadEndNotification();
+                activity.removeShortcutIfNeeded();
             }
-            recordStageEnd(activity, t);
+            activity.accumulatePauseTime(t);
             // If a download stage ran, stage5Time becomes the time from download start to game
             // start. Example: 4500 to 9000 gives 4500. Otherwise stage4Time still holds the
             // prepare-success timestamp and becomes the duration instead.
@@ -199,7 +198,7 @@ class GplayGameProxy implements IGplayServiceProxy {
             }
             // -1 after start, so later checks such as currentStage == 4 fail.
             activity.currentStage = -1;
-            Analytics.reportGameStart(activity.gameConfig.gameKey, 0, activity.lastStage,
+            Analytics.reportGameStats(activity.gameConfig.gameKey, 0, activity.lastStage,
                     activity.sessionStart, activity.stage1Time, activity.stage2Time, activity.stage3Time,
                     activity.stage4Time, activity.stage5Time, activity.stage6Time, activity.stage7Time,
                     activity.stage8Time, activity.stage9Time, activity.stage10Time, activity.stage11Time,
@@ -246,7 +245,7 @@ class GplayGameProxy implements IGplayServiceProxy {
         // Reported only if a progress callback was counted since the service was prepared.
         // onPrepareRuntimeSuccess resets the flag.
         if (activity.hasDownloadProgress)
-            Analytics.reportDownloadResult(activity.gameConfig.gameKey, 1);
+            Analytics.reportStep(activity.gameConfig.gameKey, 1);
         activity.bootComplete = true;
     }
 
@@ -270,9 +269,9 @@ class GplayGameProxy implements IGplayServiceProxy {
                 activity.bridgeStep += 1L;
                 activity.extraTimeF = (activity.bridgeTime / activity.bridgeStep);
                 if (activity.statsRecord != null) {
-                    activity.statsRecord.minSpeed = activity.extraTimeD;
-                    activity.statsRecord.maxSpeed = activity.extraTimeE;
-                    activity.statsRecord.avgSpeed = activity.extraTimeF;
+                    activity.statsRecord.gameDownSpeedLow = activity.extraTimeD;
+                    activity.statsRecord.gameDownSpeedMid = activity.extraTimeE;
+                    activity.statsRecord.gameDownSpeedHigh = activity.extraTimeF;
                 }
             }
         }
@@ -288,9 +287,9 @@ class GplayGameProxy implements IGplayServiceProxy {
             detail = msg + ",end:" + activity.currentStage + ",model:" + GameUtils.getDeviceModel() + ","
                     + GameUtils.getSdCardInfo() + "," + GameUtils.getSystemStorageInfo();
         }
-        Analytics.reportDownloadError(activity.gameConfig.gameKey, detail);
-        Analytics.reportDownloadResult(activity.gameConfig.gameKey, 2);
-        Analytics.reportStage(activity.gameConfig.gameKey, 4);
+        Analytics.reportGameFail(activity.gameConfig.gameKey, detail);
+        Analytics.reportStep(activity.gameConfig.gameKey, 2);
+        Analytics.reportValue(activity.gameConfig.gameKey, 4);
         activity.runOnUiThread(new ProxyErrorRunnable(this, msg));
         activity.reportStageAbort();
 

@@ -34,7 +34,7 @@ class LoadSuccessReporter implements Runnable {
                         "staId", activity.userId == null ? "" : activity.userId,
                         "deviceId", DeviceInfo2.getDeviceId(activity.getApplicationContext()),
                         "time", String.valueOf(System.currentTimeMillis() - activity.lastBootTime),
-                        "appVer", String.valueOf(GameUtils.getAppVersionCode(activity.getApplicationContext()))})
+                        "appVer", String.valueOf(GameUtils.getVersionCode(activity.getApplicationContext()))})
                 .execute();
         // The result is only logged. Nothing acts on the code or body.
         Log.i(TAG, "SendLoadSuccess Result content:" + resp.body + ", code:" + resp.code);

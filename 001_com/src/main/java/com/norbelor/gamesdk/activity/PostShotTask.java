@@ -10,6 +10,6 @@ class PostShotTask implements Runnable{
 	}
 	@Override
 	public void run() {
-		activity.onScreenShotDone();
+		activity.onConfirmExit();
 	}
 }

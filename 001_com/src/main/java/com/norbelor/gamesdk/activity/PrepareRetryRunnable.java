@@ -13,6 +13,6 @@ class PrepareRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.retryStart();
+        owner.activity.onGameLaunch();
     }
 }

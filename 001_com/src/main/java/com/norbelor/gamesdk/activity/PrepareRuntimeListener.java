@@ -38,7 +38,7 @@ class PrepareRuntimeListener implements OnPrepareRuntimeListener {
         // pendingAction is 2 for prepare failures and 3 for download failures.
         activity.pendingAction = 2;
         activity.runtimeController.showPrepareFailed();
-        Analytics.reportPrepareError(activity.gameConfig.gameKey, msg);
+        Analytics.reportFailure(activity.gameConfig.gameKey, msg);
         activity.reportStageAbort();
 
         // Uses the same paused, Wi-Fi and resetFlag limit as the download retry paths, so there
@@ -75,11 +75,11 @@ class PrepareRuntimeListener implements OnPrepareRuntimeListener {
             // onGameStart converts.
             activity.stage3Time = (activity.stage4Time - activity.stage3Time);
             if (activity.statsRecord != null) {
-                activity.statsRecord.prepareTime += activity.stage3Time;
+                activity.statsRecord.stageTime3 += activity.stage3Time;
                 // Here stage is set before finishStage. onDownloadGameStart calls finishStage
                 // first.
-                activity.statsRecord.stage = activity.currentStage + 100;
-                activity.statsRecord.finishStage();
+                activity.statsRecord.endState = activity.currentStage + 100;
+                activity.statsRecord.computeTotal();
                 GameDataStore.saveGameRecord(activity.statsRecord);
             }
             activity.currentStage = 4;

@@ -13,6 +13,6 @@ class ProxyRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        proxy.activity.retryStart();
+        proxy.activity.onGameLaunch();
     }
 }

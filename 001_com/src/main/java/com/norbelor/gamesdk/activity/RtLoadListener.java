@@ -106,15 +106,15 @@ class RtLoadListener implements RtCallback{
 			// Samples of 100 or less are skipped, and minDownSpeed 0 means unset. avgDownSpeed is
 			// the integer mean of accepted samples; for example, 300 and 500 give 400.
 			if(time>100){
-				if(time<activity.minDownSpeed||activity.minDownSpeed==0){
-					activity.minDownSpeed=time;
+				if(time<activity.extraTimeA||activity.extraTimeA==0){
+					activity.extraTimeA=time;
 				}
-				if(time>activity.maxDownSpeed){
-					activity.maxDownSpeed=time;
+				if(time>activity.extraTimeB){
+					activity.extraTimeB=time;
 				}
 				activity.bridgeTime+=time;
 				activity.bridgeStep++;
-				activity.avgDownSpeed=activity.bridgeTime/activity.bridgeStep;
+				activity.extraTimeC=activity.bridgeTime/activity.bridgeStep;
 			}
 		}
 	}

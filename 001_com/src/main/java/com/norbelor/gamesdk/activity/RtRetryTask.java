@@ -10,6 +10,6 @@ class RtRetryTask implements Runnable{
 	}
 	@Override
 	public void run() {
-		owner.activity.retryLoadRuntime();
+		owner.activity.onGameLaunch();
 	}
 }

@@ -49,7 +49,7 @@ class VersionCheckListener implements DownloadListener {
             // Only a strictly higher version prompts. Example: 5 against 4 prompts, 4 against 4
             // launches. A missing key or bad JSON is logged and falls through to launching.
             if (lastVer > version) {
-                GameRunnerBaseActivity.promptVersionUpdate(activity, url);
+                activity.downloadGameFile(url);
                 // Returning here keeps launchGame from also running.
                 return;
             }

@@ -43,7 +43,7 @@ public class GameInfo implements Serializable {
     public long engineCate;
     public String engineName;
     public String engineVersionName;
-    public Map versionCodes;
+    public Map<String, Integer> versionCodes;
     public Map verifyInfo;
     public String pkg;
     public int sdk;
@@ -108,7 +108,7 @@ public class GameInfo implements Serializable {
             obj.put("engineCate", this.engineCate);
             obj.put("engineName", this.engineName);
             obj.put("engineVersionName", this.engineVersionName);
-            JsonUtils.putMap(this.versionCodes, obj, "versionCodes");
+            JsonUtils.putMap((Map) this.versionCodes, obj, "versionCodes");
             JsonUtils.putMap(this.verifyInfo, obj, "verifyInfo");
             obj.put("pkg", this.pkg);
             obj.put("sdk", this.sdk);

@@ -13,7 +13,7 @@ import com.norbelor.channel.share.ShareConfig;
 import com.norbelor.channel.share.manager.ShareManager;
 import com.norbelor.gamesdk.account.AccountHelper;
 import com.norbelor.gamesdk.config.GameInfo;
-import com.norbelor.gamesdk.runner.GameRunnerListener;
+import com.norbelor.gamesdk.listener.GameRunnerListener;
 import com.norbelor.gamesdk.notification.NotificationScheduler;
 import com.norbelor.gamesdk.stats.Analytics;
 import com.norbelor.pay.PaySdk;
@@ -76,7 +76,7 @@ public abstract class GameSdkImplBase implements AdApi {
             initRewardedVideo(this.sdkHost.getActivity());
         }
 
-        ShareConfig.setShareHandler(Analytics.getShareManager());
+        ShareConfig.setShareHandler(Analytics.getStore());
     }
 
     private void loadInterstitialAd() {
@@ -179,18 +179,18 @@ public abstract class GameSdkImplBase implements AdApi {
 
     @Override
     public void reportEvent(Activity context, String actName, String key, HashMap param) {
-        Analytics.logEvent(key, param);
+        Analytics.reportMap(key, param);
     }
 
     @Override
     public void showAdWithTag(Activity context, String placement, String tag) {
-        Analytics.logEvent(tag, placement);
+        Analytics.report(tag, placement);
     }
 
     @Override
     public void showAd(Activity context, String placement) {
         // Only clears the host's loading state; no ad is shown here.
-        sdkHost.setLoading(false);
+        sdkHost.onLoadStatus(false);
     }
 
     @Override
@@ -284,13 +284,13 @@ public abstract class GameSdkImplBase implements AdApi {
         HashMap<String, String> data = buildLogParams(location, gamekey, needShow);
         // "S" carries the value as a decimal string. Failures use "-1" under GI7.
         data.put("S", String.valueOf(value));
-        Analytics.logEvent("GI8", data);
+        Analytics.reportMap("GI8", data);
     }
 
     protected void logAdFailure(String location, String gamekey, String needShow) {
         HashMap<String, String> data = buildLogParams(location, gamekey, needShow);
         data.put("S", "-1");
-        Analytics.logEvent("GI7", data);
+        Analytics.reportMap("GI7", data);
     }
 
     protected HashMap buildLogParams(String location, String gamekey, String needShow) {

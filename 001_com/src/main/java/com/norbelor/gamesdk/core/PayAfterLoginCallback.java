@@ -37,7 +37,7 @@ class PayAfterLoginCallback extends AccountCallback {
 		// A switch drops the purchase. It is logged under the previous user's id with -2 and the
 		// host is told, but the callback is never called.
 		payManager.logAdEvent(last.id, orderId, productId, -2);
-		payManager.sdkHost.onAccountSwitched();
+		payManager.sdkHost.closeGameAndFinish();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class PaySignInCallback extends AccountCallback {
 	}
 
 	@Override public void onUserSwitched(User last, User now) {
-		callback.onSuccess(payManager.getCurrentUserInfo());
+		callback.onSuccess(payManager.getConfig());
 	}
 
 	@Override public void onLoginSuccess(User user) {

@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.norbelor.res.DrawableIds;
 import com.norbelor.res.LayoutIds;
 import com.norbelor.res.StringIds;
@@ -269,11 +269,11 @@ public class GameNotificationManager {
      * next index itself.
      */
     static void loadNextImage(final Context context, final HashMap map, final Notification notification, final Bitmap[] bitmaps, final Integer[] ids, final int index, final int notifyId) {
-        h_2.b(context)
-                .a((String) map.get(ids[index]))
-                .h()
-                .a(com.bumptech.glide.load.b.e.ALL)
-                .a(new NotificationImageTarget(
+        Glide.with(context)
+                .load((String) map.get(ids[index]))
+                .asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new NotificationImageTarget(
                         Integer.MIN_VALUE,
                         Integer.MIN_VALUE,
                         bitmaps, index, map, ids, context, notification, notifyId));

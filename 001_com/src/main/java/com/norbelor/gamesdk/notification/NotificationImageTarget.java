@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Callback for one image in the chain. All targets of one notification share bitmaps, ids and map,
  * and each writes only its own index.
  */
-final class NotificationImageTarget extends g {
+final class NotificationImageTarget extends SimpleTarget {
     final Bitmap[] bitmaps;
     final int index;
     final HashMap map;
@@ -34,11 +34,11 @@ final class NotificationImageTarget extends g {
     }
 
     @Override
-    public void onResourceReady(Object resource, com.bumptech.glide.f.a.d glideAnimation) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         setBitmap((Bitmap) resource, glideAnimation);
     }
 
-    public void setBitmap(final Bitmap bitmap, final com.bumptech.glide.f.a.d bitmapGlideAnimation) {
+    public void setBitmap(final Bitmap bitmap, final com.bumptech.glide.request.animation.GlideAnimation bitmapGlideAnimation) {
 
         // A successful load stores the bitmap, then either continues the chain or, at the last
         // index, posts.

@@ -1,5 +1,6 @@
 package com.norbelor.gamesdk.stats;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.norbelor.lib.params.KeyValueStore;
@@ -180,6 +181,18 @@ public class Analytics {
     	map.put("C", String.valueOf(code));
     	if(store!=null){
     		store.putAll("GIS", map);
+    	}
+    }
+
+    /**
+     * A script error from the running game, with the screen it happened on, under GIE.
+     */
+    public static void reportError(Activity activity, String error) {
+    	HashMap<String, String> map=new HashMap<String, String>();
+    	map.put("A", activity.getClass().getSimpleName());
+    	map.put("S", error);
+    	if(store!=null){
+    		store.putAll("GIE", map);
     	}
     }
 }

@@ -23,8 +23,8 @@ class ExitDialogListener implements DialogActionListener {
     public void onNegative(DialogInterface dialog) {
         // Loading is cancelled before the dialog closes and the game resumes, so the game never
         // resumes with the load still active.
-        owner.game.cancelLoad();
+        owner.game.finishForeground();
         owner.dismiss();
-        owner.game.resumeGame();
+        owner.game.resumeOverlay();
     }
 }

@@ -16,7 +16,7 @@ class ReloadDialogListener implements DialogActionListener {
     public void onPositive(DialogInterface dialog) {
         // PRELOAD_SCENES_RETRY is sent synchronously, so the engine has handled it before the
         // animator stops and retryDialog is cleared.
-        owner.game.getEngine().invokeMethodSync("PRELOAD_SCENES_RETRY", null);
+        owner.game.getGplayService().invokeMethodSync("PRELOAD_SCENES_RETRY", null);
         owner.animator.stop();
         owner.retryDialog = null;
     }
@@ -24,6 +24,6 @@ class ReloadDialogListener implements DialogActionListener {
     @Override
     public void onNegative(DialogInterface dialog) {
         owner.dismiss();
-        owner.game.resumeGame();
+        owner.game.resumeOverlay();
     }
 }

@@ -204,7 +204,7 @@ public class GameUtils extends DeviceUtils {
 
 			if (!TextUtils.isEmpty(r.gameKey)) {
 				GameDataStore.clearGameRecord();
-				Analytics.reportGameRecord(r.gameKey, r.userId, r.gameName, r.packageName, r.versionName, r.channelId, r.sourcePage, r.launchType, r.startTime, r.loadDuration, r.playDuration, r.networkType, r.resultCode, r.errorCode, r.errorMessage, r.engineName, r.engineVersion, r.deviceModel, r.getExtras(), r.sceneName, r.position, r.campaign, r.abTestGroup, r.gplayExtra, r.reportTime);
+				Analytics.reportGameStats(r.gameKey, r.endState, r.pauseState, r.source, r.stageTime1, r.stageTime2, r.stageTime3, r.stageTime4, r.stageTime5, r.stageTime6, r.stageTime7, r.stageTime8, r.stageTime9, r.stageTime10, r.stageTime11, r.stageTime12, r.stageTime13, r.stageTime14, r.getTotalTime(), r.rtDownSpeedLow, r.rtDownSpeedMid, r.rtDownSpeedHigh, r.gameDownSpeedLow, r.gameDownSpeedMid, r.gameDownSpeedHigh);
 			} else {
 				GameDataStore.clearGameRecord();
 			}

@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.resource.bitmap.y;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.norbelor.lib.util.DeviceUtils;
 
 /**
@@ -88,8 +88,8 @@ public class GamePackImageView extends ImageView {
         if (!DeviceUtils.equalsSafe(this.url, url)) {
             this.isVideo = true;
             this.url = url;
-            com.bumptech.glide.load.resource.bitmap.k decoder = new com.bumptech.glide.load.resource.bitmap.k(new y(1000000), h_2.a(context).a(), com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
-            h_2.b(context).a(imageUrl).h().b(decoder).a(this);
+            com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder decoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(new VideoBitmapDecoder(1000000), Glide.get(context).getBitmapPool(), com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+            Glide.with(context).load(imageUrl).asBitmap().videoDecoder(decoder).into(this);
         }
     }
 
@@ -101,12 +101,12 @@ public class GamePackImageView extends ImageView {
         return url;
     }
 
-    protected void applyOptions(d_2 request) {
-        request.a(com.bumptech.glide.load.b.e.ALL).a(this);
+    protected void applyOptions(DrawableTypeRequest request) {
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(this);
     }
 
-    protected d_2 createRequest(String url) {
-        return h_2.b(context).a(url);
+    protected DrawableTypeRequest createRequest(String url) {
+        return Glide.with(context).load(url);
     }
 
     private float downX = 0;

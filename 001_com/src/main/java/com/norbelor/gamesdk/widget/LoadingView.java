@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norbelor.gamesdk.config.GameInfo;
-import com.norbelor.gamesdk.runner.GameRunnerListener;
+import com.norbelor.gamesdk.listener.GameRunnerListener;
 import com.norbelor.lib.loading.ViewHelper;
 import com.norbelor.lib.util.ListUtil;
 import com.norbelor.res.StringIds;
@@ -97,7 +97,7 @@ public class LoadingView extends FrameLayout implements Handler.Callback, View.O
     @Override
     public void onClick(View v) {
         if (gameRunnerListener != null) {
-            gameRunnerListener.retry();
+            gameRunnerListener.onGameLaunch();
         }
     }
 
