@@ -55,6 +55,7 @@ public final class StandInServer {
     private static final String[] ROUTES = {
         "stubs.server.AccountRoutes",
             "stubs.server.AdsRoutes",
+            "stubs.server.GameBoxRoutes",
             "stubs.server.PayRoutes",
             "stubs.server.ShareRoutes",
     };

@@ -95,7 +95,7 @@ public class App extends Application implements KeyValueStore {
 
     private void initSdks() {
         GameDataStore.init(this.getApplicationContext());
-        com.norbelor.gamesdk.stats.Analytics.init(this);
+        com.norbelor.gamesdk.stats.Analytics.setStore(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class App extends Application implements KeyValueStore {
                 if (-1 != user.type) {
                     if (!TextUtils.isEmpty(PrefsManager.getFcmToken())) {
                         if (PrefsManager.getFcmTokenSentState() == 0) {
-                            MyService.start(this);
+                            MyService.sendFcmToken(this);
                         }
                     }
                 }

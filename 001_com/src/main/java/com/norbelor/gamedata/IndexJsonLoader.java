@@ -314,13 +314,17 @@ class IndexJsonLoader implements Runnable {
                     } else {
                         tempDir.mkdirs();
                     }
-                    if (is7z) {
-                        result = SevenZipHelper.extract7zSync(entry.fileUrl, tempPath);
-                    } else if (FileUtils.unzipArchive(entry.fileUrl, tempPath) == 3) {
+                    String archivePath = new StringBuilder(String.valueOf(gameDir)).append("lib/").append(fileName).toString();
+                    if (!FileUtils.copyAssetFile(entry.fileUrl, archivePath)) {
+                        result = false;
+                    } else if (is7z) {
+                        result = SevenZipHelper.extract7zSync(archivePath, tempPath);
+                    } else if (FileUtils.unzipArchive(archivePath, tempPath) == 3) {
                         result = true;
                     } else {
                         result = false;
                     }
+                    new File(archivePath).delete();
                     if (result) {
                         String baseName = fileName.substring(0, fileName.indexOf("."));
                         patchPath = new StringBuilder(String.valueOf(patchPath)).append(baseName).append("-").append(this.channel).append(".p").toString();

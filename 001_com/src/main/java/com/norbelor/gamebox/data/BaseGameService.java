@@ -57,6 +57,14 @@ public abstract class BaseGameService extends IntentService {
         startAction(context, ACTION_GET_GCM_NOTICE, msgToken);
     }
 
+    /**
+     * Starts the game described by gameJson again once the process of the runner activity
+     * runnerClass has ended.
+     */
+    public static void restartGame(Context context, String gameJson, String runnerClass) {
+        startAction(context, ACTION_RESTART_GAME, gameJson, runnerClass);
+    }
+
     public static void getSingleGameDataAction(Context context, String key, String engineVer) {
         startAction(context, ACTION_GET_SINGLE_GAME_DATA, key, engineVer);
     }

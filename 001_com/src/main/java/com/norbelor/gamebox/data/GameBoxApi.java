@@ -69,8 +69,9 @@ public class GameBoxApi {
             success = false;
             Log.w("FCM", "User not logged in; ignoring token refresh...");
         }
-        storeFcmError(kvs, "0");
-        if (!success) {
+        if (success) {
+            storeFcmError(kvs, "0");
+        } else {
             PrefsManager.setFcmTokenSentState(SharedPrefsStore.FCM_TOKEN_NEVER_SENT);
         }
     }

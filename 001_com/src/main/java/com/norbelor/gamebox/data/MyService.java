@@ -16,6 +16,6 @@ public class MyService extends BaseGameService {
 
     @Override
     protected void handleGcmNotice(String msgToken) {
-        GameCenterNotifier.getInstance().onNotify(this, msgToken);
+        GameCenterNotifier.getInstance().show(this, msgToken);
     }
 }

@@ -44,11 +44,11 @@ public abstract class GameNotifier {
      * At most five image slots. Any imageUrls beyond the fifth are not shown.
      */
     private static int[] iconViewIds = new int[] {
-            R.id.gi,
-            R.id.gj,
-            R.id.gk,
-            R.id.gl,
-            R.id.gm
+            R.id.ns_icon1,
+            R.id.ns_icon2,
+            R.id.ns_icon3,
+            R.id.ns_icon4,
+            R.id.ns_icon5
     };
 
     protected abstract void onNotify(Context context, NoticeData noticeData);
@@ -86,7 +86,7 @@ public abstract class GameNotifier {
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
             notificationBuilder.setWhen(System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notificationBuilder.setSmallIcon(R.mipmap.b);
+                notificationBuilder.setSmallIcon(R.drawable.icon_notify_v21);
             } else {
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             }
@@ -100,29 +100,30 @@ public abstract class GameNotifier {
             // views the builder produced.
             Notification notification = notificationBuilder.build();
             if (noticeData.iconUrl != null) {
-                iconMap.put(R.id.bs, noticeData.iconUrl);
+                iconMap.put(R.id.icon, noticeData.iconUrl);
             }
-            // A big image gives expanded layout ca with collapsed cb. Only an image list gives cb.
-            // Neither gives cc, which shows title and content.
+            // A big image gives the expanded banner layout with the collapsed new-game layout. Only an
+            // image list gives the new-game layout. Neither gives the no-image layout, which shows
+            // title and content.
             if (!TextUtils.isEmpty(noticeData.bigImgUrl)) {
-                iconMap.put(R.id.gh, noticeData.bigImgUrl);
-                notification.bigContentView = new RemoteViews(context.getPackageName(), R.layout.ca);
-                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.cb);
-                notification.bigContentView.setTextViewText(R.id.bt, noticeData.title);
-                notification.contentView.setTextViewText(R.id.bt, noticeData.title);
-            } else if (!ListUtil.isEmpty(noticeData.imageUrls)) {
-                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.cb);
-                notification.contentView.setTextViewText(R.id.bt, noticeData.title);
+                iconMap.put(R.id.banner, noticeData.bigImgUrl);
+                notification.bigContentView = new RemoteViews(context.getPackageName(), R.layout.layout_banner_notify_view);
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_newgame_notify_view);
+                notification.bigContentView.setTextViewText(R.id.title, noticeData.title);
+                notification.contentView.setTextViewText(R.id.title, noticeData.title);
+            } else if (!ListUtil.isEmpty(noticeData.imgs)) {
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_newgame_notify_view);
+                notification.contentView.setTextViewText(R.id.title, noticeData.title);
             } else {
-                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.cc);
-                notification.contentView.setTextViewText(R.id.bt, noticeData.title);
-                notification.contentView.setTextViewText(R.id.gn, noticeData.content);
+                notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notify_no_img_view);
+                notification.contentView.setTextViewText(R.id.title, noticeData.title);
+                notification.contentView.setTextViewText(R.id.message, noticeData.content);
             }
-            if (!ListUtil.isEmpty(noticeData.imageUrls)) {
+            if (!ListUtil.isEmpty(noticeData.imgs)) {
                 // For example, seven imageUrls fill only the five slots.
-                int count = Math.min(noticeData.imageUrls.size(), iconViewIds.length);
+                int count = Math.min(noticeData.imgs.size(), iconViewIds.length);
                 for (int i = 0; i < count; i++) {
-                    iconMap.put(iconViewIds[i], noticeData.imageUrls.get(i));
+                    iconMap.put(iconViewIds[i], (String) noticeData.imgs.get(i));
                 }
             }
             // viewIds comes from the same map, so bitmaps[i] always belongs to viewIds[i].
@@ -151,9 +152,9 @@ public abstract class GameNotifier {
      */
     static void applyIcons(Context context, Notification notification, Bitmap[] bitmaps, Integer[] viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            if (viewIds[i] == R.id.gh && bitmaps[i] == null) {
+            if (viewIds[i] == R.id.banner && bitmaps[i] == null) {
                 notification.bigContentView = null;
-            } else if (viewIds[i] == R.id.gh && bitmaps[i] != null) {
+            } else if (viewIds[i] == R.id.banner && bitmaps[i] != null) {
                 Log.i("gameIcon", ""+bitmaps[i]);
                 notification.bigContentView.setImageViewBitmap(viewIds[i], bitmaps[i]);
             } else {

@@ -32,10 +32,10 @@ final class IconLoadTask implements Runnable {
 
     @Override
     public void run() {
-        Glide.b(context)
-            .a((String) iconMap.get(viewIds[index]))
-            .h()
-            .a(DiskCacheStrategy.ALL)
-            .a(new IconTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE));
+        Glide.with(context)
+            .load((String) iconMap.get(viewIds[index]))
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(new IconTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE));
     }
 }

@@ -11,7 +11,7 @@ import com.norbelor.lib.util.PackageUtil;
 import java.util.Locale;
 
 /**
- * Runs when the instance ID changes. Sends the new value from d() to the server and subscribes
+ * Runs when the instance ID changes. Sends the new value from getToken() to the server and subscribes
  * this install to its topics again.
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
@@ -19,7 +19,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.i("FCM", "FCM token refreshed: " + refreshedToken);
 
         DefaultGameBoxApi.refreshFcmToken(this, refreshedToken);
@@ -38,7 +38,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         FirebaseMessaging subscriber = FirebaseMessaging.getInstance();
         for (String t : topics) {
-            subscriber.a(t);
+            subscriber.subscribeToTopic(t);
         }
     }
 

@@ -83,6 +83,10 @@ public class PrefsManager {
         return instance.getGameScreenShots(gameKey);
     }
 
+    public static void addGameScreenShot(String gameKey, String file) {
+        instance.addGameScreenShot(gameKey, file);
+    }
+
     public static void setGameRequestLastTime(long time) {
         instance.setGameRequestLastTime(time);
     }

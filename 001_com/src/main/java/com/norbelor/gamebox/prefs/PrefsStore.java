@@ -36,6 +36,8 @@ public interface PrefsStore {
 
     List getGameScreenShots(String gameKey);
 
+    void addGameScreenShot(String gameKey, String file);
+
     void setGameRequestLastTime(long time);
 
     long getGameRequestLastTime();

@@ -182,6 +182,11 @@ public class SharedPrefsStore implements SharedPreferences.OnSharedPreferenceCha
     }
 
     @Override
+    public void addGameScreenShot(String gameKey, String file) {
+        addToCsvList("key_game_screen_shot_" + gameKey, file, getGameScreenShotsRaw(gameKey));
+    }
+
+    @Override
     public List getGameScreenShots(String gameKey) {
         String rawData = getGameScreenShotsRaw(gameKey);
         String[] dataList = rawData.split(",");

@@ -34,7 +34,7 @@ class BootCallback implements ParseCallback {
         // after reportStartApp.
         activity.reportStartGame(2, 1, config.gameKey, String.valueOf
                 (activity.downloadStartMillis - activity.startTimeMillis));
-        if (activity.resourcesReady && activity.loggedIn) {
+        if (activity.resourcesReady && activity.loggedIn && activity.launched.compareAndSet(false, true)) {
             MainActivity.launchGame(activity, config);
             activity.finish();
         }
@@ -46,7 +46,7 @@ class BootCallback implements ParseCallback {
         activity.resourcesReady = true;
         activity.reportStartGame(2, 2, config.gameKey, String.valueOf
                 (activity.downloadStartMillis - activity.startTimeMillis));
-        if (activity.resourcesReady && activity.loggedIn) {
+        if (activity.resourcesReady && activity.loggedIn && activity.launched.compareAndSet(false, true)) {
             MainActivity.launchGame(activity, config);
             activity.finish();
         }

@@ -21,7 +21,7 @@ class LoginCallback implements LoginListener {
     public void onSuccess(User user) {
         activity.loggedIn = true;
         activity.reportStartGame(1, 2, config.gameKey, "");
-        if (activity.resourcesReady && activity.loggedIn) {
+        if (activity.resourcesReady && activity.loggedIn && activity.launched.compareAndSet(false, true)) {
             MainActivity.launchGame(activity, config);
             activity.finish();
         }

@@ -24,6 +24,7 @@ import com.calsario.channel.ChannelManager;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Splash entry that picks a game descriptor, fetches boot resources and ensures a login, then
@@ -39,6 +40,10 @@ public class MainActivity extends Activity {
      */
     volatile boolean resourcesReady;
     volatile boolean loggedIn;
+    /**
+     * Set by whichever callback launches the game, so the worker and main threads launch it once.
+     */
+    final AtomicBoolean launched = new AtomicBoolean();
 
     long downloadStartMillis;
     long startTimeMillis;
@@ -88,7 +93,7 @@ public class MainActivity extends Activity {
             loggedIn = true;
             // resourcesReady is already true here only if the fetch finished first. Otherwise
             // BootCallback launches later.
-            if (resourcesReady && loggedIn) {
+            if (resourcesReady && loggedIn && launched.compareAndSet(false, true)) {
                 launchGame(this, gameInfo);
                 finish();
             }

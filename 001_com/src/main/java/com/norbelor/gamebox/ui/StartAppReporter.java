@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norbelor.account.AccountManager;
 import com.norbelor.gamesdk.util.DeviceInfo2;
-import com.norbelor.gamesdk.util.GameUtils;
+import com.norbelor.lib.util.DeviceUtils;
 import com.norbelor.lib.http.HttpResponse2;
 import com.norbelor.lib.http.HttpUtil;
 import com.calsario.channel.ChannelManager;
@@ -29,7 +29,7 @@ class StartAppReporter implements Runnable {
         String staId = ChannelManager.getInstance().getUserId(activity.getApplicationContext());
         // A null player id or staId is sent as an empty string. The vendor, channel and product
         // ids match those in the launch intent.
-        HttpResponse2 result = HttpUtil.newRequest().setUrl("http://a.gamestudio.example/esa/member/game/startup/ci").setParams(new String[]{"gameKey", gameKey, "pkg", activity.getPackageName(), "playerId", AccountManager.getUserAndRefresh().id == null ? "" : AccountManager.getUserAndRefresh().id, "vendorId", "00", "channelId", "32400", "productId", "600014", "appVer", String.valueOf(GameUtils.getAppVersionCode(activity.getApplicationContext())), "deviceId", DeviceInfo2.getDeviceId(activity.getApplicationContext()), "staId", staId == null ? "" : staId}).execute();
+        HttpResponse2 result = HttpUtil.newRequest().setUrl("http://a.gamestudio.example/esa/member/game/startup/ci").setParams(new String[]{"gameKey", gameKey, "pkg", activity.getPackageName(), "playerId", AccountManager.getUserAndRefresh().id == null ? "" : AccountManager.getUserAndRefresh().id, "vendorId", "00", "channelId", "32400", "productId", "600014", "appVer", String.valueOf(DeviceUtils.getVersionCode(activity.getApplicationContext())), "deviceId", DeviceInfo2.getDeviceId(activity.getApplicationContext()), "staId", staId == null ? "" : staId}).execute();
         // The response is only logged and does not affect launching.
         Log.i(MainActivity.TAG, "startApp Result content:" + result.body + ", code:" + result.code);
     }

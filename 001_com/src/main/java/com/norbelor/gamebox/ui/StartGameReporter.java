@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norbelor.account.AccountManager;
 import com.norbelor.gamesdk.util.DeviceInfo2;
-import com.norbelor.gamesdk.util.GameUtils;
+import com.norbelor.lib.util.DeviceUtils;
 import com.norbelor.lib.http.HttpResponse2;
 import com.norbelor.lib.http.HttpUtil;
 import com.calsario.channel.ChannelManager;
@@ -37,7 +37,7 @@ class StartGameReporter implements Runnable {
         String staId = ChannelManager.getInstance().getUserId(activity.getApplicationContext());
         // extInfo is sent as given: boot callbacks pass the start-to-fetch delay, and login
         // callbacks pass an empty string.
-        HttpResponse2 result = HttpUtil.newRequest().setUrl("http://a.gamestudio.example/esa/member/game/init").setParams(new String[]{"gameKey", gameKey, "pkg", activity.getPackageName(), "playerId", AccountManager.getUserAndRefresh().id == null ? "" : AccountManager.getUserAndRefresh().id, "vendorId", "00", "channelId", "32400", "productId", "600014", "time", String.valueOf(System.currentTimeMillis() - activity.startTimeMillis), "staId", staId == null ? "" : staId, "type", String.valueOf(type), "result", String.valueOf(this.result), "deviceId", DeviceInfo2.getDeviceId(activity.getApplicationContext()), "extInfo", extInfo, "appVer", String.valueOf(GameUtils.getAppVersionCode(activity.getApplicationContext()))}).execute();
+        HttpResponse2 result = HttpUtil.newRequest().setUrl("http://a.gamestudio.example/esa/member/game/init").setParams(new String[]{"gameKey", gameKey, "pkg", activity.getPackageName(), "playerId", AccountManager.getUserAndRefresh().id == null ? "" : AccountManager.getUserAndRefresh().id, "vendorId", "00", "channelId", "32400", "productId", "600014", "time", String.valueOf(System.currentTimeMillis() - activity.startTimeMillis), "staId", staId == null ? "" : staId, "type", String.valueOf(type), "result", String.valueOf(this.result), "deviceId", DeviceInfo2.getDeviceId(activity.getApplicationContext()), "extInfo", extInfo, "appVer", String.valueOf(DeviceUtils.getVersionCode(activity.getApplicationContext()))}).execute();
         Log.i(MainActivity.TAG, startSuccess + " toStartGame Result content:" + result.body + ", code:" + result.code);
     }
 }
