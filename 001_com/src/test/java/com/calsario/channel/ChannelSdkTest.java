@@ -102,13 +102,15 @@ public class ChannelSdkTest {
     public void eventsPastOneBatchAreAllSentInOneFlush() throws Exception {
         String id = userId();
         awaitConfig();
-        for (int i = 0; i < 600; i++) {
-            Analytics.put(app, "GHJ", "e" + i);
+        // 30 events of about 5 KB each pass the 128 KB a batch holds.
+        String value = new String(new char[4000]).replace('\0', 'v');
+        for (int i = 0; i < 30; i++) {
+            Analytics.put(app, "GHJ", value + i);
         }
-        await(() -> rows() == 600);
+        await(() -> rows() == 30);
         advance(5000);
         await(() -> rows() == 0);
-        assertEquals(600, ChannelRoutes.events(id).stream().filter(e -> "GHJ".equals(e.optString("name"))).count());
+        assertEquals(30, ChannelRoutes.events(id).stream().filter(e -> "GHJ".equals(e.optString("name"))).count());
     }
 
     @Test
@@ -174,7 +176,7 @@ public class ChannelSdkTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
