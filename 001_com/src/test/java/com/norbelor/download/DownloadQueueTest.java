@@ -129,4 +129,33 @@ public class DownloadQueueTest {
         assertEquals(2, ranges.get());
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
     }
+
+    /**
+     * A host the local resolver does not know is asked of the HTTP-DNS service and fetched by the
+     * address it answers; an answer that is not JSON ends the download with an error.
+     */
+    @Test
+    public void anUnknownHostIsFetchedByTheAddressHttpDnsGives() throws Exception {
+        String dns = System.getProperty("httpdns.address");
+        server.route(dns, "/dl.unknown.example/a",
+                r -> StandInServer.Response.json("{\"answer\":[{\"rdata\":\"127.0.0.1\",\"type\":\"A\"}]}"));
+        server.route(dns, "/bad.unknown.example/a", r -> StandInServer.Response.text(200, "no answer"));
+        server.file("dl.unknown.example", "/test/unknown.bin", data);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unknown.bin");
+
+        Listener listener = new Listener();
+        DownloadRequest request = request("http://dl.unknown.example/test/unknown.bin", file, listener);
+        request.size = data.length;
+        new DownloadQueue().addAndStart(request);
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertTrue("error " + listener.error.get(), listener.finished);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+
+        Listener bad = new Listener();
+        request = request("http://bad.unknown.example/test/unknown.bin", new File(file.getPath() + "2"), bad);
+        request.size = data.length;
+        new DownloadQueue().addAndStart(request);
+        assertTrue(bad.done.await(20, TimeUnit.SECONDS));
+        assertFalse(bad.finished);
+    }
 }
