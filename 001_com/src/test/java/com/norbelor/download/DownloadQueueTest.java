@@ -158,4 +158,20 @@ public class DownloadQueueTest {
         assertTrue(bad.done.await(20, TimeUnit.SECONDS));
         assertFalse(bad.finished);
     }
+
+    /** A second request for the URL being downloaded takes over the running task, not a new one. */
+    @Test
+    public void aRequestForTheRunningUrlTakesOverTheRunningTask() throws Exception {
+        server.file(HOST, "/test/twice.bin", data);
+        String url = "http://" + HOST + "/test/twice.bin";
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "twice.bin");
+        Listener first = new Listener(), second = new Listener();
+        DownloadQueue queue = new DownloadQueue();
+        queue.addAndStart(request(url, file, first));
+        queue.enqueue(request(url, file, second));
+        assertFalse(queue.hasPending());
+        assertTrue(second.done.await(20, TimeUnit.SECONDS));
+        assertTrue(second.finished);
+        assertFalse(first.finished);
+    }
 }

@@ -82,9 +82,13 @@ public class RuntimeEngineManagerTest {
     }
 
     Listener check() throws Exception {
+        return check(CODES.clone());
+    }
+
+    Listener check(int[] codes) throws Exception {
         Listener listener = new Listener();
-        RuntimeEngineManager.registerCallback(RuntimeEngineManager.buildTaskKey(NAME, VER, CODES), listener);
-        RuntimeEngineManager.startCheckGplayRt2(NAME, VER, CODES.clone());
+        RuntimeEngineManager.registerCallback(RuntimeEngineManager.buildTaskKey(NAME, VER, codes), listener);
+        RuntimeEngineManager.startCheckGplayRt2(NAME, VER, codes);
         for (int i = 0; i < 400 && listener.status < 0 && listener.message == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -161,5 +165,13 @@ public class RuntimeEngineManagerTest {
         assertTrue(new File(FileConstants.getSDKDir(), PARTS[0]).exists());
         assertTrue(new File(libs + "engine/" + NAME + "/" + VER + "/javalibrary/" + PARTS[1]).exists());
         assertTrue(new File(libs + "diffpatch/libdiffpatch.so").exists());
+    }
+
+    /** Asked for resources code 0, the server names its latest; the caller's codes stay as given. */
+    @Test
+    public void theCallersVersionCodesStayAsGiven() throws Exception {
+        int[] codes = {22, 12, 2, 0, 3, 0};
+        check(codes);
+        assertEquals(0, codes[5]);
     }
 }
