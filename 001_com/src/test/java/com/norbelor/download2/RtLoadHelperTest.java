@@ -16,6 +16,7 @@ import com.norbelor.engine.config.RuntimeEngineManagerTest;
 import com.norbelor.update.service.ISdkRuntimeService;
 import com.norbelor.update.service.SdkRuntimeService;
 import com.norbelor.update.service.SdkRuntimeStub;
+import com.selrevia.gplay.constants.FileConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,5 +122,19 @@ public class RtLoadHelperTest {
         callback.await();
         assertEquals(1, callback.type);
         assertTrue(service.resumeDownload("cocos2dlua", "3.10", 22, 12, 2, 0, 3, 4));
+    }
+
+    /** The single-game start: the engine built into the assets is installed and reported. */
+    @Test
+    public void loadGplayRt2InstallsTheBuiltInEngineFromTheAssets() throws Exception {
+        Callback callback = new Callback();
+        RtLoadHelper.loadGplayRt2(callback, "cocos2dlua", "3.10", activity, false, new int[]{22, 12, 2, 0, 3, 4},
+                true, activity.hashCode(), "gplay/gplay_enine_config.json", true);
+        callback.await();
+        assertEquals(1, callback.type);
+        String libs = FileConstants.getLibsDir();
+        assertTrue(new File(FileConstants.getSDKDir(), "gplay_runtime_sdk.jar").exists());
+        assertTrue(new File(libs + "engine/cocos2dlua/3.10/javalibrary/cocos_javalib.jar").exists());
+        assertTrue(new File(libs + "diffpatch/libdiffpatch.so").exists());
     }
 }

@@ -156,17 +156,6 @@ public class RuntimeEngineManagerTest {
         }
     }
 
-    /** The built-in engine: runtime jar, java lib jar and diffpatch library installed from the assets. */
-    @Test
-    public void theBuiltInEngineInstallsFromTheAssets() throws Exception {
-        EngineConfig.loadConfig("gplay/gplay_enine_config.json", context.getResources());
-        assertTrue(RuntimeEngineManager.applyBuiltInEngine(NAME, VER, 22, 12));
-        String libs = FileConstants.getLibsDir();
-        assertTrue(new File(FileConstants.getSDKDir(), PARTS[0]).exists());
-        assertTrue(new File(libs + "engine/" + NAME + "/" + VER + "/javalibrary/" + PARTS[1]).exists());
-        assertTrue(new File(libs + "diffpatch/libdiffpatch.so").exists());
-    }
-
     /** Asked for resources code 0, the server names its latest; the caller's codes stay as given. */
     @Test
     public void theCallersVersionCodesStayAsGiven() throws Exception {
