@@ -197,10 +197,14 @@ public class AccountJobsTest {
                 Thread.sleep(10);
             }
         }
-        StringBuilder dump = new StringBuilder();
-        for (Object[] o : screens) dump.append(o[0]).append(" finishing=").append(((Activity) o[0]).isFinishing()).append("; ");
-        for (Dialog d : ShadowDialog.getShownDialogs()) dump.append(d).append(" showing=").append(d.isShowing()).append("; ");
-        fail("screens still open: " + dump);
+        StringBuilder open = new StringBuilder();
+        for (Object[] screen : screens) {
+            open.append(screen[0]).append(" finishing=").append(((Activity) screen[0]).isFinishing()).append("; ");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            open.append(dialog).append(" showing=").append(dialog.isShowing()).append("; ");
+        }
+        fail("screens still open: " + open);
     }
 
     private void runToEnd() throws Exception {
