@@ -19,6 +19,8 @@ public class LoadHelper {
     static boolean firstDrawSent;
     static int orientation;
     static String lastInput;
+    static int alerts;
+    static Boolean lastConfirm;
 
     public static Object onActivityCreate(Activity activity, Intent intent, boolean debug, String tid) {
         String key = intent == null ? null : intent.getStringExtra("game_key");
@@ -62,9 +64,11 @@ public class LoadHelper {
     }
 
     public static void onAlertDone() {
+        alerts++;
     }
 
     public static void onConfirmDone(boolean confirmed) {
+        lastConfirm = confirmed;
     }
 
     public static void onPromptDone(String input) {
