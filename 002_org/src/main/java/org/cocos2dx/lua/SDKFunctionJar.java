@@ -88,9 +88,11 @@ public class SDKFunctionJar implements SDKDataUpLoadCallBack {
 		if(mSDKFackBook == null)
 		{
 			F.E(TAG, "  mSDKFackBook = null ");
+			DownloadFaceBook dfb=new DownloadFaceBook(iconurl,iconfilename,strPath);
+			dfb.start();
+			return;
 		}
-		// The download does not go through mSDKFackBook, so the check above only logs.
-		DownloadFaceBook dfb=new DownloadFaceBook(iconurl,iconfilename,strPath);
-		dfb.start();
+		// Through mSDKFackBook the saved path reaches Lua's JavaCallLuaPhotoFinish.
+		mSDKFackBook.downloadUserIcon(iconurl, new java.io.File(strPath, iconfilename).getPath());
 	}
 }
