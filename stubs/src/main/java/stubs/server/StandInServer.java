@@ -58,6 +58,8 @@ public final class StandInServer {
             "stubs.server.GameBoxRoutes",
             "stubs.server.PayRoutes",
             "stubs.server.ShareRoutes",
+            "stubs.server.ChannelRoutes",
+            "stubs.server.EngineRoutes",
     };
 
     public static final class Request {
