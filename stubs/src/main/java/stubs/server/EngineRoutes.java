@@ -26,7 +26,7 @@ public final class EngineRoutes implements StandInServer.Routes {
     public static final String[] HOSTS = {"a.engine-updates.example", "a.test.engine-updates.example"};
     public static final String FILES = "/engine/files/";
     /** Engine part file per resType (0 runtime sdk jar, 1 java lib jar, 2 share lib, 4 diffpatch, 5 resources). */
-    static final String[] PARTS = {"gplay_runtime_sdk.jar", "cocos_javalib.jar", "cocos2dlua_so.zip", null, "diffpatch.zip", "engine_res.zip"};
+    static final String[] PARTS = {"gplay_runtime_sdk.jar", "cocos_javalib.jar", "cocos2dlua_so.zip", null, "diffpatch.zip", "engine_res.7z"};
     /** The version codes the server holds when a client asks with code 0. */
     static final int[] LATEST = {22, 12, 2, 0, 3, 4};
     static final String[] CODE_PARAMS = {"runtimeVerCode", "javaVerCode", "soVerCode", "scriptVerCode", "diffVerCode", "resourcesVerCode"};

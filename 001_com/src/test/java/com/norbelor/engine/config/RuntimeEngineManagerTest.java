@@ -34,7 +34,7 @@ import stubs.server.StandInServer;
 public class RuntimeEngineManagerTest {
     static final String NAME = "cocos2dlua", VER = "3.10";
     static final int[] CODES = {22, 12, 2, 0, 3, 4};
-    static final String[] PARTS = {"gplay_runtime_sdk.jar", "cocos_javalib.jar", "cocos2dlua_so.zip", "diffpatch.zip", "engine_res.zip"};
+    static final String[] PARTS = {"gplay_runtime_sdk.jar", "cocos_javalib.jar", "cocos2dlua_so.zip", "diffpatch.zip", "engine_res.7z"};
     StandInServer server;
     Context context;
 
