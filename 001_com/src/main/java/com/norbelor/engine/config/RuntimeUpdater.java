@@ -425,7 +425,7 @@ public class RuntimeUpdater {
                 if (file0.exists()) {
                     file0.delete();
                 }
-                FileUtils.writeTextFile(conf_str, file0, "UTF-8");
+                FileUtils.writeTextFile(toJsonString(conf), file0, "UTF-8");
             }
             // compare md5
             if (needCheckOld || oldMd5.equals(conf.md5)) {
