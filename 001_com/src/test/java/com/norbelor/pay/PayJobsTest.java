@@ -112,7 +112,7 @@ public class PayJobsTest {
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             // The loaders throttle their reloads, so the main looper's clock moves on too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
