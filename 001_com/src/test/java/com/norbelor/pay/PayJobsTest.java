@@ -20,8 +20,10 @@ import com.android.vending.billing.PlayBillingService;
 import com.norbelor.account.AccountManager;
 import com.norbelor.account.User;
 import com.norbelor.common.FileUtils;
+import com.norbelor.lib.database.AsyncDatabase;
 import com.norbelor.lib.params.KeyValueStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,6 +89,22 @@ public class PayJobsTest {
         }
         PaySdk.coinBalance = 0;
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The app releases its one database after ten idle minutes; a test ends sooner, so it releases it here. */
+    @After
+    public void releaseDatabase() throws Exception {
+        Field instance = AsyncDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object db = instance.get(null);
+        if (db != null) {
+            Method release = AsyncDatabase.class.getDeclaredMethod("release");
+            release.setAccessible(true);
+            release.invoke(db);
+        }
+        Field refCount = AsyncDatabase.class.getDeclaredField("refCount");
+        refCount.setAccessible(true);
+        refCount.setInt(null, 0);
     }
 
     private User user(String token) {
