@@ -1,7 +1,8 @@
 /*
  * Part of the game runtime SDK (Gplay) stand-in: the service Gplay.prepareRuntime hands out. It
  * "runs" a game by reporting its download and load stages to the host's proxy, shows a plain view
- * with the game's name, answers the method calls the host makes (preload, stop preload, resource
+ * with the game's name (Back on it asks the host to leave, through the channel bridge's "exit" call,
+ * as a game does), answers the method calls the host makes (preload, stop preload, resource
  * and scene callbacks, screen capture) through their callbacks, and forwards lifecycle calls to the
  * host's channel bridge and plugin.
  */
@@ -16,6 +17,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -89,8 +91,20 @@ final class GplayGameService implements IGplayService {
         view.setBackgroundColor(Color.rgb(0, 80, 40));
         view.setGravity(Gravity.CENTER);
         view.setTextSize(24);
+        view.setFocusableInTouchMode(true);
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) return false;
+                if (event.getAction() == KeyEvent.ACTION_UP && Gplay.channelBridge != null) {
+                    Gplay.channelBridge.invokeMethodSync("exit", "{}");
+                }
+                return true;
+            }
+        });
         gameView = proxy.onBeforeSetContentView(view);
         proxy.onSetContentView(gameView);
+        gameView.requestFocus();
         proxy.onGameStart();
         if (resCallback != null) {
             Map<String, Object> result = new HashMap<String, Object>();

@@ -189,7 +189,7 @@ public abstract class GameSdkImplBase implements AdApi {
 
     @Override
     public void showAd(Activity context, String placement) {
-        // Only clears the host's loading state; no ad is shown here.
+        // The game asks to leave: the host exits through its exit ad or screenshot.
         sdkHost.onLoadStatus(false);
     }
 
