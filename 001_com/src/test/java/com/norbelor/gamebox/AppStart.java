@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,7 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -38,6 +43,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +53,7 @@ import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import stubs.server.GameBoxRoutes;
 import stubs.server.StandInServer;
 
 /**
@@ -58,10 +67,13 @@ import stubs.server.StandInServer;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AppStart {
-    private static final long QUIET_MS = 15000, TOTAL_MS = 240000;
+    private static final long QUIET_MS = 15000, TOTAL_MS = 180000;
     private final File screens = new File("target/screens");
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-    private final Map<Object, String> shown = new LinkedHashMap<>();
+    private final Map<Object, Set<String>> shown = new HashMap<>();
+    private final Map<Object, Long> shotAt = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private final Map<Activity, Object[]> callers = new LinkedHashMap<>();
     private Application app;
     private int shots, serviceIds, toasts;
     private long changed;
@@ -72,6 +84,9 @@ public class AppStart {
         say("stand-in server up");
         app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created");
+        // A phone on Wi-Fi.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         bindDeclaredServices();
         screens.mkdirs();
         for (File old : screens.listFiles()) old.delete();
@@ -80,7 +95,7 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
         launch.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(launch);
+        startActivity(launch, null);
         long end = System.currentTimeMillis() + TOTAL_MS;
         changed = System.currentTimeMillis();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - changed < QUIET_MS) {
@@ -88,6 +103,13 @@ public class AppStart {
             Thread.sleep(100);
             step();
         }
+        List<String> reports = new ArrayList<>();
+        synchronized (GameBoxRoutes.reports) {
+            for (Map<String, String> report : GameBoxRoutes.reports) {
+                reports.add(report.get("path") + (report.containsKey("type") ? " type " + report.get("type") + " result " + report.get("result") : ""));
+            }
+        }
+        say("reports the stand-in server got: " + reports);
         say("end: " + (activities.isEmpty() ? "no activity open" : "open: " + name(top())) + ", " + shots + " screens in " + screens);
     }
 
@@ -96,14 +118,33 @@ public class AppStart {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             runService(intent);
         }
+        List<Object[]> forResult = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            startActivity(intent);
+            // A start for a result comes from the screen on top, whose result it gets back.
+            ShadowActivity.IntentForResult started;
+            while (!activities.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                forResult.add(new Object[]{started.intent, top()});
+            }
+            Activity caller = null;
+            for (Object[] r : forResult) {
+                if (((Intent) r[0]).filterEquals(intent)) {
+                    caller = (Activity) r[1];
+                    forResult.remove(r);
+                    break;
+                }
+            }
+            startActivity(intent, caller);
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 activities.remove(c);
-                say(name(c.get()) + " finished");
+                ShadowActivity finished = shadowOf(c.get());
+                Object[] r = callers.remove(c.get());
+                say(name(c.get()) + " finished" + (r == null ? "" : ", result " + finished.getResultCode() + " to " + name((Activity) r[0])));
                 if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                if (r != null && !((Activity) r[0]).isDestroyed()) {
+                    shadowOf((Activity) r[0]).receiveResult((Intent) r[1], finished.getResultCode(), finished.getResultIntent());
+                }
             }
         }
         if (ShadowToast.shownToastCount() > toasts) {
@@ -120,7 +161,7 @@ public class AppStart {
         }
     }
 
-    private void startActivity(Intent intent) throws Exception {
+    private void startActivity(Intent intent, Activity caller) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -134,8 +175,10 @@ public class AppStart {
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
         activities.add(c);
+        if (caller != null) callers.put(c.get(), new Object[]{caller, intent});
         c.setup();
         changed = System.currentTimeMillis();
+        screen(c.get(), name(c.get()), c.get().getWindow().getDecorView());
     }
 
     private void runService(Intent intent) throws Exception {
@@ -149,8 +192,12 @@ public class AppStart {
             component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
         }
         say("service " + component.getShortClassName() + " <- " + intent.getAction() + extras(intent));
-        Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-        Robolectric.buildService(type, intent).create().startCommand(0, ++serviceIds);
+        Service service = services.get(component.getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get();
+            services.put(component.getClassName(), service);
+        }
+        service.onStartCommand(intent, 0, ++serviceIds);
         changed = System.currentTimeMillis();
     }
 
@@ -163,16 +210,20 @@ public class AppStart {
         try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
             config.load(in);
         }
-        NodeList services = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        NodeList declared = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new FileInputStream(config.getProperty("android_merged_manifest"))).getElementsByTagName("service");
-        for (int i = 0; i < services.getLength(); i++) {
-            Element service = (Element) services.item(i);
+        for (int i = 0; i < declared.getLength(); i++) {
+            Element service = (Element) declared.item(i);
             String name = service.getAttribute("android:name");
             NodeList actions = service.getElementsByTagName("action");
             for (int j = 0; j < actions.getLength(); j++) {
                 String action = ((Element) actions.item(j)).getAttribute("android:name");
                 Intent bind = new Intent(action).setPackage(app.getPackageName());
-                Service created = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create().get();
+                Service created = services.get(name);
+                if (created == null) {
+                    created = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create().get();
+                    services.put(name, created);
+                }
                 IBinder binder = created.onBind(bind);
                 if (binder != null) {
                     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, name), binder);
@@ -191,8 +242,13 @@ public class AppStart {
         List<String> texts = new ArrayList<>();
         collect(root, texts);
         String text = texts.isEmpty() ? "(no text)" : String.join(" | ", texts);
-        if (text.equals(shown.get(owner))) return;
-        shown.put(owner, text);
+        // A text this screen showed before (rotating tips, an animation's frames) is not shown
+        // again, nor a new one sooner than 3 s after the screen's last.
+        Set<String> seen = shown.computeIfAbsent(owner, o -> new HashSet<>());
+        Long last = shotAt.get(owner);
+        if (seen.contains(text) || last != null && System.currentTimeMillis() - last < 3000) return;
+        seen.add(text);
+        shotAt.put(owner, System.currentTimeMillis());
         changed = System.currentTimeMillis();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -206,7 +262,7 @@ public class AppStart {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
         }
