@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
@@ -63,9 +64,17 @@ public class ChannelSdkTest {
         handler.setAccessible(true);
         CountDownLatch recorded = new CountDownLatch(1);
         ((Handler) handler.get(ChannelManager.getInstance())).post(recorded::countDown);
-        recorded.await(5, TimeUnit.SECONDS);
+        assertTrue(recorded.await(30, TimeUnit.SECONDS));
         advance(200);
         await(() -> userId() != null);
+        // The id is broadcast before it is stored and reported with the events due: let that step end.
+        ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(Utils.getAuthority(app));
+        Field providerHandler = ChannelProvider.class.getDeclaredField("handler");
+        providerHandler.setAccessible(true);
+        CountDownLatch stepDone = new CountDownLatch(1);
+        ((Handler) providerHandler.get(client.getLocalContentProvider())).post(stepDone::countDown);
+        client.close();
+        assertTrue(stepDone.await(30, TimeUnit.SECONDS));
     }
 
     @Test
