@@ -283,28 +283,50 @@ public class GameRunnerTest {
     @Test
     public void backShowsTheExitAdAndLeavingSendsGameFinished() throws Exception {
         Intent intent = launchIntent(BUILT_IN).putExtra("com.norbelor.gamebox.extra.NEED_AUTO_SCREEN_SHOT", false);
-        final GameRunnerBaseActivity runner = startAndAwait(intent);
-        assertTrue(await(() -> runner.interstitialAd.isLoaded()));
+        ActivityController<TestRunnerActivity> c = Robolectric.buildActivity(RUNNER, intent).setup();
+        final GameRunnerBaseActivity runner = c.get();
+        assertTrue(await(() -> running(runner) && runner.interstitialAd.isLoaded()));
 
         runner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         runner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // The exit ad: the house ad's screen, or another platform's full-screen dialog.
         final Intent[] started = new Intent[1];
         assertTrue(await(() -> (started[0] = shadowOf(runner).getNextStartedActivity()) != null
-                || (started[0] = shadowOf(app).getNextStartedActivity()) != null));
-        Intent ad = started[0];
-        assertTrue(ad.getComponent().getClassName().startsWith("com.dormetix.sdk.deliveryad."));
-        ActivityController<?> adScreen = Robolectric.buildActivity(
-                Class.forName(ad.getComponent().getClassName()).asSubclass(android.app.Activity.class), ad).setup();
+                || (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing())));
+        ActivityController<?> adScreen = null;
+        if (started[0] != null) {
+            assertTrue(started[0].getComponent().getClassName().startsWith("com.dormetix.sdk.deliveryad."));
+            adScreen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), started[0]).setup();
+        }
         assertTrue(runner.exitDelayed);
         assertFalse(runner.isFinishing());
         assertTrue(finished().isEmpty());
 
-        adScreen.pause().stop().destroy();
+        if (adScreen != null) {
+            adScreen.pause().stop().destroy();
+        } else {
+            findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class).performClick();
+        }
         assertTrue(await(() -> runner.isFinishing()));
         List<Intent> sent = finished();
         assertEquals(1, sent.size());
         assertEquals("efaf25132bb84bbd9f66491f88f14ee7", sent.get(0).getStringExtra("first_game_key"));
         assertTrue(sent.get(0).hasExtra("keepTime"));
+        // The runner's own clean-up has run; the system's destroy that follows the finish works too.
+        assertTrue(await(() -> runner.destroyed));
+        c.pause().stop().destroy();
+    }
+
+    /** Back before the update service connects leaves the loading runner. */
+    @Test
+    public void backBeforeTheServiceConnectsLeavesTheRunner() throws Exception {
+        shadowOf(app).declareActionUnbindable("com.norbelor.update.service.rt_update");
+        final GameRunnerBaseActivity runner = Robolectric.buildActivity(RUNNER, launchIntent(BUILT_IN)).setup().get();
+        assertNull(runner.updateService);
+        runner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(await(() -> runner.isFinishing()));
     }
 
     List<Intent> finished() {
