@@ -1,7 +1,8 @@
 /*
  * Stand-in helper for Facebook Audience Network (an ad service; not rebuilt): answers a load on the
  * main thread as the network would, filling every placement id that is not empty, and shows an
- * interstitial as a plain full-screen dialog whose Close button dismisses it.
+ * interstitial as a plain full-screen dialog whose Close button dismisses it (the Google Mobile
+ * Ads stand-in shows its interstitial with the same dialog).
  */
 package com.facebook.ads;
 
@@ -18,7 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class StandInAds {
+public final class StandInAds {
 
     static void answerLoad(final Ad ad, final String placementId, final AdListener listener, final Runnable onFill) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -35,7 +36,7 @@ final class StandInAds {
         });
     }
 
-    static Dialog showDialog(Context context, String text, DialogInterface.OnDismissListener onDismiss) {
+    public static Dialog showDialog(Context context, String text, DialogInterface.OnDismissListener onDismiss) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

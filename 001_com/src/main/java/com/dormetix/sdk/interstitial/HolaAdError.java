@@ -1,19 +1,13 @@
 package com.dormetix.sdk.interstitial;
 
-public class HolaAdError {
-    private final int code;
-    private final String message;
+import com.dormetix.sdk.deliveryad.AdError;
+
+/**
+ * The interstitial's error: a code and message, as the delivery ad's AdError holds them.
+ */
+public class HolaAdError extends AdError {
 
     public HolaAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
+        super(code, message);
     }
 }
