@@ -38,11 +38,11 @@ public class RuntimeEngineManagerTest {
     StandInServer server;
     Context context;
 
-    /** Records what the engine manager reports for one task. */
-    static class Listener extends RtFunctionCallbackStub {
-        volatile int status = -1;
-        volatile String message;
-        volatile long progress, max;
+    /** Records what the engine manager, the runtime updater or the service reports for one task. */
+    public static class Listener extends RtFunctionCallbackStub {
+        public volatile int status = -1;
+        public volatile String message;
+        public volatile long progress, max;
 
         @Override
         public void onStatus(int status) {
@@ -58,6 +58,14 @@ public class RuntimeEngineManagerTest {
         public void onProgress(long current, long total, long speed) {
             progress = current;
             max = total;
+        }
+
+        /** Runs the main looper until a status or message arrives, or 20 s pass. */
+        public void await() throws InterruptedException {
+            for (int i = 0; i < 400 && status < 0 && message == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
         }
     }
 
@@ -89,10 +97,7 @@ public class RuntimeEngineManagerTest {
         Listener listener = new Listener();
         RuntimeEngineManager.registerCallback(RuntimeEngineManager.buildTaskKey(NAME, VER, codes), listener);
         RuntimeEngineManager.startCheckGplayRt2(NAME, VER, codes);
-        for (int i = 0; i < 400 && listener.status < 0 && listener.message == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        listener.await();
         assertNull(listener.message);
         assertEquals(1, listener.status);
         assertTrue(HolaRtState.isGlaySdkReady(22));

@@ -2,14 +2,11 @@ package com.norbelor.engine.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.norbelor.common.HolaRtState;
 import com.norbelor.core.network.RtLoaderConfig;
-import com.norbelor.update.service.RtFunctionCallbackStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,32 +25,6 @@ import stubs.server.StandInServer;
 public class RuntimeUpdaterTest {
     StandInServer server;
 
-    /** Records what the updater reports. */
-    static class Listener extends RtFunctionCallbackStub {
-        volatile int status = -1;
-        volatile String message;
-        volatile long progress;
-
-        @Override
-        public void onStatus(int status) {
-            this.status = status;
-        }
-
-        @Override
-        public void onMessage(int code, String message) {
-            this.message = message;
-        }
-
-        @Override
-        public void onProgress(long current, long total, long speed) {
-            progress = current;
-        }
-
-        boolean done() {
-            return status >= 0 || message != null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = StandInServer.startDefault();
@@ -64,20 +35,13 @@ public class RuntimeUpdaterTest {
         HolaRtState.init(context);
     }
 
-    static void await(Listener listener) throws InterruptedException {
-        for (int i = 0; i < 400 && !listener.done(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     /** The bundled runtime (version 1) is installed, then the server's newer build is downloaded. */
     @Test
     public void startCheckInstallsTheBundledRuntimeThenDownloadsTheNewerOne() throws Exception {
-        Listener listener = new Listener();
+        RuntimeEngineManagerTest.Listener listener = new RuntimeEngineManagerTest.Listener();
         RuntimeUpdater.addListener(listener);
         RuntimeUpdater.startCheck();
-        await(listener);
+        listener.await();
 
         assertEquals(null, listener.message);
         assertEquals(0, listener.status);
@@ -98,10 +62,10 @@ public class RuntimeUpdaterTest {
         altered[altered.length / 2] ^= 1;
         server.file(host, EngineRoutes.runtimeFile, altered);
         try {
-            Listener listener = new Listener();
+            RuntimeEngineManagerTest.Listener listener = new RuntimeEngineManagerTest.Listener();
             RuntimeUpdater.addListener(listener);
             RuntimeUpdater.startCheck();
-            await(listener);
+            listener.await();
 
             assertEquals("hola rt zip file md5 check failed", listener.message);
             assertEquals(1, HolaRtState.getRtVersionCode());

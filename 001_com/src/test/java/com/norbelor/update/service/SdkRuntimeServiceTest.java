@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.norbelor.common.HolaRtState;
 import com.norbelor.engine.config.RuntimeEngineManager;
 import com.norbelor.engine.config.RuntimeEngineManagerTest;
+import com.norbelor.engine.config.RuntimeEngineManagerTest.Listener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,33 +31,6 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkRuntimeServiceTest {
-
-    /** Records what the service reports back. */
-    static class Listener extends RtFunctionCallbackStub {
-        volatile int status = -1;
-        volatile String message;
-
-        @Override
-        public void onStatus(int status) {
-            this.status = status;
-        }
-
-        @Override
-        public void onMessage(int code, String message) {
-            this.message = message;
-        }
-
-        @Override
-        public void onProgress(long current, long total, long speed) {
-        }
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 400 && status < 0 && message == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-        }
-    }
 
     /**
      * An activity binds the service by its action; the calls go through the proxy's transactions
