@@ -101,7 +101,9 @@ public class DeliveryAdTest {
         }
     }
 
+    /** In landscape the screen also shows the ad's title and rating. */
     @Test
+    @Config(qualifiers = "land")
     public void exitAdButtonsGetCancelAndYes() throws Exception {
         final HolaExitAd ad = new HolaExitAd(host);
         final Events events = new Events();
@@ -114,6 +116,15 @@ public class DeliveryAdTest {
         assertEquals(ExitAdActivity.class.getName(), shown.getComponent().getClassName());
 
         ExitAdActivity screen = Robolectric.buildActivity(ExitAdActivity.class, shown).setup().get();
+        assertEquals("Solitaire Journey", ((TextView) screen.findViewById(R$id.ad_delivery_ad_title)).getText().toString());
+        int[] stars = {R$id.ad_delivery_ad_start_1, R$id.ad_delivery_ad_start_2, R$id.ad_delivery_ad_start_3,
+                R$id.ad_delivery_ad_start_4, R$id.ad_delivery_ad_start_5};
+        int[] expected = {R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full,
+                R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_half};
+        for (int i = 0; i < stars.length; i++) {
+            ImageView star = (ImageView) screen.findViewById(stars[i]);
+            assertEquals("star " + (i + 1), expected[i], shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
         final int clicks = AdsRoutes.count("clk", "101");
         screen.findViewById(R$id.ad_delivery_ad_button_get).performClick();
         await("click log", () -> AdsRoutes.count("clk", "101") == clicks + 1);
@@ -128,27 +139,5 @@ public class DeliveryAdTest {
         screen.findViewById(R$id.ad_delivery_ad_button_yes).performClick();
         assertEquals(1, exit.finishes);
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    @Config(qualifiers = "land")
-    public void landscapeExitAdShowsTitleAndRatingStars() throws Exception {
-        final HolaExitAd ad = new HolaExitAd(host);
-        final Events events = new Events();
-        ad.setListener(events);
-        ad.load();
-        await("exit ad", () -> events.loaded == 1);
-        assertTrue(ad.show(new ExitEvents()));
-        ExitAdActivity screen = Robolectric.buildActivity(ExitAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-
-        assertEquals("Solitaire Journey", ((TextView) screen.findViewById(R$id.ad_delivery_ad_title)).getText().toString());
-        int[] stars = {R$id.ad_delivery_ad_start_1, R$id.ad_delivery_ad_start_2, R$id.ad_delivery_ad_start_3,
-                R$id.ad_delivery_ad_start_4, R$id.ad_delivery_ad_start_5};
-        int[] expected = {R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full,
-                R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_half};
-        for (int i = 0; i < stars.length; i++) {
-            ImageView star = (ImageView) screen.findViewById(stars[i]);
-            assertEquals("star " + (i + 1), expected[i], shadowOf(star.getDrawable()).getCreatedFromResId());
-        }
     }
 }
