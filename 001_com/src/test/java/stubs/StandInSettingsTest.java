@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.norbelor.http.HttpCallback;
-import com.norbelor.lib.http.HttpResponse2;
-import com.norbelor.lib.http.HttpUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,7 +22,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import stubs.server.StandInServer;
 import stubs.server.StandInServer.Response;
 
-/** The JVM settings point the app's own HTTP code at the stand-in server, by name and by address. */
+/**
+ * The JVM settings point the app's own HTTP code at the stand-in server, by name and by address.
+ * (Requests by name over HTTPS are made by the account, pay and share job tests.)
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StandInSettingsTest {
@@ -33,20 +34,6 @@ public class StandInSettingsTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.startDefault();
-    }
-
-    @Test
-    public void requestByNameReachesTheStandInOverHttps() throws Exception {
-        server.route("api.service.example", "/settings/echo", r -> Response.json(
-                new JSONObject().put("host", r.host).put("q", r.query.get("q"))));
-
-        HttpResponse2 response = HttpUtil.newRequest().setUrl("https://api.service.example/settings/echo")
-                .setParams("q", "1").execute();
-
-        assertEquals(200, response.code);
-        JSONObject json = new JSONObject(response.body);
-        assertEquals("api.service.example", json.getString("host"));
-        assertEquals("1", json.getString("q"));
     }
 
     @Test
