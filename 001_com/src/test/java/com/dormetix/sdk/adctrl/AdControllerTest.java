@@ -30,6 +30,8 @@ public class AdControllerTest {
                 .put(new JSONObject().put("key", "game").put("tag", "over").put("show", 0))
                 .put(new JSONObject().put("key", "game").put("tag", "*").put("show", 1).put("interval", 60))
                 .put(new JSONObject().put("key", "game_dev").put("tag", "*").put("show", 1).put("daily_limit", 2)));
+        // The rules are static: a game runner started in an earlier test may have fetched its own.
+        AdController.setRules(null);
         assertFalse(AdController.canImpression("game", "load"));
 
         HashMap<String, String> config = new HashMap<String, String>();
