@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -19,6 +21,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.norbelor.analytics.Analytics;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,10 @@ public class ChannelSdkTest {
     public void startLikeApp() throws Exception {
         StandInServer.startDefault();
         app = RuntimeEnvironment.getApplication();
+        // An earlier test's SDK thread that used the resolver after its test made a provider bound
+        // to its own app: stop those threads, and start this app's provider first, as a phone does.
+        stopSdkThreads();
+        Robolectric.setupContentProvider(ChannelProvider.class, Utils.getAuthority(app));
         Field instance = ChannelManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -75,6 +82,23 @@ public class ChannelSdkTest {
         ((Handler) providerHandler.get(client.getLocalContentProvider())).post(stepDone::countDown);
         client.close();
         assertTrue(stepDone.await(30, TimeUnit.SECONDS));
+    }
+
+    /** The SDK's threads outlive the test: let their steps end and stop them. */
+    @After
+    public void stopSdkThreads() throws Exception {
+        CountDownLatch tasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+        assertTrue(tasks.await(30, TimeUnit.SECONDS));
+        // The manager's threads first, as their tasks call the provider.
+        for (String name : new String[] { "ChannelS", "channelSDK" }) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof HandlerThread && name.equals(thread.getName())) {
+                    ((HandlerThread) thread).quitSafely();
+                    thread.join(30000);
+                }
+            }
+        }
     }
 
     @Test
