@@ -265,11 +265,6 @@ public class PayJobsTest {
             PayRoutes.deposit(playerId, 1, "top-up " + i);
         }
         init(user("token-1"));
-        // As on a phone, the cached balance init loads (off the main thread) is in before the player
-        // opens the screen; loaded late, it would replace the balance the list fetch brings.
-        CountDownLatch loaded = new CountDownLatch(1);
-        ExecutorUtils.execute(loaded::countDown);
-        assertTrue(loaded.await(30, TimeUnit.SECONDS));
         CoinDetailsActivity screen = Robolectric.buildActivity(CoinDetailsActivity.class).setup().get();
         CoinDetailsFragment details = (CoinDetailsFragment) screen.getFragment();
         ListView list = (ListView) find(screen, android.R.id.list);
