@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,7 +22,6 @@ import com.norbelor.account.User;
 import com.norbelor.common.FileUtils;
 import com.norbelor.lib.database.AsyncDatabase;
 import com.norbelor.lib.params.KeyValueStore;
-import com.norbelor.lib.util.ExecutorUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.PayRoutes;
@@ -78,7 +73,6 @@ public class PayJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        releaseDatabase();
         StandInServer.startDefault();
         app = RuntimeEnvironment.getApplication();
         playerId = "pay-player-" + (++players);
@@ -97,20 +91,9 @@ public class PayJobsTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /**
-     * The app releases its one database after ten idle minutes; a test ends sooner, so it releases it
-     * here, once the work it started on the SDK's executors has ended: a later task would make a new
-     * instance bound to this test's app for the next test. setUp runs it too, for an earlier class's.
-     */
+    /** The app releases its one database after ten idle minutes; a test ends sooner, so it releases it here. */
     @After
     public void releaseDatabase() throws Exception {
-        CountDownLatch tasks = new CountDownLatch(1);
-        ExecutorUtils.execute(tasks::countDown);
-        assertTrue(tasks.await(30, TimeUnit.SECONDS));
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (long end = System.currentTimeMillis() + 10000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
         Field instance = AsyncDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Object db = instance.get(null);
