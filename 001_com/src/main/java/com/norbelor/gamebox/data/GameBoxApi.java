@@ -40,7 +40,8 @@ public class GameBoxApi {
                             "playerId", playerId,
                             "osType", "1",
                             "pcate", "3",
-                            "info", PackageUtil.getInfo(context.getPackageName()),
+                            // Encoded here: GET params go into the query as they are.
+                            "info", PackageUtil.encode(PackageUtil.getInfo(context.getPackageName())),
                             "channelId", "32400",
                             "productId", "600014",
                             "pkg", "com.example.cardgame"
