@@ -26,6 +26,7 @@ public class GameFinishBroadcastReceiver extends GameBaseReceiver {
             String gameKey = intent.getStringExtra("key_play_game_key");
             String file = intent.getStringExtra("key_game_screen_shot");
             if (!TextUtils.isEmpty(gameKey) && !TextUtils.isEmpty(file)) {
+                PrefsManager.init(context.getApplicationContext());
                 PrefsManager.addGameScreenShot(gameKey, file);
             }
         }

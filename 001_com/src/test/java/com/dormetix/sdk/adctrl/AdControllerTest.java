@@ -26,6 +26,8 @@ public class AdControllerTest {
     @Test
     public void impressionsFollowTheFetchedRules() throws Exception {
         AdTestSupport.startServer();
+        // Rules a runner in an earlier test of this JVM fetched are not this test's.
+        AdController.setRules(null);
         AdsRoutes.rules.put("g1", new JSONArray()
                 .put(new JSONObject().put("key", "game").put("tag", "over").put("show", 0))
                 .put(new JSONObject().put("key", "game").put("tag", "*").put("show", 1).put("interval", 60))

@@ -54,6 +54,9 @@ public class AsyncDatabaseTest {
     @Test
     public void insertsAndQueriesOnItsThreadThenReleasesWhenIdle() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The one database an App of an earlier test in this JVM opened (the pay database) is not this test's.
+        AsyncDatabase.instance = null;
+        AsyncDatabase.refCount = 0;
         AsyncDatabase db = AsyncDatabase.getInstance(context, NotesDatabase.class);
         final long[] ids = new long[2];
         final List<String> texts = new ArrayList<>();
