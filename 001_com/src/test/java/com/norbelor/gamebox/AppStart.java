@@ -123,7 +123,7 @@ public class AppStart {
             // A start for a result comes from the screen on top, whose result it gets back.
             ShadowActivity.IntentForResult started;
             while (!activities.isEmpty() && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                forResult.add(new Object[]{started.intent, top()});
+                if (started.requestCode >= 0) forResult.add(new Object[]{started.intent, top()});
             }
             Activity caller = null;
             for (Object[] r : forResult) {

@@ -135,7 +135,7 @@ public class GameBoxJobsTest {
                         : shadowOf((Activity) screens.peek()[0]).getNextStartedActivityForResult();
                 Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class), intent).setup().get();
-                screens.push(new Object[]{activity, forResult});
+                screens.push(new Object[]{activity, forResult == null || forResult.requestCode < 0 ? null : forResult});
             }
             if (!screens.isEmpty() && ((Activity) screens.peek()[0]).isFinishing()) {
                 Object[] done = screens.pop();
