@@ -14,13 +14,11 @@ public final class AccessToken {
     private final String token;
     private final String userId;
     private final Set<String> permissions;
-    private final Set<String> declinedPermissions;
 
-    public AccessToken(String token, String userId, Set<String> permissions, Set<String> declinedPermissions) {
+    public AccessToken(String token, String userId, Set<String> permissions) {
         this.token = token;
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
-        this.declinedPermissions = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
     }
 
     public static synchronized AccessToken getCurrentAccessToken() {
@@ -41,9 +39,5 @@ public final class AccessToken {
 
     public Set<String> getPermissions() {
         return permissions;
-    }
-
-    public Set<String> getDeclinedPermissions() {
-        return declinedPermissions;
     }
 }

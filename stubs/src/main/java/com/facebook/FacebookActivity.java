@@ -2,8 +2,8 @@
  * Stand-in for the Facebook SDK's com.facebook.FacebookActivity, the screen behind its login and
  * game-request dialogs (sign-in services are not rebuilt). It answers at once for the local
  * Facebook user held here (a test may change it; a null user id is a person who cancels): a login
- * grants the asked permissions less the declined ones with a new token, a game request needs a
- * current token and returns a new request id with its recipients.
+ * grants the asked permissions with a new token, a game request needs a current token and returns a
+ * new request id with its recipients.
  */
 package com.facebook;
 
@@ -14,8 +14,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class FacebookActivity extends Activity {
@@ -24,8 +22,6 @@ public class FacebookActivity extends Activity {
 
     /** The local Facebook user; null means the person cancels. */
     public static String userId = "100000000000001";
-    /** Permissions the local user declines. */
-    public static final Set<String> declinedPermissions = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,15 +31,10 @@ public class FacebookActivity extends Activity {
         if (userId == null) {
             setResult(RESULT_CANCELED, out);
         } else if (ACTION_LOGIN.equals(in.getAction())) {
-            ArrayList<String> granted = new ArrayList<>();
-            ArrayList<String> declined = new ArrayList<>();
-            for (String p : in.getStringArrayListExtra("permissions")) {
-                (declinedPermissions.contains(p) ? declined : granted).add(p);
-            }
+            ArrayList<String> granted = new ArrayList<>(in.getStringArrayListExtra("permissions"));
             out.putExtra("token", "EAA" + UUID.randomUUID().toString().replace("-", ""));
             out.putExtra("user_id", userId);
             out.putStringArrayListExtra("granted", granted);
-            out.putStringArrayListExtra("declined", declined);
             setResult(RESULT_OK, out);
         } else if (ACTION_GAME_REQUEST.equals(in.getAction())) {
             AccessToken token = AccessToken.getCurrentAccessToken();

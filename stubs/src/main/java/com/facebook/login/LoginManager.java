@@ -41,11 +41,10 @@ public class LoginManager {
                             callback.onError(new FacebookException("login failed"));
                         } else {
                             Set<String> granted = new HashSet<>(data.getStringArrayListExtra("granted"));
-                            Set<String> declined = new HashSet<>(data.getStringArrayListExtra("declined"));
                             AccessToken token = new AccessToken(data.getStringExtra("token"),
-                                    data.getStringExtra("user_id"), granted, declined);
+                                    data.getStringExtra("user_id"), granted);
                             AccessToken.setCurrentAccessToken(token);
-                            callback.onSuccess(new LoginResult(token, granted, declined));
+                            callback.onSuccess(new LoginResult(token));
                         }
                         return true;
                     }

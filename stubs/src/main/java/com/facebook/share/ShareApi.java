@@ -21,16 +21,13 @@ public final class ShareApi {
 
     public static void share(ShareContent content, final FacebookCallback<Sharer.Result> callback) {
         AccessToken token = AccessToken.getCurrentAccessToken();
-        final String postId;
         final FacebookException error;
         if (token == null || !token.getPermissions().contains("publish_actions")) {
-            postId = null;
             error = new FacebookException("Insufficient permissions: publish_actions is needed");
         } else if (!(content instanceof ShareLinkContent) || content.getContentUrl() == null) {
-            postId = null;
             error = new FacebookException("Only link content with a URL can be shared");
         } else {
-            postId = Feed.post(token.getUserId(), (ShareLinkContent) content);
+            Feed.post(token.getUserId(), (ShareLinkContent) content);
             error = null;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -39,7 +36,7 @@ public final class ShareApi {
                 if (error != null) {
                     callback.onError(error);
                 } else {
-                    callback.onSuccess(new Sharer.Result(postId));
+                    callback.onSuccess(new Sharer.Result());
                 }
             }
         });

@@ -288,7 +288,7 @@ public class ShareJobsTest {
     @Test
     public void tokenWithPublishPermissionGoesStraightToTheUpload() {
         AccessToken.setCurrentAccessToken(new AccessToken("EAAtoken", FacebookActivity.userId,
-                new HashSet<>(Arrays.asList("public_profile", "publish_actions")), new HashSet<String>()));
+                new HashSet<>(Arrays.asList("public_profile", "publish_actions"))));
         ShareManager.shareWithCallback(app, "p1", "login-token", "poker", "Beat me", "I scored 900",
                 "/sdcard/score.png", "https://play.example/g", new CountingCallback());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -54,7 +54,7 @@ public class AccountKitActivity extends Activity {
         if (account == null) {
             result = new AccountKitLoginResult(null, null, true);
         } else {
-            AccessToken token = new AccessToken("AK" + UUID.randomUUID().toString().replace("-", ""), account.getId());
+            AccessToken token = new AccessToken("AK" + UUID.randomUUID().toString().replace("-", ""));
             AccountKit.logIn(token, account);
             result = new AccountKitLoginResult(token, null, false);
         }

@@ -9,23 +9,17 @@ import android.os.Parcelable;
 
 public final class AccountKitConfiguration implements Parcelable {
     private final LoginType loginType;
-    private final AccountKitActivity.ResponseType responseType;
     private final String initialEmail;
     private final int theme;
 
-    AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType, String initialEmail, int theme) {
+    AccountKitConfiguration(LoginType loginType, String initialEmail, int theme) {
         this.loginType = loginType;
-        this.responseType = responseType;
         this.initialEmail = initialEmail;
         this.theme = theme;
     }
 
     public LoginType getLoginType() {
         return loginType;
-    }
-
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
     }
 
     public String getInitialEmail() {
@@ -38,13 +32,11 @@ public final class AccountKitConfiguration implements Parcelable {
 
     public static class AccountKitConfigurationBuilder {
         private final LoginType loginType;
-        private final AccountKitActivity.ResponseType responseType;
         private String initialEmail;
         private int theme;
 
         public AccountKitConfigurationBuilder(LoginType loginType, AccountKitActivity.ResponseType responseType) {
             this.loginType = loginType;
-            this.responseType = responseType;
         }
 
         public AccountKitConfigurationBuilder setTheme(int theme) {
@@ -62,7 +54,7 @@ public final class AccountKitConfiguration implements Parcelable {
         }
 
         public AccountKitConfiguration build() {
-            return new AccountKitConfiguration(loginType, responseType, initialEmail, theme);
+            return new AccountKitConfiguration(loginType, initialEmail, theme);
         }
     }
 
@@ -74,7 +66,6 @@ public final class AccountKitConfiguration implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(loginType.name());
-        dest.writeString(responseType.name());
         dest.writeString(initialEmail);
         dest.writeInt(theme);
     }
@@ -82,8 +73,7 @@ public final class AccountKitConfiguration implements Parcelable {
     public static final Creator<AccountKitConfiguration> CREATOR = new Creator<AccountKitConfiguration>() {
         @Override
         public AccountKitConfiguration createFromParcel(Parcel in) {
-            return new AccountKitConfiguration(LoginType.valueOf(in.readString()),
-                    AccountKitActivity.ResponseType.valueOf(in.readString()), in.readString(), in.readInt());
+            return new AccountKitConfiguration(LoginType.valueOf(in.readString()), in.readString(), in.readInt());
         }
 
         @Override
