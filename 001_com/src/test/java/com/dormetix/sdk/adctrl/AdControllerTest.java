@@ -26,6 +26,7 @@ public class AdControllerTest {
     @Test
     public void impressionsFollowTheFetchedRules() throws Exception {
         AdTestSupport.startServer();
+        AdController.setRules(null); // another test in this sandbox may have fetched rules already
         AdsRoutes.rules.put("g1", new JSONArray()
                 .put(new JSONObject().put("key", "game").put("tag", "over").put("show", 0))
                 .put(new JSONObject().put("key", "game").put("tag", "*").put("show", 1).put("interval", 60))
