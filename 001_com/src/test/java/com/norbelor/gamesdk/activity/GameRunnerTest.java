@@ -36,6 +36,7 @@ import com.norbelor.res.StringIds;
 import com.norbelor.res.ViewIds;
 import com.norbelor.update.service.SdkRuntimeService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +141,14 @@ public class GameRunnerTest {
         binder = service.onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, SdkRuntimeService.class), binder);
+    }
+
+    /** The runner's SDK core fetched the game's ad rules: later tests start without them. */
+    @After
+    public void tearDown() throws Exception {
+        setStatic(com.dormetix.sdk.adctrl.AdController.class, "rules", null);
+        ((Map<?, ?>) field(com.dormetix.sdk.adctrl.AdController.class, "lastImpression")).clear();
+        ((Map<?, ?>) field(com.dormetix.sdk.adctrl.AdController.class, "dayCount")).clear();
     }
 
     void setNetwork(int type) {
