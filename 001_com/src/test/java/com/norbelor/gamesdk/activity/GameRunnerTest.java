@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.dormetix.floating.ScreenShootDialog;
 import com.norbelor.common.HolaRtState;
+import com.norbelor.gamebox.activity.GameRunnerActivityForSingle;
+import com.norbelor.gamebox.ui.MainActivity;
 import com.norbelor.gamesdk.config.GameInfo;
 import com.norbelor.gamesdk.stats.Analytics;
 import com.norbelor.gamesdk.stats.GameRecord;
@@ -43,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,15 +63,12 @@ import stubs.server.GameBoxRoutes;
 import stubs.server.StandInServer;
 
 /**
- * The game runner on the built-in game, started with the extras MainActivity.launchGame gives it,
- * with the update service bound and the stand-in server and runtimes behind it. Until the app shell
- * (GameRunnerActivityForSingle, App) is in the build, TestRunnerActivity stands for the runner and
- * setUp does what App.onCreate does for it.
+ * The game runner on the built-in game, started as MainActivity.launchGame starts it, with the
+ * update service bound and the stand-in server and runtimes behind it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameRunnerTest {
-    static final Class<TestRunnerActivity> RUNNER = TestRunnerActivity.class;
+    static final Class<GameRunnerActivityForSingle> RUNNER = GameRunnerActivityForSingle.class;
     /** The built-in game's descriptor (MainActivity), with the fields the runner reads. */
     static final String BUILT_IN = "{\"resUrl\":\"http://res.gamestudio.example/studio-game/game/201608/efaf25132bb84bbd9f66491f88f14ee7/1007/res/en/public/res\","
             + "\"engineVersionName\":\"3.10\",\"engineName\":\"cocos2dlua\",\"type\":1,\"version\":1007,"
@@ -111,14 +109,6 @@ public class GameRunnerTest {
     public void setUp() throws Exception {
         server = StandInServer.startDefault();
         app = RuntimeEnvironment.getApplication();
-        Map<String, String> params = new HashMap<>();
-        params.put("channelId", "32400");
-        params.put("vendorId", "00");
-        params.put("productId", "600014");
-        com.norbelor.account.AccountManager.init(app, store, 0L, true, params);
-        com.norbelor.analytics.Analytics.init(app, "600014", "32400");
-        com.norbelor.pay.PaySdk.init(app, "YOUR_BASE64_PUBLIC_KEY", "u1", "600014", "32400", "-", "", 0, false, store, true);
-        com.norbelor.channel.share.manager.ShareManager.init(params);
         // Static state outlives a test (and the Application it was made with): start each one with
         // no engine installed, no signed-in player and no exit ad loaded for an earlier runner.
         setStatic(HolaRtState.class, "prefs", null);
@@ -133,7 +123,6 @@ public class GameRunnerTest {
         accountContext.set(account.get(null), app);
         ((List<?>) field(com.dormetix.sdk.interstitial.internal.Sdk.class, "ctxRefList")).clear();
         setStatic(com.dormetix.sdk.interstitial.HolaInterstitialAd.class, "sHolaInterstitialAd", null);
-        GameDataStore.init(app);
         Analytics.setStore(store);
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Intent bind = new Intent("com.norbelor.update.service.rt_update").setPackage(app.getPackageName());
@@ -157,12 +146,11 @@ public class GameRunnerTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The extras MainActivity.launchGame starts the runner with. */
     Intent launchIntent(String json) {
-        return new Intent(app, RUNNER).putExtra("game_details_json", GameInfo.fromJsonString(json).toJsonString())
-                .putExtra("product_id", "600014").putExtra("vendor_id", "00").putExtra("channel_id", "32400")
-                .putExtra("user_id", "u1").putExtra("com.norbelor.gamebox.extra.NEED_AUTO_SCREEN_SHOT", true)
-                .putExtra("key_is_single_for_rt", true);
+        MainActivity.launchGame(app, GameInfo.fromJsonString(json));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RUNNER.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     static boolean await(Callable<Boolean> done) throws Exception {
@@ -292,7 +280,7 @@ public class GameRunnerTest {
     @Test
     public void backShowsTheExitAdAndLeavingSendsGameFinished() throws Exception {
         Intent intent = launchIntent(BUILT_IN).putExtra("com.norbelor.gamebox.extra.NEED_AUTO_SCREEN_SHOT", false);
-        ActivityController<TestRunnerActivity> c = Robolectric.buildActivity(RUNNER, intent).setup();
+        ActivityController<GameRunnerActivityForSingle> c = Robolectric.buildActivity(RUNNER, intent).setup();
         final GameRunnerBaseActivity runner = c.get();
         assertTrue(await(() -> running(runner) && runner.interstitialAd.isLoaded()));
 
@@ -388,7 +376,7 @@ public class GameRunnerTest {
     public void aLoadEndingInTheBackgroundNotifiesAndIsReported() throws Exception {
         int reports = GameBoxRoutes.reports.size();
         shadowOf(app).declareActionUnbindable("com.norbelor.update.service.rt_update");
-        ActivityController<TestRunnerActivity> c = Robolectric.buildActivity(RUNNER,
+        ActivityController<GameRunnerActivityForSingle> c = Robolectric.buildActivity(RUNNER,
                 launchIntent(BUILT_IN)).setup();
         final GameRunnerBaseActivity runner = c.get();
         // The update service connects, and the player leaves while the engine loads.
