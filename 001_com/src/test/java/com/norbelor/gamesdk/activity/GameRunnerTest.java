@@ -231,9 +231,10 @@ public class GameRunnerTest {
         GameRunnerBaseActivity runner = startAndAwait(launchIntent(type0("t0c")));
         Class<?> runtime = Class.forName("com.tangide.ui.LoadHelper");
 
+        int alerts = (Integer) field(runtime, "alerts");
         call("dialogAlert", "Hello");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, field(runtime, "alerts"));
+        assertEquals(alerts + 1, field(runtime, "alerts"));
         call("dialogConfirm", "Sure?");
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Boolean.FALSE, field(runtime, "lastConfirm"));
