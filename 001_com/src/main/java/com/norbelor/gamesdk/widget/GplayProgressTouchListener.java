@@ -1,21 +1,11 @@
 package com.norbelor.gamesdk.widget;
 
-import android.view.MotionEvent;
-import android.view.View;
-
 /**
- * Swallows every touch, so the player cannot drag the game loading bar.
+ * The game loading bar's listener: swallows every touch, as the loading screen's does.
  */
-class GplayProgressTouchListener implements View.OnTouchListener {
-
-    final GplayGameView view;
+class GplayProgressTouchListener extends LoadingProgressTouchListener {
 
     GplayProgressTouchListener(GplayGameView view) {
-        this.view = view;
-    }
-
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        return true;
+        super(view);
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class LoadingProgressTouchListener implements View.OnTouchListener {
 
-    final LoadingView view;
+    final View view;
 
-    LoadingProgressTouchListener(LoadingView view) {
+    LoadingProgressTouchListener(View view) {
         this.view = view;
     }
 
