@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.norbelor.gamesdk.activity.GameRunnerTest.Store;
 import com.norbelor.gamesdk.stats.Analytics;
 import com.norbelor.gamesdk.stats.GameRecord;
 import com.norbelor.gamesdk.storage.GameDataStore;
 import com.norbelor.gamesdk.util.GameUtils;
-import com.norbelor.lib.params.KeyValueStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,31 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoadRecordTest {
-
-    /** Collects what Analytics writes, by key. */
-    static class Store implements KeyValueStore {
-        final Map<String, Map> maps = new HashMap<>();
-
-        @Override
-        public void put(String key, String value) {
-        }
-
-        @Override
-        public void putAll(String prefix, Map data) {
-            maps.put(prefix, data);
-        }
-
-        @Override
-        public String getName() {
-            return "test";
-        }
-    }
 
     /**
      * A load record that a killed runner left in GameDataStore is reported (GIX) with its stage

@@ -87,8 +87,8 @@ public class GameRunnerTest {
     final Store store = new Store();
 
     /** Collects what the runner's Analytics writes, by key. */
-    static class Store implements KeyValueStore {
-        final Map<String, Map> maps = new HashMap<>();
+    public static class Store implements KeyValueStore {
+        public final Map<String, Map> maps = new HashMap<>();
 
         @Override
         public void put(String key, String value) {
