@@ -183,7 +183,7 @@ public class GameBoxJobsTest {
     }
 
     /**
-     * The splash unpacks the boot data, reports the start, logs the guest in and starts the runner
+     * The splash unpacks the boot data (the patch archive too), reports the start, logs the guest in and starts the runner
      * with the cached descriptor, which is newer than the built-in one.
      */
     @Test
@@ -201,6 +201,9 @@ public class GameBoxJobsTest {
         File game = new File(StoragePaths.gamesDir + "32400/games/" + PKG);
         assertTrue(new File(game, "resource/src/main.lua").exists());
         assertTrue(new File(game, "1007.version").exists());
+        assertTrue(new File(game, "extend/game_extend.jar").length() > 0);
+        assertTrue(new File(game, "lib/libgame.so").length() > 0);
+        assertTrue(new File(game, "lib/patch/libgame-patch-3.10.p").length() > 0);
         List<String> got = new ArrayList<>();
         for (int i = reports; i < GameBoxRoutes.reports.size(); i++) {
             got.add(GameBoxRoutes.reports.get(i).get("path") + " " + GameBoxRoutes.reports.get(i).get("type"));
