@@ -1427,8 +1427,8 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     }
 
     /**
-     * Runs only for runtime type 1, or any nonzero type. It assumes updateService is bound,
-     * because only RemoteException is caught here.
+     * Runs only for runtime type 1, or any nonzero type, once updateService is bound. Only
+     * RemoteException is caught here.
      */
     private void unbindOnDestroy() {
         try {
