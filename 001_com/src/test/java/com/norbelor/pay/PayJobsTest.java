@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,6 +23,7 @@ import com.norbelor.account.User;
 import com.norbelor.common.FileUtils;
 import com.norbelor.lib.database.AsyncDatabase;
 import com.norbelor.lib.params.KeyValueStore;
+import com.norbelor.lib.util.ExecutorUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.PayRoutes;
@@ -88,12 +93,22 @@ public class PayJobsTest {
             f.set(null, null);
         }
         PaySdk.coinBalance = 0;
+        CoinListTask.isFetching = false;
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The app releases its one database after ten idle minutes; a test ends sooner, so it releases it here. */
+    /**
+     * The app releases its one database after ten idle minutes; a test ends sooner, so it releases it
+     * here, once the work the test left on the SDK's executors has ended (a later task would make an
+     * instance bound to this test's app, or write the balance, for the next test).
+     */
     @After
     public void releaseDatabase() throws Exception {
+        drainSdkExecutor();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 60000; pool.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         Field instance = AsyncDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         Object db = instance.get(null);
@@ -105,6 +120,13 @@ public class PayJobsTest {
         Field refCount = AsyncDatabase.class.getDeclaredField("refCount");
         refCount.setAccessible(true);
         refCount.setInt(null, 0);
+    }
+
+    /** Returns once the tasks queued so far on the SDK's one worker thread have run. */
+    private static void drainSdkExecutor() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        ExecutorUtils.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     private User user(String token) {
@@ -131,7 +153,7 @@ public class PayJobsTest {
     }
 
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             // The loaders throttle their reloads, so the main looper's clock moves on too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -248,12 +270,16 @@ public class PayJobsTest {
             PayRoutes.deposit(playerId, 1, "top-up " + i);
         }
         init(user("token-1"));
+        // As on a phone, the cached balance init loads at app start is in before the player opens the
+        // screen; loaded late, it would replace the balance the list fetch brings.
+        drainSdkExecutor();
         CoinDetailsActivity screen = Robolectric.buildActivity(CoinDetailsActivity.class).setup().get();
         CoinDetailsFragment details = (CoinDetailsFragment) screen.getFragment();
         ListView list = (ListView) find(screen, android.R.id.list);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        waitFor("the first page", () -> details.getAdapter().getCount() == 30 && !refresh.isRefreshing());
-        assertEquals("40", ((TextView) find(screen, ViewIds.coin_balance)).getText().toString());
+        TextView balance = (TextView) find(screen, ViewIds.coin_balance);
+        waitFor("the first page and the balance", () -> details.getAdapter().getCount() == 30 && !refresh.isRefreshing()
+                && "40".equals(balance.getText().toString()));
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         details.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

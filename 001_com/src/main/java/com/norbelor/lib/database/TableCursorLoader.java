@@ -35,9 +35,10 @@ public abstract class TableCursorLoader extends CursorLoader {
     public Cursor loadInBackground() {
         Cursor cursor = loadCursor(table, selection, selectionArgs, null);
         if (cursor != null) {
+            // Watched before the window fills, so a change notified while it fills loads again.
+            cursor.registerContentObserver(observer);
             // Fills the window here, off the main thread.
             cursor.getCount();
-            cursor.registerContentObserver(observer);
         }
         return cursor;
     }
