@@ -78,6 +78,8 @@ public class PayJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // An earlier class in this sandbox (an App start) may have left the database and SDK work.
+        releaseDatabase();
         StandInServer.startDefault();
         app = RuntimeEnvironment.getApplication();
         playerId = "pay-player-" + (++players);
@@ -93,6 +95,7 @@ public class PayJobsTest {
             f.set(null, null);
         }
         PaySdk.coinBalance = 0;
+        PaySdk.pendingCallback = null;
         CoinListTask.isFetching = false;
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -100,7 +103,7 @@ public class PayJobsTest {
     /**
      * The app releases its one database after ten idle minutes; a test ends sooner, so it releases it
      * here, once the work the test left on the SDK's executors has ended (a later task would make an
-     * instance bound to this test's app, or write the balance, for the next test).
+     * instance bound to this test's app, or write the balance, for the next test). setUp runs it too.
      */
     @After
     public void releaseDatabase() throws Exception {
