@@ -35,13 +35,12 @@ public class GameBoxApi {
         boolean success = true;
         if (!TextUtils.isEmpty(playerId)) {
             HttpResponse2 resp = HttpUtil.newRequest()
-                    .setParams(
+                    .setParams(true,
                             "msgToken", token,
                             "playerId", playerId,
                             "osType", "1",
                             "pcate", "3",
-                            // Encoded here: GET params go into the query as they are.
-                            "info", PackageUtil.encode(PackageUtil.getInfo(context.getPackageName())),
+                            "info", PackageUtil.getInfo(context.getPackageName()),
                             "channelId", "32400",
                             "productId", "600014",
                             "pkg", "com.example.cardgame"
