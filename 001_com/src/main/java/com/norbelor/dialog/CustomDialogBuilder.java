@@ -321,21 +321,6 @@ public class CustomDialogBuilder
         return this;
     }
 
-    /**
-     * A null listener leaves the click to CustomAlertDialog.defaultButtonListener.
-     */
-    public CustomDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.positiveButtonText = text;
-        this.positiveButtonListener = listener;
-        return this;
-    }
-
-    public CustomDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        this.negativeButtonText = text;
-        this.negativeButtonListener = listener;
-        return this;
-    }
-
     public CustomDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.dismissListener = onDismissListener;
         return this;

@@ -2,11 +2,13 @@ package com.norbelor.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,35 +21,24 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CustomDialogBuilderTest {
-    private int cancels;
+    private int dismisses;
 
-    private CustomAlertDialog show(Activity activity) {
+    @Test
+    public void dialogShowsTitleAndViewWithoutButtonsAndBackDismissesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TextView body = new TextView(activity);
         body.setText("body");
-        CustomDialogBuilder builder = new CustomDialogBuilder(activity).setTitle("Title").setCustomView(body)
-                .setPositiveButton("OK", null).setNegativeButton("Cancel", null);
-        builder.cancelListener = dialog -> cancels++;
-        CustomAlertDialog dialog = builder.show();
+        // As the share chooser builds it: title, custom view and dismiss listener.
+        Dialog dialog = new CustomDialogBuilder(activity).setTitle("Title").setCustomView(body)
+                .setOnDismissListener(d -> dismisses++).show();
         assertTrue(dialog.isShowing());
         assertEquals("Title", ((TextView) dialog.findViewById(DialogId.custom_dialog_title)).getText().toString());
         assertTrue(body.isShown());
-        return dialog;
-    }
+        assertNull(dialog.findViewById(DialogId.custom_dialog_button_container));
 
-    @Test
-    public void dialogShowsTitleViewAndButtonsThatCancelOrDismissIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        CustomAlertDialog dialog = show(activity);
-        dialog.findViewById(DialogId.hola_custom_dialog_negative_button).performClick();
+        dialog.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertEquals(1, cancels);
-
-        dialog = show(activity);
-        dialog.findViewById(DialogId.hola_custom_dialog_positive_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertEquals(1, cancels);
+        assertEquals(1, dismisses);
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -82,6 +84,8 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer.startDefault();
         say("stand-in server up");
+        // A phone has its Android id from its first boot, before any app is created.
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
         app = RuntimeEnvironment.getApplication();
         say("application " + app.getClass().getName() + " created");
         // A phone on Wi-Fi.

@@ -14,12 +14,14 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beatbanker.pokerwin.R;
@@ -266,6 +268,9 @@ public class GameBoxJobsTest {
         run(() -> shadowOf(nm).getAllNotifications().size() == 2);
         assertEquals("Table for two", title(shadowOf(nm).getAllNotifications().get(0)));
         assertEquals("Weekend bonus", title(shadowOf(nm).getAllNotifications().get(1)));
+        // Notice 71 has no icon: the layout's own stays.
+        View plain = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
+        assertNotNull(((BitmapDrawable) ((ImageView) plain.findViewById(R.id.icon)).getDrawable()).getBitmap());
         assertNull(PrefsManager.getNotRequestMsgIdList());
     }
 

@@ -99,7 +99,7 @@ public abstract class GameNotifier {
             // The views are assigned after build(), so the custom layouts below replace whatever
             // views the builder produced.
             Notification notification = notificationBuilder.build();
-            if (noticeData.iconUrl != null) {
+            if (!TextUtils.isEmpty(noticeData.iconUrl)) {
                 iconMap.put(R.id.icon, noticeData.iconUrl);
             }
             // A big image gives the expanded banner layout with the collapsed new-game layout. Only an

@@ -18,11 +18,4 @@ public abstract class BaseReceiver extends BroadcastReceiver {
             registeredContext.registerReceiver(this, getIntentFilter());
         }
     }
-
-    public void unregister() {
-        if (registeredContext != null) {
-            registeredContext.unregisterReceiver(this);
-            registeredContext = null;
-        }
-    }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dormetix.sdk.api.bridge.SdkState;
 import com.dormetix.sdk.b.b.callback.AdApi;
 import com.dormetix.sdk.b.b.callback.ErrorListener;
 import com.dormetix.sdk.b.b.callback.ResultCallback;
@@ -171,17 +170,7 @@ public class HolaSdkTest {
     }
 
     @Test
-    public void deepLinkListenerIsAnsweredWhenTheDataArrives() throws Exception {
+    public void deepLinkListenerWaitsWhileNoDataArrived() throws Exception {
         assertEquals(null, async("set_deep_link_data_listener", "{}"));
-        final JSONObject[] reply = new JSONObject[1];
-        HolaSdk.invokeAsync("set_deep_link_data_listener", "{}", new ErrorListener() {
-            @Override
-            public void onError(int code, String msg) {
-                reply[0] = new JSONObject();
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        SdkState.setExtra("{\"campaign\":\"c\"}");
-        assertTrue(reply[0] != null);
     }
 }

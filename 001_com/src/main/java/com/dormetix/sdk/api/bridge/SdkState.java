@@ -89,16 +89,6 @@ public class SdkState {
         return extra;
     }
 
-    /**
-     * Keeps the deep-link data and hands it to a listener that is already waiting for it.
-     */
-    public static void setExtra(String tempExtra) {
-        extra = tempExtra;
-        if (resultListener != null && extra != null) {
-            resultListener.onResult(new ApiResponse(extra));
-        }
-    }
-
     public static void setResultListener(ResultListener tempResultListener) {
         resultListener = tempResultListener;
     }
