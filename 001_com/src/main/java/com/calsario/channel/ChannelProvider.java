@@ -204,6 +204,7 @@ public class ChannelProvider extends ContentProvider {
       }
     } catch (Exception localException) {
       localException.printStackTrace();
+      scheduleMessage(400, 3600000L);
     }
   }
 
@@ -354,6 +355,7 @@ public class ChannelProvider extends ContentProvider {
           }
         }
         if ((localArrayList != null) && (localArrayList.size() > 0) && sendBatch(paramContext, l2, bool1, localArrayList)) {
+          bool = true;
           localArrayList.clear();
         }
       }
