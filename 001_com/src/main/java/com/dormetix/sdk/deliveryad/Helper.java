@@ -8,7 +8,7 @@ import com.dormetix.sdk.interstitial.internal.DeviceInfo;
 import com.dormetix.sdk.deliveryad.internal.http.UrlQuery;
 
 public class Helper {
-	private static String AD_INFO_API = "http://i.adserver.example/interstitial";
+	private static String AD_INFO_API = "https://i.adserver.example/interstitial";
 	private static String APP_ID = "YOUR_APP_ID";
 	
 	private static UrlQuery makeAdInfoUrl(Context context, String placementIdOrName, String offerType) {
