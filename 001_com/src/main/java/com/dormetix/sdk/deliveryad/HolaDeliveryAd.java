@@ -16,8 +16,7 @@ public class HolaDeliveryAd extends HolaBaseAd implements Ad {
 	
 	/**
 	 * Maps each instance's name to a weak reference so it can be looked up by the "name" extra
-	 * without being kept alive. destroy() nulls this map, and the next constructor creates a new
-	 * one.
+	 * without being kept alive. destroy() removes only the calling instance's entry.
 	 */
 	private static HashMap insMap = new HashMap();
 	
@@ -32,7 +31,7 @@ public class HolaDeliveryAd extends HolaBaseAd implements Ad {
 	public static HolaDeliveryAd getInstance(String name){
 		HolaDeliveryAd adInstance=null;
 		try{
-			// An unknown name, a cleared reference or a nulled map all end here and return null.
+			// An unknown name or a cleared reference ends here and returns null.
 			adInstance=(HolaDeliveryAd) ((WeakReference)insMap.get(name)).get();
 		}catch(Throwable th){
 			
@@ -63,14 +62,14 @@ public class HolaDeliveryAd extends HolaBaseAd implements Ad {
 	}
 	
 	/**
-	 * Drops the map for every instance of this class, not only this one.
+	 * Drops this instance's entry from the map; other instances stay reachable by name.
 	 */
 	public void destroy() {
 		if (mBitmap != null) {
 			mBitmap=null;
 		}
 		if (insMap != null) {
-			insMap=null;
+			insMap.remove(mName);
 		}
 	}
 
