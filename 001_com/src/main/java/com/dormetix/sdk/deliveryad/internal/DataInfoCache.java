@@ -67,9 +67,9 @@ public class DataInfoCache
             if (file.exists())
             {
                 ArrayList dataInfos = null;
-                try
+                try (FileInputStream fis = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fis))
                 {
-                    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
                     dataInfos = (ArrayList) ois.readObject();
                     ois.close();
                 }
@@ -113,9 +113,9 @@ public class DataInfoCache
                     file.delete();
                 }
                 L.d("file:" + file.getAbsolutePath());
-                try
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos))
                 {
-                    ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
                     // The list is written as one object and load reads it back with one
                     // readObject, so every element must be Serializable and both sides must keep
                     // this layout.
