@@ -64,9 +64,21 @@ public class HttpClient {
         // with the platform default charset.
         if (null != this.requestBody) {
             L.d("HttpClient.request: requestBody=" + this.requestBody);
-            OutputStream os = conn.getOutputStream();
-            os.write(this.requestBody.getBytes());
-            os.close();
+            OutputStream os = null;
+            try {
+                os = conn.getOutputStream();
+                os.write(this.requestBody.getBytes());
+                os.close();
+            } catch (IOException e) {
+                if (null != os) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                conn.disconnect();
+                throw e;
+            }
         }
 
         // Nothing is read here. The returned HttpResponse owns the connection and releases it.
