@@ -3,6 +3,7 @@ package com.dormetix.sdk.http;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +47,7 @@ public class HttpRequest{
         Log.d("HttpClient:method", method);
         Log.d("HttpClient:url", url);
         // The data is shown as JSON only in the log. The request body below is form-encoded.
-        Log.d("HttpClient:data", data == null ? "null" : toJson(data).toString());
+        Log.d("HttpClient:data", data == null ? "null" : String.valueOf(toJson(data)));
         // From API 11, AsyncTask.execute runs tasks one at a time on a single thread.
         // executeOnExecutor with the shared pool keeps requests parallel.
         if (Build.VERSION.SDK_INT >= 11){
@@ -79,42 +80,46 @@ public class HttpRequest{
         }
 
         connection.setUseCaches(false);
-        connection.connect();
-        if((isPost) && (this.data != null)) {
-            OutputStream output = connection.getOutputStream();
-            String writer = "";
-            Iterator value = this.data.entrySet().iterator();
+        try {
+            connection.connect();
+            if((isPost) && (this.data != null)) {
+                OutputStream output = connection.getOutputStream();
+                String writer = "";
+                Iterator value = this.data.entrySet().iterator();
 
-            while(value.hasNext()) {
-                // Keys and values are cast to String. Any other type throws ClassCastException,
-                // and the task reports it through onError.
-                Map.Entry entry = (Map.Entry)value.next();
-                String key = (String)entry.getKey();
-                String value1 = (String)entry.getValue();
-                String data = encode(key) + '=' + encode(value1);
-                writer = writer + (writer.isEmpty() ? "" : "&") + data;
+                while(value.hasNext()) {
+                    // Keys and values are cast to String. Any other type throws ClassCastException,
+                    // and the task reports it through onError.
+                    Map.Entry entry = (Map.Entry)value.next();
+                    String key = (String)entry.getKey();
+                    String value1 = (String)entry.getValue();
+                    String data = encode(key) + '=' + encode(value1);
+                    writer = writer + (writer.isEmpty() ? "" : "&") + data;
+                }
+
+                // The bytes use the platform default charset, the same one encode() uses.
+                output.write(writer.getBytes());
+                output.close();
             }
 
-            // The bytes use the platform default charset, the same one encode() uses.
-            output.write(writer.getBytes());
-            output.close();
-        }
+            int code = connection.getResponseCode();
+            if(code == 200) {
+                InputStream input = connection.getInputStream();
+                byte[] buffer = new byte[1024];
+                ByteArrayOutputStream data1 = new ByteArrayOutputStream();
 
-        int code = connection.getResponseCode();
-        if(code == 200) {
-            InputStream input = connection.getInputStream();
-            byte[] buffer = new byte[1024];
-            String data1 = "";
+                // Reads 1024-byte chunks until read() returns -1, then decodes all bytes at once.
+                for(int c = 0; (c = input.read(buffer)) != -1; data1.write(buffer, 0, c)) {
+                    ;
+                }
 
-            // Reads 1024-byte chunks until read() returns -1 and appends each decoded chunk.
-            for(int c = 0; (c = input.read(buffer)) != -1; data1 = data1 + new String(buffer, 0, c)) {
-                ;
+                input.close();
+                return data1.toString();
+            } else {
+                throw new IOException(this.url + " response code is " + code);
             }
-
-            input.close();
-            return data1;
-        } else {
-            throw new IOException(this.url + " response code is " + code);
+        } finally {
+            connection.disconnect();
         }
     }
 
