@@ -89,6 +89,7 @@ public class HolaInterstitialAd implements HolaAd {
         }
 
         if (adapter != null) {
+            final AdAdapter current = adapter;
             adapter.setListener(new HolaInterstitialAdListener() {
 
                 @Override
@@ -141,8 +142,10 @@ public class HolaInterstitialAd implements HolaAd {
                         listener.onDismissed(HolaInterstitialAd.this);
                     }
                     //Ad closed, load next
-                    adapter.destroy();
-                    load();
+                    current.destroy();
+                    if (adapter == current) {
+                        load();
+                    }
 
                     Tracking.build().setKey("_IL_CLOSE").setData("KEY", TextUtils.join(",", platformInfo.adUnitIds)).save(Sdk.getContext());
 
@@ -190,6 +193,8 @@ public class HolaInterstitialAd implements HolaAd {
                         isLoading = true;
                         loadSuccess = false;
                         adapter.load();
+                    } else {
+                        isLoading = false;
                     }
 
                 } catch (Throwable e) {
@@ -334,7 +339,9 @@ public class HolaInterstitialAd implements HolaAd {
                     // Clearing loadSuccess makes sure the load() below does not return early on a
                     // stale success flag.
                     loadSuccess = false;
-                    load();
+                    if (!isLoading) {
+                        load();
+                    }
                     if(showListener != null){
                         showListener.onShowFailed();
                     }
