@@ -15,15 +15,17 @@ public class Sdk {
      */
     public static Context getContext() {
         Context ctx;
-        Iterator iterator = ctxRefList.iterator();
-        while (iterator.hasNext()) {
-            WeakReference rf = (WeakReference) iterator.next();
-            ctx = (Context) rf.get();
-            if (ctx != null) {
-                return ctx;
+        synchronized (ctxRefList) {
+            Iterator iterator = ctxRefList.iterator();
+            while (iterator.hasNext()) {
+                WeakReference rf = (WeakReference) iterator.next();
+                ctx = (Context) rf.get();
+                if (ctx != null) {
+                    return ctx;
+                }
+                // drop references whose context has been collected
+                iterator.remove();
             }
-            // drop references whose context has been collected
-            iterator.remove();
         }
         return null;
     }
@@ -33,7 +35,9 @@ public class Sdk {
      * also starts a gaid fetch if none is cached.
      */
     public static void setContext(Context ctx) {
-        ctxRefList.add(new WeakReference(ctx));
+        synchronized (ctxRefList) {
+            ctxRefList.add(new WeakReference(ctx));
+        }
         DeviceInfo.init(ctx);
     }
 }
