@@ -63,10 +63,22 @@ public class HttpClient {
 
         if (requestBody != null) {
             L.d("HttpClient.request: requestBody=" + requestBody);
-            OutputStream os = conn.getOutputStream();
-            // Encoded with the platform default charset.
-            os.write(requestBody.getBytes());
-            os.close();
+            OutputStream os = null;
+            try {
+                os = conn.getOutputStream();
+                // Encoded with the platform default charset.
+                os.write(requestBody.getBytes());
+                os.close();
+            } catch (IOException e) {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                conn.disconnect();
+                throw e;
+            }
         }
 
         // return response
