@@ -33,17 +33,24 @@ public class HttpResponse {
         // For HTTP error statuses this throws IOException instead of returning the error body.
         InputStream is = conn.getInputStream();
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = is.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        String body;
+        try {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+            // Decoded with the platform default charset.
+            body = os.toString();
+        } finally {
+            try {
+                is.close();
+                os.close();
+            } finally {
+                free();
+            }
         }
-        // Decoded with the platform default charset.
-        String body = os.toString();
-        is.close();
-        os.close();
         L.d("HttpResponse: body=" + body);
-        free();
         return body;
     }
 
