@@ -44,20 +44,20 @@ public class ProgressBarView extends View implements Runnable {
         if (changed) {
             width = getWidth();
             height = getHeight();
-            maxRadius = width / 2;
+            maxRadius = Math.min(width, height) / 2;
         }
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Both centre coordinates use width, and maxRadius is half the width. For example, width
-        // 200 gives a centre at (100, 100) and radius 100.
-        canvas.drawCircle(width / 2, width / 2, maxRadius, circlePaint);
+        // The centre is the middle of the view, and maxRadius is half the shorter side. For
+        // example, width 200 and height 200 give a centre at (100, 100) and radius 100.
+        canvas.drawCircle(width / 2, height / 2, maxRadius, circlePaint);
         if (innerRadius > 0) {
-            canvas.drawCircle(width / 2, width / 2, innerRadius, whitePaint);
+            canvas.drawCircle(width / 2, height / 2, innerRadius, whitePaint);
         }
         if (outerRadius > 0) {
-            canvas.drawCircle(width / 2, width / 2, outerRadius, circlePaint);
+            canvas.drawCircle(width / 2, height / 2, outerRadius, circlePaint);
         }
         super.onDraw(canvas);
         // Each draw schedules run() after 12 ms, and run() calls invalidate(), so the loop keeps
