@@ -40,8 +40,8 @@ public class FbShareActivity extends ShareBaseActivity {
         ShareLinkContent shareLinkContent = builder
                 .setContentTitle(title)
                 .setContentDescription(description)
-                .setImageUrl(Uri.parse(imageUrl))
-                .setContentUrl(Uri.parse(shareUrl))
+                .setImageUrl(imageUrl != null ? Uri.parse(imageUrl) : null)
+                .setContentUrl(shareUrl != null ? Uri.parse(shareUrl) : null)
                 .build();
         showShareDialog(shareLinkContent);
     }

@@ -204,6 +204,13 @@ public class ShareJobsTest {
         assertEquals("https://img.example/t.png", post.getString("picture"));
         assertEquals(FacebookActivity.userId, post.getString("from"));
         assertTrue(fb.isFinishing());
+
+        // A share with no web image still posts its link.
+        next.removeExtra("share_web_img_url");
+        Robolectric.buildActivity(FbShareActivity.class, next).setup();
+        assertEquals(2, Feed.posts.size());
+        assertEquals("https://play.example/g", Feed.posts.get(1).getString("link"));
+        assertFalse(Feed.posts.get(1).has("picture"));
     }
 
     private static class CountingCallback implements ShareCallback {
