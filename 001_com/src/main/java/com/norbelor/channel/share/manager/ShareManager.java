@@ -16,7 +16,7 @@ import java.util.Map;
  * share method.
  */
 public class ShareManager {
-    static ShareManager instance;
+    static volatile ShareManager instance;
     private static final String[] REQUIRED_KEYS = {"channelId", "vendorId", "productId"};
     private static final ShareCallback DEFAULT_CALLBACK = new DefaultShareCallback();
     private static Map params;
@@ -38,8 +38,8 @@ public class ShareManager {
         if (instance == null) {
             synchronized (ShareManager.class) {
                 if (instance == null) {
+                    ShareManager.params = params;
                     instance = new ShareManager();
-                    instance.params = params;
                 }
             }
         }
