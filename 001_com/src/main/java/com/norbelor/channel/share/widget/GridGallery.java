@@ -152,6 +152,12 @@ public class GridGallery extends ViewGroup {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        scrollOffset = currentPage * (horizontal ? w : h);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (dataChanged) {
             dataChanged = false;
