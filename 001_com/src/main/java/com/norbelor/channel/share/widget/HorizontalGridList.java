@@ -84,6 +84,7 @@ public class HorizontalGridList extends RelativeLayout implements PageChangeList
         if (adapter.getPageCount() == 1) {
             indicator.setVisibility(GONE);
         } else {
+            indicator.setVisibility(VISIBLE);
             indicator.setPageCount(adapter.getPageCount());
             indicator.setSelected(0);
         }
