@@ -39,10 +39,13 @@ public class DeviceHashUtils {
 		InputStream fis = new FileInputStream(f);
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
-		while ((numRead = fis.read(buffer, 0, buffer.length)) != -1) {
-			digest.update(buffer, 0, numRead);
+		try {
+			while ((numRead = fis.read(buffer, 0, buffer.length)) != -1) {
+				digest.update(buffer, 0, numRead);
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
 		byte[] messageDigest = digest.digest();
 
 		int bLength = messageDigest.length;
