@@ -160,6 +160,13 @@ public class FileUtils {
 			resultString = resultString.replaceAll("\\r\\n", "\n");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return resultString;
@@ -171,11 +178,13 @@ public class FileUtils {
 	public static boolean writeTextFile(String text, File file,
 			String charsetName) {
 		boolean result = false;
+		FileOutputStream fos = null;
 		try {
 			if (text != null) {
 
+				fos = new FileOutputStream(file);
 				OutputStreamWriter writer = new OutputStreamWriter(
-						new FileOutputStream(file), charsetName);
+						fos, charsetName);
 				BufferedWriter bw = new BufferedWriter(writer);
 				bw.write(text);
 				bw.close();
@@ -187,6 +196,13 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return result;
@@ -226,9 +242,17 @@ public class FileUtils {
 
 		Enumeration<?> zList = zfile.entries();
 
-		while (zList.hasMoreElements()) {
-			ZipEntry ze = (ZipEntry) zList.nextElement();
-			extractZipEntry(zfile, ze, targetfolder.getAbsolutePath());
+		try {
+			while (zList.hasMoreElements()) {
+				ZipEntry ze = (ZipEntry) zList.nextElement();
+				extractZipEntry(zfile, ze, targetfolder.getAbsolutePath());
+			}
+		} finally {
+			try {
+				zfile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return 3;
 	}
