@@ -18,7 +18,7 @@ public class DownloadQueue implements QueueCallback {
 	private DownloadTask current = null;
 	private boolean stopped;
 
-	public void enqueue(DownloadRequest nr) {
+	public synchronized void enqueue(DownloadRequest nr) {
 
 		if (TextUtils.isEmpty(nr.url) || TextUtils.isEmpty(nr.path)) {
 			throw new IllegalArgumentException("The url or savepath is null or empty.");
@@ -70,7 +70,7 @@ public class DownloadQueue implements QueueCallback {
 		}
 	}
 
-	public void start() {
+	public synchronized void start() {
 		if (DebugLog.isEnabled()) {
 			DebugLog.d("http", "===start down queue=== size: " + this.pending.size());
 		}
