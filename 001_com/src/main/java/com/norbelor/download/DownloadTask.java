@@ -154,6 +154,7 @@ public class DownloadTask implements ProgressListener {
 		String url = this.request.url;
 		URL location = new URL(url);
 		HttpURLConnection httpConnection = (HttpURLConnection) location.openConnection();
+		try {
 		httpConnection.setConnectTimeout(12000);
 		httpConnection.setRequestMethod("GET");
 
@@ -168,11 +169,14 @@ public class DownloadTask implements ProgressListener {
 			DebugLog.d("http", "contentLength: " + contentLength);
 		}
 		return responseCode;
+		} finally {
+			httpConnection.disconnect();
+		}
 	}
 
 	/**
-	 * A segment with end - start <= 0 only gets a log line and no thread. For example, the segment
-	 * 5-5 is skipped.
+	 * A segment with end - start < 0 only gets a log line and no thread. For example, the segment
+	 * 5-4 is skipped.
 	 */
 	final void createPieceThreads() {
 		String path = this.request.path;
@@ -191,7 +195,7 @@ public class DownloadTask implements ProgressListener {
 				long st = tmp.start;
 				long end = tmp.end;
 				long pl = end - st;
-				if (pl <= 0) {
+				if (pl < 0) {
 					if (DebugLog.isEnabled()) {
 						DebugLog.d("http", "ActivitPiece size : " + pl + ",start:" + st + ",end:" + end);
 					}

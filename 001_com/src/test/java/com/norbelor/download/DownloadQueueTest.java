@@ -102,6 +102,18 @@ public class DownloadQueueTest {
         assertFalse(new File(file.getPath() + ".tmp").exists());
     }
 
+    /** A one-byte file is one range of one byte, and it downloads too. */
+    @Test
+    public void aOneByteFileDownloads() throws Exception {
+        server.file(HOST, "/test/one.bin", new byte[]{42});
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.bin");
+        Listener listener = new Listener();
+        new DownloadQueue().addAndStart(request("http://" + HOST + "/test/one.bin", file, listener));
+        assertTrue(listener.done.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.finished);
+        assertArrayEquals(new byte[]{42}, Files.readAllBytes(file.toPath()));
+    }
+
     /**
      * A host whose Range requests are first redirected (as a hijacking resolver would) is asked
      * again by the address the HTTP-DNS service gives, with its Host header, and still downloads.
