@@ -50,6 +50,9 @@ public class IpConnector {
 		if(pos  > 0){
 			host = url.substring(0, pos);
 			path = url.substring(pos);
+		}else if(pos < 0){
+			host = url;
+			path = "/";
 		}
 
 		if (DebugLog.isEnabled()) {
