@@ -30,7 +30,13 @@ class RangeHandler implements RangeCallback{
         String statusLine = "onBuildConnetion start";
         try {
             InputStream in = resp.getEntity().getContent();
-            RandomAccessFile randForFile = new RandomAccessFile(task.targetFile, "rwd");//seekable file access
+            RandomAccessFile randForFile;
+            try {
+                randForFile = new RandomAccessFile(task.targetFile, "rwd");//seekable file access
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             randForFile.seek(startOffset);
 
             if (DebugLog.isEnabled()) {
