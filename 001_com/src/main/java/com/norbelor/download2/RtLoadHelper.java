@@ -382,7 +382,9 @@ public class RtLoadHelper {
 					if(verResult && isShowDialog){
 						mainHandler.post(new SuccessNotifier(callback));	
 					}
-	        	    return;  // 内嵌包则直接返回
+					if(verResult){
+						return;  // 内嵌包则直接返回
+					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
