@@ -70,8 +70,10 @@ class DownloadCallback implements DownloadListener {
                     }
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    RuntimeUpdater.notifyReadyFail(0, "fail to compute hola rt zip file md5");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    RuntimeUpdater.notifyReadyFail(0, "fail to compute hola rt zip file md5");
                 }
             } else {
                 if (HolaRtState.isRtReady()) {
