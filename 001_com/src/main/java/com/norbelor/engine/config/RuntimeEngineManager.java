@@ -395,7 +395,8 @@ public class RuntimeEngineManager
 						File f = fileList[i];
 						if ((f != null) && (f.isDirectory()) && (f.getName().equals("res")))
 						{
-							File[] fresarr = f.listFiles()[0].listFiles();
+							File[] resChildren = f.listFiles();
+							File[] fresarr = ((resChildren != null) && (resChildren.length > 0)) ? resChildren[0].listFiles() : null;
 							if ((fresarr != null) && (fresarr.length > 0) && 
 									(DebugLog.isEnabled())) {
 								for (File fres : fresarr) {
@@ -670,7 +671,7 @@ public class RuntimeEngineManager
 		boolean rtSdkOk = HolaRtState.isGlaySdkReady(versionCodes == null ? engineCodes[0] : versionCodes[0]);
 		if (DebugLog.isEnabled()) {
 			for (int i = 0;i<6;i++) {
-				DebugLog.d("http","get rt engine2 codes["+i+"] = "+task.versionCodes[i]+","+versionCodes[i]);
+				DebugLog.d("http","get rt engine2 codes["+i+"] = "+task.versionCodes[i]+","+(versionCodes == null ? "null" : String.valueOf(versionCodes[i])));
 			}
 		}
 		boolean isModernEngine = isModernEngine(engineName);
@@ -700,7 +701,7 @@ public class RuntimeEngineManager
 			}
 		}
 		task.enabled = (rtAllok) && (rtSdkOk);
-		boolean isRun = isTaskRunning(task.packageName, task.installPath, versionCodes);
+		boolean isRun = isTaskRunning(task.packageName, task.installPath, task.previousVersionCodes);
 		if (DebugLog.isEnabled()) {
 			DebugLog.d("http","startCheckGplayRt() call...,enginName : "+task.packageName+",  enginVersion "+task.installPath);
 			DebugLog.d("http","startCheckGplayRt() call...,readysdk : "+rtSdkOk+",  readyengine "+rtAllok+",  run "+isRun);
@@ -736,7 +737,7 @@ public class RuntimeEngineManager
 				}
 
 			}else{
-				boolean isSdkOk = HolaRtState.isGlaySdkReady(versionCodes[0]);
+				boolean isSdkOk = HolaRtState.isGlaySdkReady(versionCodes == null ? engineCodes[0] : versionCodes[0]);
 				task.enabled = ((rtAllok) && (isSdkOk));
 				if (DebugLog.isEnabled()) {
 					DebugLog.d("http","startCheckGplayRt() after call...,readysdk : "+isSdkOk+",readyengine "+rtAllok+",run "+isRun);
@@ -996,6 +997,7 @@ public class RuntimeEngineManager
 					}
 				}
 			}else{
+				deleFileWithFilter(superParent.getAbsolutePath(), ".jar");
 				File atmp = new File(superParent, filename);
 				isOk = FileUtils.copyFile(destFile.getAbsolutePath(), atmp.getAbsolutePath());
 				if (DebugLog.isEnabled()){
@@ -2428,7 +2430,10 @@ public class RuntimeEngineManager
 							// Only files copied from assets or the java lib store are published to
 							// the shared store; a shared-store copy is already there.
 							if (assetsTag) {
-								shareRt(type,ofile,task);
+								String innerpath = findInnerFile(type, task);
+								if (!TextUtils.isEmpty(innerpath)) {
+									shareRt(type,innerpath,task);
+								}
 							}
 							notifyProgress(type, task, 1L, 1L, 0L);
 							if (type == 0) {
@@ -2532,7 +2537,10 @@ public class RuntimeEngineManager
 						}
 						if ((assetsTag) || ((existSharedFile(type,task, false)) && (copyFromShared(type, task)))){
 							if (assetsTag) {
-								shareRt(type,ofile,task);
+								String innerpath = findInnerFile(type, task);
+								if (!TextUtils.isEmpty(innerpath)) {
+									shareRt(type,innerpath,task);
+								}
 							}
 							recordRtFile(type,task);
 							recordRtEngine(type, task);
