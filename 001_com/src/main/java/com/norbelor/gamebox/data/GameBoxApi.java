@@ -45,7 +45,7 @@ public class GameBoxApi {
                             "productId", "600014",
                             "pkg", "com.example.cardgame"
                     )
-                    .setUrl("http://api.games.example/api/fcm/token/save")
+                    .setUrl("https://api.games.example/api/fcm/token/save")
                     .execute();
             if (resp.code == HttpURLConnection.HTTP_OK) {
                 try {
