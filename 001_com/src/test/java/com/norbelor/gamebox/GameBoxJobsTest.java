@@ -33,6 +33,7 @@ import com.norbelor.account.LoginListener;
 import com.norbelor.account.User;
 import com.norbelor.gamebox.activity.GameRunnerActivityForSingle;
 import com.norbelor.gamebox.data.MyService;
+import com.norbelor.gamebox.data.NoticeData;
 import com.norbelor.gamebox.fcm.MyFirebaseInstanceIDService;
 import com.norbelor.gamebox.fcm.MyFirebaseMessagingService;
 import com.norbelor.gamebox.prefs.PrefsManager;
@@ -272,6 +273,12 @@ public class GameBoxJobsTest {
         View plain = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new FrameLayout(app));
         assertNotNull(((BitmapDrawable) ((ImageView) plain.findViewById(R.id.icon)).getDrawable()).getBitmap());
         assertNull(PrefsManager.getNotRequestMsgIdList());
+        // Each notification opens its own notice.
+        for (int i = 0; i < 2; i++) {
+            Notification notification = shadowOf(nm).getAllNotifications().get(i);
+            String notice = shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(NoticeData.class.getName());
+            assertEquals(title(notification), new JSONObject(notice).getString("title"));
+        }
     }
 
     private static RemoteMessage push(String msgId) {

@@ -76,9 +76,9 @@ public abstract class GameNotifier {
         try {
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra(NoticeData.class.getName(), json);
-            // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
-            // notification. Its extra is replaced by the newest notice's JSON.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // A request code taken from the current time gives each notification its own
+            // PendingIntent, so each keeps its own notice's JSON.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
             Uri defaultNotificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setAutoCancel(true);
