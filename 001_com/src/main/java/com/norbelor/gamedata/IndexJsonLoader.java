@@ -145,6 +145,7 @@ class IndexJsonLoader implements Runnable {
             this.callback.onProgress("to load file");
         }
         try {
+            boolean failed = false;
             File dir = new File(gameDir);
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -169,6 +170,7 @@ class IndexJsonLoader implements Runnable {
                         DebugLog.d("http", "parseIndexJsonFile copy boot into path:  " + bootArchivePath);
                         DebugLog.d("http", "parseIndexJsonFile copy boot result:  " + copied);
                     }
+                    failed |= !copied;
                     if (copied) {
                         String resourcePath = new StringBuilder(String.valueOf(gameDir)).append("resource/").toString();
                         File resourceDir = new File(resourcePath);
@@ -188,6 +190,7 @@ class IndexJsonLoader implements Runnable {
                             DebugLog.d("http", "parseIndexJsonFile unzip boot into :  " + resourcePath);
                             DebugLog.d("http", "parseIndexJsonFile unzip boot r :  " + unzipped + ", is7z " + is7z);
                         }
+                        failed |= !unzipped;
                         if (this.callback != null) {
                             this.callback.onProgress("unzip boot zip: " + unzipped);
                         }
@@ -275,6 +278,7 @@ class IndexJsonLoader implements Runnable {
                     }
                 }
                 FileUtils.deleteRecursively(tempPath);
+                failed |= !result;
                 if (this.callback != null) {
                     this.callback.onProgress("copy gameso : " + result);
                 }
@@ -337,6 +341,7 @@ class IndexJsonLoader implements Runnable {
                     DebugLog.d("http", "parseIndexJsonFile copy patch into path : " + patchPath);
                     DebugLog.d("http", "parseIndexJsonFile copy patch result : " + result);
                 }
+                failed |= !result;
                 if (this.callback != null) {
                     this.callback.onProgress("copy patch : " + result);
                 }
@@ -350,6 +355,7 @@ class IndexJsonLoader implements Runnable {
                     entry = new PackageEntry();
                     entry.parseJson(sectionJson);
                     boolean copied = FileUtils.copyAssetFile(entry.fileUrl, gameConfigPath);
+                    failed |= !copied;
                     if (this.callback != null) {
                         this.callback.onProgress("copy gameconfig : " + copied);
                     }
@@ -368,6 +374,7 @@ class IndexJsonLoader implements Runnable {
                     entry.parseJson(sectionJson);
                     if (entry.fileUrl.endsWith(".json")) {
                         boolean copied = FileUtils.copyAssetFile(entry.fileUrl, resourceConfigPath);
+                        failed |= !copied;
                         if (this.callback != null) {
                             this.callback.onProgress("copy resourceconfig from : " + entry.fileUrl + ", r " + copied);
                         }
@@ -379,6 +386,7 @@ class IndexJsonLoader implements Runnable {
                         boolean is7z = entry.fileUrl.endsWith(".7z") || entry.fileUrl.endsWith(".7g");
                         String archivePath = new StringBuilder(String.valueOf(gameDir)).append(is7z ? "gplay_resource_config.7z" : "gplay_resource_config.zip").toString();
                         boolean copied = FileUtils.copyAssetFile(entry.fileUrl, archivePath);
+                        failed |= !copied;
                         if (this.callback != null) {
                             this.callback.onProgress("copy resourceconfig from : " + entry.fileUrl + ", r " + copied + ", is7z " + is7z);
                         }
@@ -399,6 +407,7 @@ class IndexJsonLoader implements Runnable {
                                 this.callback.onProgress("copy unzip resourceconfig into : " + gameDir);
                                 this.callback.onProgress("copy unzip resourceconfig r : " + unzipped);
                             }
+                            failed |= !unzipped;
                             File archiveFile = new File(archivePath);
                             if (archiveFile.exists()) {
                                 archiveFile.delete();
@@ -416,6 +425,7 @@ class IndexJsonLoader implements Runnable {
                     entry = new PackageEntry();
                     entry.parseJson(sectionJson);
                     boolean copied = FileUtils.copyAssetFile(entry.fileUrl, localRecordPath);
+                    failed |= !copied;
                     if (this.callback != null) {
                         this.callback.onProgress("copy localrecord : " + copied);
                     }
@@ -423,6 +433,13 @@ class IndexJsonLoader implements Runnable {
                         DebugLog.d("http", "parseIndexJsonFile copy localrecord : " + copied);
                     }
                 }
+            }
+            if (failed) {
+                localRecordFile.delete();
+                if (this.callback != null) {
+                    this.callback.onError("Failed to load the game files");
+                }
+                return;
             }
             if (DebugLog.isEnabled()) {
                 DebugLog.d("http", "parseIndexJsonFile success ");
