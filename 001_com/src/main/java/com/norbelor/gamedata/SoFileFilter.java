@@ -12,6 +12,6 @@ class SoFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File paramFile, String paramString) {
-        return paramString.endsWith("so");
+        return paramString.endsWith(".so");
     }
 }
