@@ -686,8 +686,8 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         } else {
             gamePath = gamePath + gameConfig.initScript;
         }
-        File gameFile = new File(gamePath);
-        if (gameFile.isDirectory() && !gameFile.exists()) {
+        File gameFile = new File(rootPath + gameConfig.gameKey + "/");
+        if (!gameFile.exists()) {
             gameFile.mkdirs();
         }
         intent.putExtra("game_rootforld", "cantk-rt-v8");
@@ -1110,7 +1110,7 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
     }
 
     /**
-     * Reads the first *.bl file found. Its name before ".bl" must be a millisecond timestamp, as
+     * Reads the newest *.bl file found. Its name before ".bl" must be a millisecond timestamp, as
      * written by downloadBootFile, or Long.valueOf throws. If there is no such file, lastModified
      * stays 0, the cache always counts as expired and version 0 is passed on.
      */
@@ -1120,17 +1120,17 @@ public abstract class GameRunnerBaseActivity extends Activity implements GameRun
         final File[] files = dir.listFiles();
         int version = 0;
         long lastModified = 0;
-        label:
         if (files != null && files.length > 0) {
             for (File file : files) {
                 String fileName = file.getName();
                 if (fileName.endsWith(".bl")) {
-                    String content = FileUtils.readFileText(file);
-                    version = parseBootVersion(content);
-                    lastModified = Long.valueOf(fileName.substring(0, fileName.lastIndexOf(".bl")));
-                    // Leaves the labelled if after the first match, so any later .bl files are
-                    // ignored.
-                    break label;
+                    long stamp = Long.valueOf(fileName.substring(0, fileName.lastIndexOf(".bl")));
+                    // Only the file with the latest timestamp decides the version and the age.
+                    if (stamp > lastModified) {
+                        String content = FileUtils.readFileText(file);
+                        version = parseBootVersion(content);
+                        lastModified = stamp;
+                    }
                 }
             }
         }
