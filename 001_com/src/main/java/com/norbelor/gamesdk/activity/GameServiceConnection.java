@@ -14,7 +14,7 @@ class GameServiceConnection implements ServiceConnection{
 	}
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// Clears the stub but leaves serviceConnected set, so a later reconnect is ignored.
+		// Clears the stub; a later reconnect brings it back without starting the load again.
 		activity.updateService=null;
 	}
 
@@ -23,6 +23,7 @@ class GameServiceConnection implements ServiceConnection{
 		// Guards against a second connect starting the runtime load again.
 		if(activity.serviceConnected){
 			DebugLog.d(GameRunnerBaseActivity.TAG, "onServiceConnected() mConnet...");
+			activity.updateService=SdkRuntimeStub.asInterface(service);
 			return;
 		}
 		
