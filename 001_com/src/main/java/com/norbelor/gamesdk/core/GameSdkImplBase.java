@@ -130,6 +130,7 @@ public abstract class GameSdkImplBase implements AdApi {
                     this.rewardedLoading = true;
                     rewardedVideoAd.loadAd();
                 } catch (Exception e) {
+                    this.rewardedLoading = false;
                     logMessage("load视频广告异常: " + e.getMessage());
                 }
             }
@@ -259,11 +260,13 @@ public abstract class GameSdkImplBase implements AdApi {
 
     @Override
     public void showInterstitial(final Activity context, String scene, int width, int height, boolean isLandscape, final ResultCallback cb) {
-        // When already logged in but unsupported, cb is never called.
+        // When already logged in but unsupported, cb receives an error.
         final PaySignInCallback signInCallback = new PaySignInCallback(this, cb);
         if (AccountHelper.isLoggedIn(gameData.gameKey)) {
             if (AccountHelper.isSupported(gameData.gameKey)) {
                 cb.onSuccess(getConfig());
+            } else {
+                cb.onError(new ApiException("game key is not supported"));
             }
         } else {
             AccountHelper.login(gameData.gameKey, signInCallback);
