@@ -183,8 +183,8 @@ public class GameNotificationManager {
             case STYLE_LOADED:
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date(System.currentTimeMillis()));
-                // Calendar.HOUR runs 0–11, so 12:05 PM renders as "0:05PM".
-                int currentHour = calendar.get(Calendar.HOUR);
+                // Calendar.HOUR runs 0–11, so hour 0 is shown as 12.
+                int currentHour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 int currentMinute = calendar.get(Calendar.MINUTE);
                 String RRR = "AM";
                 if (calendar.get(Calendar.AM_PM) != 0) {
@@ -230,6 +230,10 @@ public class GameNotificationManager {
      */
     private static PendingIntent createPendingIntent(Context context, Intent intent, int type, int flag) {
         PendingIntent result = null;
+        intent.setPackage(context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flag |= PendingIntent.FLAG_IMMUTABLE;
+        }
         switch (type) {
             case 0:
                 result = PendingIntent.getActivity(context, 1, intent, flag);
