@@ -27,7 +27,7 @@ public class GameNotificationService extends Service{
         showNotification();
         // Each start is independent, so the service stops as soon as the post has been handed off.
         stopSelf();
-        return startId;
+        return START_NOT_STICKY;
     }
 
     private void showNotification() {
