@@ -68,8 +68,8 @@ public class GameRecord {
 	 * time, before saving the record.
 	 */
 	public void computeTotal(){
-		totalTime=stageTime1+stageTime2+stageTime3+stageTime4+stageTime6+stageTime7+stageTime8+stageTime9+stageTime10+stageTime11+stageTime12
-				+stageTime13+stageTime14+extraTime1+extraTime2+extraTime3+extraTime4+extraTime6+extraTime7+extraTime8+extraTime9+extraTime10
+		totalTime=stageTime1+stageTime2+stageTime3+stageTime4+stageTime5+stageTime6+stageTime7+stageTime8+stageTime9+stageTime10+stageTime11+stageTime12
+				+stageTime13+stageTime14+extraTime1+extraTime2+extraTime3+extraTime4+extraTime5+extraTime6+extraTime7+extraTime8+extraTime9+extraTime10
 				+extraTime11+extraTime12+extraTime13+extraTime14;
 	}
 	
