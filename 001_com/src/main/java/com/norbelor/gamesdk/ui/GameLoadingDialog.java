@@ -294,6 +294,8 @@ public class GameLoadingDialog extends Dialog implements Handler.Callback, Dialo
         editText.setEnabled(enabled);
         if (maxLength > 0) {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        } else {
+            editText.setFilters(new InputFilter[0]);
         }
         editText.setPadding((int) paddingLeft, editText.getPaddingTop(), (int) paddingRight, editText.getPaddingBottom());
         if (fontSize > 0) {
