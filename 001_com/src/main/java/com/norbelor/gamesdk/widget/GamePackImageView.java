@@ -94,7 +94,7 @@ public class GamePackImageView extends ImageView {
     }
 
     public void setVideo(String imageUrl) {
-        loadImage(imageUrl, null);
+        loadImage(imageUrl, imageUrl);
     }
 
     public String getUrl() {
