@@ -64,7 +64,7 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Blocking GET with a 10 s connect timeout. Only HTTP 200 counts as success. Any other status
+	 * Blocking GET with 10 s connect and read timeouts. Only HTTP 200 counts as success. Any other status
 	 * goes to onError with that code, and an exception before a status exists reports -1.
 	 */
 	public static void getSync(String url, HttpCallback callback) {
@@ -73,6 +73,7 @@ public class HttpUtil {
 			HttpURLConnection conn = (HttpURLConnection) localURL
 					.openConnection();
 			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("User-Agent",
 					"Mozilla/5.0 ( compatible ) ");
@@ -102,6 +103,7 @@ public class HttpUtil {
 					bStream.close();
 				}
 			} else {
+				conn.disconnect();
 				if (callback != null)
 					callback.onError(response, "getResponseCode is wrong");
 			}
