@@ -57,8 +57,14 @@ public abstract class AsyncDatabase {
 				refCount++;
 			}
 		} else {
-			instance.dbHandler.cancelIdle();
-			refCount++;
+			synchronized (AsyncDatabase.class) {
+				if (instance == null) {
+					return getInstance(context, database);
+				}
+				instance.dbHandler.cancelIdle();
+				refCount++;
+				return instance;
+			}
 		}
 		return instance;
 	}
@@ -106,9 +112,14 @@ public abstract class AsyncDatabase {
 	 * next getInstance build a fresh object.
 	 */
 	void release() {
-		openHelper.close();
-		handler.getLooper().quit();
-		instance = null;
+		synchronized (AsyncDatabase.class) {
+			if (refCount > 0) {
+				return;
+			}
+			openHelper.close();
+			handler.getLooper().quit();
+			instance = null;
+		}
 		onReleased();
 	}
 
