@@ -100,7 +100,7 @@ public abstract class CursorLoaderFragment extends LoaderFragment implements Abs
             // The count includes header and footer rows, so the last-position test means the list
             // bottom. The flag stays set until onLoadFinished clears it.
             if(!loadingMore
-                    &&!refreshLayout.isRefreshing()
+                    && (refreshLayout == null || !refreshLayout.isRefreshing())
                     && hasMorePages()
                     && (loadingIndicator == null || !loadingIndicator.isLoading())
                     && (view.getLastVisiblePosition() >= view.getCount() -1)) {// scroll to bottom
