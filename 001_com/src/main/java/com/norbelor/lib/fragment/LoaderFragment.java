@@ -4,6 +4,7 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -88,7 +89,7 @@ public abstract class LoaderFragment extends BaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Any throwable is swallowed, and the steps after the failing one are skipped.
+        // A throwable while adding headers or footers is logged and the remaining ones are skipped.
         try {
             int i;
             int headerCount = getHeaderCount();
@@ -114,18 +115,18 @@ public abstract class LoaderFragment extends BaseFragment implements
                 }
                 listView.addFooterView(view);
             }
-
-            listView.setAdapter(createAdapter());
-
-            int customLoaderId = getLoaderId();
-            // A getLoaderId() of 0 keeps the generated or restored id.
-            if(customLoaderId != 0) {
-                loaderId = customLoaderId;
-            }
-            getLoaderManager().initLoader(loaderId, null, this);
-        } catch(Throwable ignore ) {
-
+        } catch(Throwable e) {
+            Log.e(TAG, "Failed to add header or footer views", e);
         }
+
+        listView.setAdapter(createAdapter());
+
+        int customLoaderId = getLoaderId();
+        // A getLoaderId() of 0 keeps the generated or restored id.
+        if(customLoaderId != 0) {
+            loaderId = customLoaderId;
+        }
+        getLoaderManager().initLoader(loaderId, null, this);
     }
 
     protected abstract ListAdapter createAdapter();
