@@ -132,7 +132,7 @@ public class LoadMoreView extends LinearLayout implements Loadable {
 
         int contentLayoutResid = getLayoutResId();
         if( contentLayoutResid > 0) {
-            this.contentView = ViewHelper.inflate(context, contentLayoutResid, this, true);
+            this.contentView = ViewHelper.inflate(context, contentLayoutResid, this, false);
             onContentCreated();
         } else {
             createDefaultContent();
