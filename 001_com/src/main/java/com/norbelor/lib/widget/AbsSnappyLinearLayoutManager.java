@@ -155,10 +155,8 @@ public abstract class AbsSnappyLinearLayoutManager extends LinearLayoutManager {
             return null;
         }
 
-        int centerX = (int)(recyclerView.getX() + recyclerView.getWidth()
-            * recyclerView.getScaleX() / 2);
-        int centerY = (int)(recyclerView.getY() + recyclerView.getHeight()
-            * recyclerView.getScaleY() / 2);
+        int centerX = recyclerView.getWidth() / 2;
+        int centerY = recyclerView.getHeight() / 2;
 
         return recyclerView.findChildViewUnder(centerX, centerY);
     }
@@ -320,7 +318,7 @@ public abstract class AbsSnappyLinearLayoutManager extends LinearLayoutManager {
                 break;
             case 2: // snap to last
                 // With item 0 fully shown the list is at its start, so there is no last-item snap.
-                if (findLastCompletelyVisibleItemPosition() == 0) {
+                if (findFirstCompletelyVisibleItemPosition() == 0) {
                     break; // first item
                 }
 
