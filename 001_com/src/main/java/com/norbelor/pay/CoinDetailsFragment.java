@@ -159,9 +159,11 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
         long timestamp = cursor.getLong(1);
         Date date = new Date(timestamp);
         String title = cursor.getString(3);
-        // An empty title leaves the previous text of a recycled row in place.
+        // An empty title clears any text left in a recycled row.
         if (!UrlUtil.isEmpty(title)) {
             h.nameView.setText(title);
+        } else {
+            h.nameView.setText("");
         }
 
         // "%+d" always prints a sign: a recharge of 50 shows "+50", a spend of 20 shows "-20".
