@@ -74,7 +74,7 @@ class CoinListTask implements Runnable {
                 JSONArray coins = json.optJSONArray("coins");
                 int coinLength = coins != null ? coins.length() : 0;
                 if (coinLength > 0) {
-                    fragment.setHasMoreData(json.optInt("totalPages") > 1);
+                    fragment.setHasMoreData(json.optInt("totalPages") > page);
                     fragment.getActivity().getContentResolver();
                     // On a full refresh the update time is recorded and the table is cleared
                     // before the new page is inserted.
