@@ -75,6 +75,7 @@ public class DrawableSizableTextView extends TextView {
             if (drawableHeight > 0 && h > drawableHeight) {
                 w = drawableHeight / ar;
                 bounds.right = bounds.left + Math.round(w);
+                bounds.bottom = bounds.top + drawableHeight;
                 ++modifyCount;
             }
             d.setBounds(bounds);
