@@ -48,13 +48,19 @@ public class DownloadFaceBook extends Thread {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
+			try {
+				FileOutputStream out = new FileOutputStream(tmp);
+				try {
+					byte[] buffer = new byte[8192];
+					for (int n; (n = in.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			if (!tmp.renameTo(file)) {
 				throw new java.io.IOException("cannot write " + file);
 			}
