@@ -30,6 +30,7 @@ public class LocationUSA {
 	Cocos2dxActivity pActivity;
 	String localurl="http://maps.google.com/maps/api/geocode/json?";
 	static LocationUSA instance=null;
+	TestLocationListener mListener=null;
 	public LocationUSA(Cocos2dxActivity activity)
 	{
 		pActivity=activity;
@@ -56,9 +57,12 @@ public class LocationUSA {
 		String provider=getProviderName(pActivity);
 		F.E(TAG, "provider ="+provider);
 		// Updates come at most every 100000 ms (100 s) and after at least 1000 m of movement. Each
-		// call registers another listener. provider is null when no enabled provider fits the
+		// call replaces the previously registered listener. provider is null when no enabled provider fits the
 		// criteria, and Android rejects a null provider here.
-		locationManager.requestLocationUpdates(provider,100000, 1000, new TestLocationListener (pActivity));
+		if(mListener!=null)
+			locationManager.removeUpdates(mListener);
+		mListener=new TestLocationListener (pActivity);
+		locationManager.requestLocationUpdates(provider,100000, 1000, mListener);
 	}
 	
 	public boolean chackIsProviderEnabled()
