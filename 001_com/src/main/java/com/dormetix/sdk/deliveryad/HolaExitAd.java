@@ -82,7 +82,7 @@ public class HolaExitAd extends HolaBaseAd implements Ad {
 			mBitmap = null;
 		}
 		if (insMap != null) {
-			insMap = null;
+			insMap.remove(mName);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class HolaExitAd extends HolaBaseAd implements Ad {
 	}
 
 	public void onClickFinish() {
-		// Nulls the shared instance map for all exit ads.
+		// Drops this exit ad's entry from the shared instance map.
 		this.destroy();
 	}
 
