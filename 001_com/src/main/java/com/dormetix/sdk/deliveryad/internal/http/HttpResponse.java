@@ -36,20 +36,24 @@ public class HttpResponse {
 
         InputStream is = this.conn.getInputStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int len = 0;
-        while ((len = is.read(b)) != -1) {
-            baos.write(b, 0, len);
+        try {
+            byte[] b = new byte[1024];
+            int len = 0;
+            while ((len = is.read(b)) != -1) {
+                baos.write(b, 0, len);
+            }
+
+            ret = baos.toString();
+        } finally {
+            try {
+                is.close();
+                baos.close();
+            } finally {
+                this.free();
+            }
         }
 
-        ret = baos.toString();
-
-        is.close();
-        baos.close();
-
         L.d("HttpResponse: body=" + ret);
-
-        this.free();
 
         return ret;
     }
