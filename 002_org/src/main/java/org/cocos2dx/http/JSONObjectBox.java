@@ -3,7 +3,10 @@ package org.cocos2dx.http;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Reads a JSONObject without throwing: a missing or mistyped field gives null. */
+/**
+ * Reads a JSONObject without throwing: a missing field gives null. getString gives any present
+ * value as text, an array as its JSON; getJSONArray gives null for a value that is no array.
+ */
 public class JSONObjectBox {
 	private final JSONObject json;
 
