@@ -114,7 +114,7 @@ class GameJsBridge implements RtInterface {
     public void notifySystemShare(String title, String text, String imgUrl, String targetUrl,
                                   String imgText, String descText) {
         // descText is passed second, ahead of title, following share's parameter order.
-        activity.sdkTracker.logEvent(activity.getGameActivity(), descText, title, text, imgUrl, targetUrl, imgText);
+        activity.sdkTracker.share(activity.getGameActivity(), descText, title, text, imgUrl, targetUrl, imgText);
     }
 
     @Override

@@ -354,8 +354,8 @@ public abstract class GameSdkImplBase implements AdApi {
     }
 
     @Override
-    public void logEvent(Activity context, String actName, String needShow, String gamekey, String shareUrl, String text, String title) {
-        ShareManager.share(context, needShow, gamekey, shareUrl, text, title);
+    public void share(Activity context, String gameKey, String title, String description, String shareUrl, String imageUrl, String imagePath) {
+        ShareManager.share(context, title, description, shareUrl, imageUrl, imagePath);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class HolaSdkTest {
         }
         public void payWithCallback(Activity a, String k, String t, String d, String u, String i, ResultCallback cb) { calls.add("payWithCallback"); cb.onSuccess(null); }
         public void recordEvent(Activity a, String k, String icon, String name, String title, String msg, long when) { calls.add("recordEvent:" + when); }
-        public void logEvent(Activity a, String k, String t, String d, String u, String i, String x) { calls.add("logEvent:" + t); }
+        public void share(Activity a, String k, String t, String d, String u, String i, String x) { calls.add("share:" + t); }
         public void reportEvent(Activity a, String k, String id, HashMap params) { calls.add("reportEvent:" + id); }
         public void queryItems(Activity a, String k, String message, List to, ResultCallback cb) {
             calls.add("queryItems:" + to.size());
@@ -141,7 +141,7 @@ public class HolaSdkTest {
         assertCall("requestOrder:game_dev:t");
 
         String[][] syncCalls = {
-                {"share", "{\"title\":\"T\"}", "logEvent:T"},
+                {"share", "{\"title\":\"T\"}", "share:T"},
                 {"init_reward_ad", "{}", "hideAd"},
                 {"is_reward_ad_fill", "{}", "isAdReady"},
                 {"status.load", "{}", "requestOrder:game:load"},

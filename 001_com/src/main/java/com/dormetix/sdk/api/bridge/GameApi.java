@@ -65,7 +65,7 @@ public class GameApi {
 		String description = req.optString("description", "");
 		String shareurl = req.optString("shareurl", "");
 		String imageurl = req.optString("imageurl", "");
-		getSdk().logEvent(getActivity(), getGameKey(), title, description, shareurl, imageurl, null);
+		getSdk().share(getActivity(), getGameKey(), title, description, shareurl, imageurl, null);
 		return SdkState.EMPTY_RESULT;
 	}
 	

@@ -35,8 +35,8 @@ public interface AdApi {
 	void recordEvent(Activity act, String cat, String action, String label,
 			String value, String params, long duration);
 
-	void logEvent(Activity activity, String placement, String actionType, String actionId,
-			String actionName, String params, String extparam);
+	void share(Activity activity, String gameKey, String title, String description,
+			String shareUrl, String imageUrl, String imagePath);
 
 	void reportEvent(Activity activity, String placement, String productId, HashMap params);
 	
