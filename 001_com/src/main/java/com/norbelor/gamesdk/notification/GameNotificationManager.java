@@ -186,9 +186,9 @@ public class GameNotificationManager {
                 // Calendar.HOUR runs 0–11, so hour 0 is shown as 12.
                 int currentHour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
                 int currentMinute = calendar.get(Calendar.MINUTE);
-                String RRR = "AM";
+                String amPm = "AM";
                 if (calendar.get(Calendar.AM_PM) != 0) {
-                    RRR = "PM";
+                    amPm = "PM";
                 }
                 String timeMinute = "" + currentMinute;
                 // Minutes are zero-padded, e.g. 7 becomes "07", which gives "3:07PM" with no space
@@ -199,7 +199,7 @@ public class GameNotificationManager {
                 notification.contentView = new RemoteViews(context.getPackageName(), LayoutIds.notify_game_loaded_view);
                 notification.contentView.setTextViewText(ViewIds.game_loaded_notify_name, title);
                 notification.contentView.setTextViewText(ViewIds.game_loaded_notify_description, message);
-                notification.contentView.setTextViewText(ViewIds.game_loaded_notify_time, currentHour + ":" + timeMinute + RRR);
+                notification.contentView.setTextViewText(ViewIds.game_loaded_notify_time, currentHour + ":" + timeMinute + amPm);
                 break;
         }
         return notification;
