@@ -133,7 +133,7 @@ public abstract class GameNotifier {
             if (bitmaps.length == 0) {
                 postNotification(context, notification);
             } else {
-                loadIcon(context, iconMap, notification, bitmaps, (Integer[]) iconMap.keySet().toArray(viewIds), 0);
+                loadIcon(context, iconMap, notification, bitmaps, iconMap.keySet().toArray(viewIds), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

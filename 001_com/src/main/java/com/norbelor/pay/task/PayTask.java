@@ -46,7 +46,7 @@ public class PayTask extends BaseTask {
     public static void start(final Activity activity, final Request request, final Provider provider, final PayCallback callback) {
         clientCallback = callback;
         PayTask task = new SingleProviderTask(request, provider);
-        ((PayTask) task).attach(activity);
+        task.attach(activity);
         ExecutorUtils.executeTask(task, new PayCallback[]{callback});
         String gameId = "";
         if (request instanceof Request$PurchaseRequest) {
