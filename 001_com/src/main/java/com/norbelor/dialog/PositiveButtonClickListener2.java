@@ -1,19 +1,20 @@
 package com.norbelor.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class PositiveButtonClickListener2 implements View.OnClickListener {
-    final CustomDialogBuilder dialog;
+    final CustomDialogBuilder builder;
 
     PositiveButtonClickListener2(CustomDialogBuilder customDialogBuilder) {
-        this.dialog = customDialogBuilder;
+        this.builder = customDialogBuilder;
     }
 
     /**
-     * Reports the title button as the positive button (-1).
+     * Reports the title button as the positive button.
      */
     @Override
     public void onClick(View v) {
-        this.dialog.titleButtonListener.onClick(this.dialog.dialog, -1);
+        this.builder.titleButtonListener.onClick(this.builder.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }
