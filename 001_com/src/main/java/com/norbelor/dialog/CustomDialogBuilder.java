@@ -808,7 +808,7 @@ public class CustomDialogBuilder
             LinearLayout buttonContainer = (LinearLayout)buttonPanel.findViewById(DialogId.custom_dialog_button_container);
             buttonPanel.findViewById(DialogId.custom_dialog_horizontal_separator).setBackgroundColor(buttonSeparatorColor);
             boolean wantSeparator = false;
-            if (android.os.Build.VERSION.SDK_INT < 14) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 wantSeparator = addPositiveButton(buttonContainer, wantSeparator);
                 wantSeparator = addNeutralButton(buttonContainer, wantSeparator);
                 addNegativeButton(buttonContainer, wantSeparator);

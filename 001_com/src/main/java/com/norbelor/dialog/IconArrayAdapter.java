@@ -22,7 +22,7 @@ class IconArrayAdapter extends ArrayAdapter
         // choice, a CheckedTextView as child 1.
         ViewGroup vg =
                 (ViewGroup)super.getView(position, convertView, parent);
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             vg.setBackgroundDrawable(builder.createButtonBackground());
         }
         // ArrayAdapter's item id is the position, so icons needs an entry per item. Row 2 shows

@@ -33,7 +33,7 @@ class MultiChoiceArrayAdapter extends ArrayAdapter
             listView.setItemChecked(position, checked);
         }
         // Below API 11 no list selector is set, so each row gets its own background.
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             v.setBackgroundDrawable(builder.createButtonBackground());
         }
         return v;

@@ -46,7 +46,7 @@ class MultiChoiceCursorAdapter extends CursorAdapter
                 this.builder.inflater.inflate(DialogLayout.hola_custom_dialog_select_multi_choices, parent,
                         false);
         // Below API 11 each row gets its own background, since no list selector is set there.
-        if (Build.VERSION.SDK_INT < 11){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
             view.setBackgroundDrawable(builder.createButtonBackground());
         }
         return view;

@@ -19,7 +19,7 @@ class SingleChoiceArrayAdapter extends ArrayAdapter
         View v=  super.getView(position, convertView, parent);
         // The list selector is set only on API 11 and above, so older platforms get a per-row
         // pressed and focused background.
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             v.setBackgroundDrawable(builder.createButtonBackground());
         }
         return v;

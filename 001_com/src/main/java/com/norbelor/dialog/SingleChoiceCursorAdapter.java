@@ -20,7 +20,7 @@ class SingleChoiceCursorAdapter extends SimpleCursorAdapter
         View v = super.newView(context, cursor, parent);
         // Set once when the row is created, not on rebinding, because older platforms get no list
         // selector from the builder.
-        if(Build.VERSION.SDK_INT<11){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
             v.setBackgroundDrawable(builder.createButtonBackground());
         }
         return v;

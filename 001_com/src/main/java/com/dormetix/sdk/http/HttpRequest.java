@@ -50,7 +50,7 @@ public class HttpRequest{
         Log.d("HttpClient:data", data == null ? "null" : String.valueOf(toJson(data)));
         // From API 11, AsyncTask.execute runs tasks one at a time on a single thread.
         // executeOnExecutor with the shared pool keeps requests parallel.
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             HttpTask task = new HttpTask(this, this);
             task.executeOnExecutor(executor, new Void[0]);
         }else {

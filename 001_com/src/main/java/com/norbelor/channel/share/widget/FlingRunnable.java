@@ -97,7 +97,7 @@ class FlingRunnable implements Runnable {
     private void postStep() {
         // postOnAnimation needs API 16. Older versions post to the next turn of the message loop
         // instead.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             gallery.post(this);
         } else {
             gallery.postOnAnimation(this);

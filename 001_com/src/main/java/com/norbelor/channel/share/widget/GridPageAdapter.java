@@ -90,7 +90,7 @@ public class GridPageAdapter extends BaseAdapter {
 	private void attachClick(final TextView item) {
 		// hasOnClickListeners needs API 15, so below that no listener is attached here. A cell
 		// gets the listener only once.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			if (!item.hasOnClickListeners()) {
 				item.setOnClickListener(gridList.itemClickListener);
 			}
