@@ -570,7 +570,7 @@ public class AccountManager {
         intent.setComponent(new ComponentName(this.appContext, HolaLoginActivity.class));
         intent.putExtra("KEY_GAME_KEY", gameKey);
         intent.putExtra("KEY_IS_SHOW_GUEST", isShowDialog);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("KEY_DIALOG_CANCELABLE", cancelable);
         intent.putExtra("KEY_STA_ID", this.keyValueStore != null ? this.keyValueStore.getName() : "");
         this.appContext.startActivity(intent);

@@ -1,24 +1,25 @@
 package com.norbelor.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class NegativeButtonClickListener implements View.OnClickListener {
-    final CustomDialogBuilder dialog;
+    final CustomDialogBuilder builder;
 
     NegativeButtonClickListener(CustomDialogBuilder customDialogBuilder) {
-        this.dialog = customDialogBuilder;
+        this.builder = customDialogBuilder;
     }
 
     /**
-     * Sends a negative-button press (-2) to the custom listener if one is set. Otherwise it goes
+     * Sends a negative-button press to the custom listener if one is set. Otherwise it goes
      * to the shared default listener.
      */
     @Override
     public void onClick(View v) {
-        if (this.dialog.negativeButtonListener != null) {
-            this.dialog.negativeButtonListener.onClick(this.dialog.dialog, -2);
+        if (this.builder.negativeButtonListener != null) {
+            this.builder.negativeButtonListener.onClick(this.builder.dialog, DialogInterface.BUTTON_NEGATIVE);
         } else {
-            CustomAlertDialog.defaultButtonListener.onClick(this.dialog.dialog, -2);
+            CustomAlertDialog.defaultButtonListener.onClick(this.builder.dialog, DialogInterface.BUTTON_NEGATIVE);
         }
     }
 }

@@ -78,7 +78,7 @@ public class CoinDetailsFragment extends CursorLoaderFragment implements View.On
         // Read asynchronously. BalanceCallback caches the result in PaySdk.coinBalance and updates
         // balanceView.
         provider.queryAsync("coin_balance", null, null, null, null, new BalanceCallback(this), true);
-        SharedPreferences preference = getActivity().getSharedPreferences("hola_pay", 0);
+        SharedPreferences preference = getActivity().getSharedPreferences("hola_pay", Context.MODE_PRIVATE);
         // Reset whenever views are created, because the flag is static and outlives any one
         // fragment.
         CoinListTask.isFetching = false;

@@ -41,13 +41,13 @@ public class PurchaseTask extends BaseTask {
         if (activity != null) {
             switch (error.getCode()) {
                 case 1:
-                    Toast.makeText(this.appContext, StringResources.hola_pay_toast_network_failure, 0).show();
+                    Toast.makeText(this.appContext, StringResources.hola_pay_toast_network_failure, Toast.LENGTH_SHORT).show();
                     break;
                 case 4:
                 case 5:
                     break;
                 default:
-                    Toast.makeText(this.appContext, StringResources.hola_pay_toast_failure, 0).show();
+                    Toast.makeText(this.appContext, StringResources.hola_pay_toast_failure, Toast.LENGTH_SHORT).show();
                     break;
             }
             activity.finish();

@@ -39,7 +39,7 @@ public class Helper {
      * Returns 0 when no close time has been stored.
      */
     public static long getAdLastCloseTime(Context ctx) {
-        return ctx.getSharedPreferences("ad_sp", 0).getLong("ad_last_close_time", 0);
+        return ctx.getSharedPreferences("ad_sp", Context.MODE_PRIVATE).getLong("ad_last_close_time", 0);
     }
 
     public static void runOnNewThread(Runnable task) {
@@ -54,7 +54,7 @@ public class Helper {
     }
 
     public static void setAdLastCloseTime(Context context, long closeTime) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ad_sp", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ad_sp", Context.MODE_PRIVATE).edit();
         editor.putLong("ad_last_close_time", closeTime);
         // commit writes synchronously, so the value is persisted when this returns.
         editor.commit();
