@@ -1,5 +1,6 @@
 package com.norbelor.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -25,12 +26,12 @@ class LoginResultRunnable implements Runnable {
     @Override
     public void run() {
         if (this.isSDKSelfAccount) {
-            if (this.resultCode != -1) {
+            if (this.resultCode != Activity.RESULT_OK) {
                 AccountManager.bindCallback.onError(888, "AccountSDK 登录第三方失败 ");
             }
 
         } else {
-            if (this.resultCode == -1) {
+            if (this.resultCode == Activity.RESULT_OK) {
                 this.manager.appContext.sendBroadcast((new Intent("com.norbelor.account.action.USER_LOGIN")).putExtras(this.resultIntent).setPackage(this.manager.appContext.getPackageName()));
                 // On success the intent must carry USER_DATA, because its type is read next.
                 User user = this.resultIntent.getParcelableExtra("com.norbelor.account.extra.USER_DATA");
