@@ -11,7 +11,7 @@ import com.norbelor.pay.data.Sku;
 import com.norbelor.pay.task.BalanceTask;
 import com.norbelor.pay.task.PurchaseTask;
 import com.norbelor.pay.task.Request;
-import com.norbelor.pay.task.Request$PurchaseRequest;
+import com.norbelor.pay.task.Request.PurchaseRequest;
 import com.norbelor.pay.task.SingleProviderTask;
 
 import java.util.List;
@@ -44,11 +44,11 @@ public class PayActivity extends BaseActivity {
         // through provider 0.
         if (Request.IS_COINS_SUPPORTED) {
             PayCallback listener = this;
-            BalanceTask task = new BalanceTask((Request$PurchaseRequest) request, this);
+            BalanceTask task = new BalanceTask((Request.PurchaseRequest) request, this);
             ExecutorUtils.executeTask(task, listener);
         } else {
             onShowProgress();
-            productId = ((Request$PurchaseRequest) request).name;
+            productId = ((Request.PurchaseRequest) request).name;
             SingleProviderTask.start(this, request, new Provider(0), this);
         }
 
@@ -61,7 +61,7 @@ public class PayActivity extends BaseActivity {
             onHideProgress();
             // With enough coins, the purchase starts at once and the full balance goes to
             // PurchaseTask.
-            if (result >= ((Request$PurchaseRequest) request).price) {
+            if (result >= ((Request.PurchaseRequest) request).price) {
                 coins = result;
                 onPurchaseAction(ViewIds.hola_pay_purchase);
             } else {
@@ -149,13 +149,13 @@ public class PayActivity extends BaseActivity {
     protected boolean isSkuOnly() {
         // True only when the selected SKU's coins exactly equal the price. With no selection (-1)
         // or no items it is false.
-        return !items.isEmpty() && selectedItemId >= 0 && request != null ? ((Request$PurchaseRequest) request).price == ((Sku) items.get((int) selectedItemId)).coins : false;
+        return !items.isEmpty() && selectedItemId >= 0 && request != null ? ((Request.PurchaseRequest) request).price == ((Sku) items.get((int) selectedItemId)).coins : false;
     }
 
     // Preselects the smallest SKU that covers the price and returns the coins still missing.
     @Override
     protected long getRequiredCoins() {
-        long price = ((Request$PurchaseRequest) this.request).price;
+        long price = ((Request.PurchaseRequest) this.request).price;
         // Long.MAX_VALUE means none found yet; if no SKU covers the price, the previous selection
         // stays. Price 120 with SKUs 100/150/500 picks 150. A balance of 45 returns 75.
         long leastDif = 9223372036854775807L;
@@ -194,7 +194,7 @@ public class PayActivity extends BaseActivity {
 
     void checkCoinBalance(long newCoins) {
         coins = newCoins;
-        if (coins >= ((Request$PurchaseRequest) request).price) {
+        if (coins >= ((Request.PurchaseRequest) request).price) {
             showPurchaseView(newCoins);
         } else {
             showChargeForPurchaseView();
@@ -210,9 +210,9 @@ public class PayActivity extends BaseActivity {
         accountNameView = (TextView) contentView.findViewById(ViewIds.hola_pay_account_name);
         balanceView = (TextView) contentView.findViewById(ViewIds.hola_pay_balance);
         itemPriceView = (TextView) contentView.findViewById(ViewIds.hola_pay_item_price);
-        itemNameView.setText(((Request$PurchaseRequest) request).name);
+        itemNameView.setText(((Request.PurchaseRequest) request).name);
         accountNameView.setText(request.account);
-        itemPriceView.setText(String.valueOf(((Request$PurchaseRequest) request).price));
+        itemPriceView.setText(String.valueOf(((Request.PurchaseRequest) request).price));
         // The balance string depends on mode: purchase wording for 1, charge wording otherwise.
         balanceView.setText(this.getString(1 == mode ? StringResources.hola_pay_purchase_balance : StringResources.hola_pay_charge_balance, new Object[]{Long.valueOf(coins)}));
         onHideProgress();

@@ -25,7 +25,7 @@ import com.norbelor.pay.iab.billing.Purchase;
 import com.norbelor.pay.iab.billing.QueryListener;
 import com.norbelor.pay.iab.billing.SetupListener;
 import com.norbelor.pay.task.Request;
-import com.norbelor.pay.task.Request$PurchaseRequest;
+import com.norbelor.pay.task.Request.PurchaseRequest;
 import com.norbelor.pay.task.SingleProviderTask;
 
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class IabActivity extends Activity implements PurchaseUpdateListener, Set
         }
 
         Map<String, String> params = new HashMap<String, String>(2);
-        params.put("G", request instanceof Request$PurchaseRequest ? ((Request$PurchaseRequest) request).group : "");
+        params.put("G", request instanceof Request.PurchaseRequest ? ((Request.PurchaseRequest) request).group : "");
         params.put("S", purchase.toString());
         PaySdk.logger.putAll("GIU", params);
 
@@ -255,10 +255,10 @@ public class IabActivity extends Activity implements PurchaseUpdateListener, Set
                 if (!TextUtils.isEmpty(request.gUser)) {
                     parms.put("game_player_id", request.gUser);
                 }
-                parms.put("game_id", ((Request$PurchaseRequest) request).group);
-                parms.put("title", ((Request$PurchaseRequest) request).name);
-                parms.put("extra", ((Request$PurchaseRequest) request).extras);
-                parms.put("cp_order_id", ((Request$PurchaseRequest) request).orderId);
+                parms.put("game_id", ((Request.PurchaseRequest) request).group);
+                parms.put("title", ((Request.PurchaseRequest) request).name);
+                parms.put("extra", ((Request.PurchaseRequest) request).extras);
+                parms.put("cp_order_id", ((Request.PurchaseRequest) request).orderId);
                 parms.put("payload", payload);
 
                 BillingApi.addCommonParams(parms);
@@ -293,7 +293,7 @@ public class IabActivity extends Activity implements PurchaseUpdateListener, Set
             }
         } else {
             try {
-                String extraData = Request.IS_COINS_SUPPORTED ? payload : ((Request$PurchaseRequest) request).extras;
+                String extraData = Request.IS_COINS_SUPPORTED ? payload : ((Request.PurchaseRequest) request).extras;
                 billingHelper.launchPurchaseFlow(this, productId, 10001, this, extraData);
             } catch (Throwable e) {
                 reportError(-1000, e.getMessage(), false);
@@ -303,7 +303,7 @@ public class IabActivity extends Activity implements PurchaseUpdateListener, Set
 
     private void reportError(int error, String message, boolean fatal) {
         Map params = new HashMap(2);
-        params.put("G", request instanceof Request$PurchaseRequest ? ((Request$PurchaseRequest) request).group : "");
+        params.put("G", request instanceof Request.PurchaseRequest ? ((Request.PurchaseRequest) request).group : "");
         params.put("S", String.valueOf(error));
         PaySdk.logger.putAll("GIV", params);
 

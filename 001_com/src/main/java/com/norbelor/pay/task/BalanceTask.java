@@ -15,7 +15,7 @@ public class BalanceTask extends BaseTask {
     private long balance;
     private List providers;
 
-    public BalanceTask(Request$PurchaseRequest request, PayActivity activity) {
+    public BalanceTask(Request.PurchaseRequest request, PayActivity activity) {
         super(request);
         this.attach(activity);
     }
@@ -36,7 +36,7 @@ public class BalanceTask extends BaseTask {
     protected Boolean checkBalance() {
         try {
             this.balance = BillingApi.queryBalance(this.params);
-            if (this.balance >= ((Request$PurchaseRequest) this.request).price) {
+            if (this.balance >= ((Request.PurchaseRequest) this.request).price) {
                 this.reportStatus(0);
                 return true;
             }
@@ -83,7 +83,7 @@ public class BalanceTask extends BaseTask {
 
     protected void onReport(String status) {
         Map map = new HashMap(2);
-        map.put("G", ((Request$PurchaseRequest) this.request).group);
+        map.put("G", ((Request.PurchaseRequest) this.request).group);
         map.put("S", status);
         PaySdk.logger.putAll("GI5", map);
     }

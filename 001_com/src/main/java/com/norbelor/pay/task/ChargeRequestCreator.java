@@ -19,7 +19,7 @@ final class ChargeRequestCreator implements Parcelable.Creator {
     }
 
     public Request createRequest(Parcel source) {
-        return new Request$ChargeRequest(source);
+        return new Request.ChargeRequest(source);
     }
 
     public Request[] newRequestArray(int size) {

@@ -49,8 +49,8 @@ public class PayTask extends BaseTask {
         task.attach(activity);
         ExecutorUtils.executeTask(task, new PayCallback[]{callback});
         String gameId = "";
-        if (request instanceof Request$PurchaseRequest) {
-            gameId = ((Request$PurchaseRequest) request).group;
+        if (request instanceof Request.PurchaseRequest) {
+            gameId = ((Request.PurchaseRequest) request).group;
         }
 
         String providerId = String.valueOf(provider.id);

@@ -20,10 +20,10 @@ final class PurchaseRequestCreator implements Parcelable.Creator {
     }
 
     public Request createRequest(Parcel source) {
-        return new Request$PurchaseRequest(source);
+        return new Request.PurchaseRequest(source);
     }
 
     public Request[] newRequestArray(int size) {
-        return new Request$PurchaseRequest[size];
+        return new Request.PurchaseRequest[size];
     }
 }

@@ -64,7 +64,7 @@ public class PurchaseTask extends BaseTask {
         if (activity != null && purchased) {
             reportStatus(0);
             if (this.callback != null) {
-                this.callback.onCoinsUpdated(this.balance - (long)((Request$PurchaseRequest)this.request).price);
+                this.callback.onCoinsUpdated(this.balance - (long)((Request.PurchaseRequest)this.request).price);
             }
 
             Toast.makeText(activity.getApplicationContext(), StringResources.hola_pay_toast_success, 0).show();
@@ -75,7 +75,7 @@ public class PurchaseTask extends BaseTask {
 
     protected void onReport(String status) {
         Map map = new HashMap(2);
-        map.put("G", ((Request$PurchaseRequest) request).group);
+        map.put("G", ((Request.PurchaseRequest) request).group);
         map.put("S", status);
         PaySdk.logger.putAll("GI6", map);
     }
@@ -88,7 +88,7 @@ public class PurchaseTask extends BaseTask {
         Boolean result;
         try {
             String payload = BillingApi.requestPayload(params);
-            Request$PurchaseRequest request = (Request$PurchaseRequest)this.request;
+            Request.PurchaseRequest request = (Request.PurchaseRequest)this.request;
             HashMap params = new HashMap(17);
             params.put("token", request.token);
             // The price is sent as a decimal string, e.g. 120 becomes "120".
