@@ -8,38 +8,38 @@ class ConnectivityReceiver extends BroadcastReceiver
 {
   final ChannelProvider provider;
 
-  ConnectivityReceiver(ChannelProvider paramChannelProvider)
+  ConnectivityReceiver(ChannelProvider provider)
   {
-    this.provider = paramChannelProvider;
+    this.provider = provider;
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent) {
+  public void onReceive(Context context, Intent intent) {
     if (Config.debug) {
-      ChannelLog.logDebug("Channel_Provider", "ChannelProvider mReceiver: " + paramIntent.getAction());
+      ChannelLog.logDebug("Channel_Provider", "ChannelProvider mReceiver: " + intent.getAction());
     }
-    if ("android.net.conn.CONNECTIVITY_CHANGE".equals(paramIntent.getAction()))
+    if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
       try {
         if (!this.provider.configStale)
         {
-          long l1 = System.currentTimeMillis();
+          long now = System.currentTimeMillis();
 
-          long l2 = Utils.toLong(CacheStore.getString(paramContext, "configResquestTime"));
-          if (l2 > 0L) {
-            long l3 = l1 - l2;
-            long l4 = Math.max(l3, 0L);
-            long l5 = 86400000L - l4;
-            if (l5 < 0L) {
+          long requestTime = Utils.toLong(CacheStore.getString(context, "configResquestTime"));
+          if (requestTime > 0L) {
+            long elapsed = now - requestTime;
+            long age = Math.max(elapsed, 0L);
+            long remaining = 86400000L - age;
+            if (remaining < 0L) {
               this.provider.configStale = true;
             }
           }
         }
-        boolean bool = Utils.isNetworkConnected(paramContext);
-        if (bool) {
+        boolean connected = Utils.isNetworkConnected(context);
+        if (connected) {
           if (this.provider.waitingForNetwork) {
-            int i = this.provider.configStale ? 2000 : 100;
+            int delay = this.provider.configStale ? 2000 : 100;
 
-            this.provider.scheduleMessage(900, i);
+            this.provider.scheduleMessage(900, delay);
           }
           if (this.provider.configStale) {
             this.provider.configStale = false;
@@ -47,8 +47,8 @@ class ConnectivityReceiver extends BroadcastReceiver
           }
         }
       }
-      catch (Exception localException) {
-        localException.printStackTrace();
+      catch (Exception e) {
+        e.printStackTrace();
       }
   }
 }
