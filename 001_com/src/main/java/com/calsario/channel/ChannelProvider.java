@@ -65,10 +65,10 @@ public class ChannelProvider extends ContentProvider {
     if (Config.debug) {
       ChannelLog.logVerbose("Channel_Provider", "Provider onCreate.....");
     }
-    String str = Utils.getAuthority(getContext());
-    if (!TextUtils.isEmpty(str)) {
-      uriMatcher.addURI(str, "EventTable", 0);
-      uriMatcher.addURI(str, "FileDataTable", 1);
+    String authority = Utils.getAuthority(getContext());
+    if (!TextUtils.isEmpty(authority)) {
+      uriMatcher.addURI(authority, "EventTable", 0);
+      uriMatcher.addURI(authority, "FileDataTable", 1);
     }
     this.dbHelper = new ChannelDbHelper(this, getContext());
     startHandlerThread();
@@ -78,38 +78,37 @@ public class ChannelProvider extends ContentProvider {
   }
 
   @Override
-  public void attachInfo(Context paramContext, ProviderInfo paramProviderInfo) {
+  public void attachInfo(Context context, ProviderInfo info) {
     if (Config.debug) {
       ChannelLog.logVerbose("Channel_Provider", "attachInfo.....");
     }
-    super.attachInfo(paramContext, paramProviderInfo);
+    super.attachInfo(context, info);
   }
 
-  final void trimOldData(Context paramContext) {
-    int i = CacheStore.countRecords(paramContext);
+  final void trimOldData(Context context) {
+    int count = CacheStore.countRecords(context);
     if (Config.debug) {
-      ChannelLog.logInfo("Channel_Provider", "delMoreUselessData " + i);
+      ChannelLog.logInfo("Channel_Provider", "delMoreUselessData " + count);
     }
-    if (i >= 12000) {
-      CacheStore.deleteOldRecords(paramContext);
+    if (count >= 12000) {
+      CacheStore.deleteOldRecords(context);
     }
   }
 
   final void startupTasks() {
     try {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-      getContext().registerReceiver(this.connectivityReceiver, localIntentFilter);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+      getContext().registerReceiver(this.connectivityReceiver, filter);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     CacheStore.initCache(getContext());
 
     scheduleMessage(600, 60000L);
 
-    ChannelManager localChannelManager = ChannelManager.getInstance();
-    Context localContext = getContext();
-    if ((localChannelManager.isPromotion(localContext)) || (!TextUtils.isEmpty(CacheStore.getString(getContext(), "receive_reffer")))) {
+    ChannelManager manager = ChannelManager.getInstance();
+    if ((manager.isPromotion(getContext())) || (!TextUtils.isEmpty(CacheStore.getString(getContext(), "receive_reffer")))) {
       trySendInstall();
     }
     trimOldData(getContext());
@@ -117,170 +116,170 @@ public class ChannelProvider extends ContentProvider {
     scheduleMessage(200, 5000L);
   }
 
-  void scheduleMessage(int paramInt, long paramLong) {
+  void scheduleMessage(int what, long delayMillis) {
     if (this.handler != null) {
       if (Config.debug) {
-        ChannelLog.logDebug("Channel_Provider", "sendEmptyMessageDelayed:" + paramInt + "," + paramLong);
+        ChannelLog.logDebug("Channel_Provider", "sendEmptyMessageDelayed:" + what + "," + delayMillis);
       }
-      this.handler.removeMessages(paramInt);
-      this.handler.sendEmptyMessageDelayed(paramInt, paramLong);
+      this.handler.removeMessages(what);
+      this.handler.sendEmptyMessageDelayed(what, delayMillis);
     }
   }
 
   private void createReceiver() {
     try {
       this.connectivityReceiver = new ConnectivityReceiver(this);
-    } catch (Throwable localThrowable) {
-      ChannelLog.logWarnException("system.err", localThrowable);
-      localThrowable.printStackTrace();
+    } catch (Throwable t) {
+      ChannelLog.logWarnException("system.err", t);
+      t.printStackTrace();
     }
   }
 
   private void startHandlerThread() {
-    HandlerThread localHandlerThread = new HandlerThread("channelSDK");
-    localHandlerThread.start();
-    this.handler = new ProviderHandler(this, localHandlerThread.getLooper());
+    HandlerThread thread = new HandlerThread("channelSDK");
+    thread.start();
+    this.handler = new ProviderHandler(this, thread.getLooper());
   }
 
-  final void reportStat(Context paramContext, String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
-    HashMap localHashMap = new HashMap(3);
-    localHashMap.put("G", paramString1);
-    localHashMap.put("Y", paramString3);
-    localHashMap.put("M", paramString2);
-    localHashMap.put("S", (paramBoolean ? "1" : "0"));
+  final void reportStat(Context context, String gameKey, String typeCode, String playerId, boolean success) {
+    HashMap params = new HashMap(3);
+    params.put("G", gameKey);
+    params.put("Y", playerId);
+    params.put("M", typeCode);
+    params.put("S", (success ? "1" : "0"));
 
-    Analytics.trackMap(paramContext, "GIB", localHashMap);
+    Analytics.trackMap(context, "GIB", params);
   }
 
-  final boolean sendReferrer(Context paramContext) {
-    boolean bool = false;
+  final boolean sendReferrer(Context context) {
+    boolean sent = false;
     try {
-      String str = ChannelHttp.sendAppsflyer(paramContext);
+      String result = ChannelHttp.sendAppsflyer(context);
       if (Config.debug) {
-        ChannelLog.logVerbose("Channel_Provider", "sendReffer result: " + str);
+        ChannelLog.logVerbose("Channel_Provider", "sendReffer result: " + result);
       }
-      if ("".equals(str)) {
-        CacheStore.putString(paramContext, "is_send_install", "1");
-        bool = true;
+      if ("".equals(result)) {
+        CacheStore.putString(context, "is_send_install", "1");
+        sent = true;
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
-    return bool;
+    return sent;
   }
 
-  private void sendResult(Context paramContext, String paramString) {
-    EventData localEventData = new EventData();
-    localEventData.setType(4);
-    localEventData.setTime(System.currentTimeMillis());
-    localEventData.setName("_UR");
-    localEventData.setValue(Encoder.encode(paramString));
-    localEventData.setDeviceInfo(Utils.getNetworkType(paramContext));
-    sendData(paramContext, localEventData);
+  private void sendResult(Context context, String result) {
+    EventData event = new EventData();
+    event.setType(4);
+    event.setTime(System.currentTimeMillis());
+    event.setName("_UR");
+    event.setValue(Encoder.encode(result));
+    event.setDeviceInfo(Utils.getNetworkType(context));
+    sendData(context, event);
   }
 
   @SuppressLint({ "NewApi" })
-  final void requestUserId(Context paramContext) {
+  final void requestUserId(Context context) {
     try {
-      String str1 = ChannelHttp.fetchInitConfig(paramContext);
-      if (!TextUtils.isEmpty(str1)) {
-        JSONObject localJSONObject = new JSONObject(str1);
-        if (localJSONObject.getBoolean("success")) {
-          String str2 = localJSONObject.getString("userId");
-          paramContext.sendBroadcast(new Intent("com.norbelor.analysis.action.DEVICE_ID_CHANGE").setPackage(paramContext.getPackageName()).putExtra("com.norbelor.analysis.extra.DEVICE_ID", str2));
+      String response = ChannelHttp.fetchInitConfig(context);
+      if (!TextUtils.isEmpty(response)) {
+        JSONObject json = new JSONObject(response);
+        if (json.getBoolean("success")) {
+          String userId = json.getString("userId");
+          context.sendBroadcast(new Intent("com.norbelor.analysis.action.DEVICE_ID_CHANGE").setPackage(context.getPackageName()).putExtra("com.norbelor.analysis.extra.DEVICE_ID", userId));
 
-          ChannelManager localChannelManager = ChannelManager.getInstance();
-          localChannelManager.setUserId(paramContext, str2);
-          int i = localJSONObject.getInt("statusCode");
-          CacheStore.putString(paramContext, "is_new_user", (i == 200 ? "1" : "0"));
-          sendResult(paramContext, "success");
+          ChannelManager manager = ChannelManager.getInstance();
+          manager.setUserId(context, userId);
+          int statusCode = json.getInt("statusCode");
+          CacheStore.putString(context, "is_new_user", (statusCode == 200 ? "1" : "0"));
+          sendResult(context, "success");
         } else {
           scheduleMessage(400, 3600000L);
-          ChannelManager.getInstance().trackWithValue(paramContext, "_UR", "fail");
+          ChannelManager.getInstance().trackWithValue(context, "_UR", "fail");
         }
       } else {
         scheduleMessage(400, 3600000L);
-        ChannelManager.getInstance().trackWithValue(paramContext, "_UR", "error");
+        ChannelManager.getInstance().trackWithValue(context, "_UR", "error");
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
       scheduleMessage(400, 3600000L);
     }
   }
 
-  private boolean sendBatch(Context paramContext, long paramLong, boolean paramBoolean, List paramList) {
-    int i = paramList == null ? 0 : paramList.size();
-    if (i <= 0) {
+  private boolean sendBatch(Context context, long sendTime, boolean withCheckin, List events) {
+    int count = events == null ? 0 : events.size();
+    if (count <= 0) {
       return false;
     }
     if (Config.debug) {
-      ChannelLog.logVerbose("Channel_Provider", "sendData size:" + i);
+      ChannelLog.logVerbose("Channel_Provider", "sendData size:" + count);
     }
-    String str1 = buildPayload(paramList);
-    if (TextUtils.isEmpty(str1));
+    String payload = buildPayload(events);
+    if (TextUtils.isEmpty(payload));
 
-    StringBuilder localStringBuilder = new StringBuilder();
-    localStringBuilder.append("ID").append(" IN ( ");
-    for (int j = 0; j < i; ++j) {
-      EventData localEventData = (EventData)paramList.get(j);
-      if (j != 0) {
-        localStringBuilder.append(",");
+    StringBuilder whereBuilder = new StringBuilder();
+    whereBuilder.append("ID").append(" IN ( ");
+    for (int i = 0; i < count; ++i) {
+      EventData event = (EventData)events.get(i);
+      if (i != 0) {
+        whereBuilder.append(",");
       }
-      localStringBuilder.append(String.valueOf(localEventData.getId()));
+      whereBuilder.append(String.valueOf(event.getId()));
     }
-    localStringBuilder.append(" )");
-    String str2 = localStringBuilder.toString();
+    whereBuilder.append(" )");
+    String where = whereBuilder.toString();
     if (Config.debug) {
-      ChannelLog.logInfo("Channel_Provider", "sendData where:" + str2);
+      ChannelLog.logInfo("Channel_Provider", "sendData where:" + where);
     }
 
-    String str3 = ChannelHttp.sendData(paramContext, str1);
-    if (TextUtils.isEmpty(str3))
+    String response = ChannelHttp.sendData(context, payload);
+    if (TextUtils.isEmpty(response))
       return false;
-    boolean bool = false;
-    long l2 = 0L;
+    boolean accepted = false;
+    long serverDate = 0L;
     try {
-      JSONObject localJSONObject = new JSONObject(str3);
-      String str4 = localJSONObject.getString("content");
+      JSONObject json = new JSONObject(response);
+      String content = json.getString("content");
       if (Config.debug) {
-        ChannelLog.logInfo("Channel_Provider", "sendData result:" + str4);
+        ChannelLog.logInfo("Channel_Provider", "sendData result:" + content);
       }
-      if ("ok".equals(str4)) {
-        bool = true;
-        l2 = localJSONObject.getLong("date");
+      if ("ok".equals(content)) {
+        accepted = true;
+        serverDate = json.getLong("date");
       } else
-        bool = false;
-      if (!bool)
-        return bool;
-    } catch (Exception localException) {
-      localException.printStackTrace();
+        accepted = false;
+      if (!accepted)
+        return accepted;
+    } catch (Exception e) {
+      e.printStackTrace();
     } finally {
       // Once the server accepted the batch, the sent rows are removed even if reading the date failed
-      if (bool) {
-        int k = CacheStore.deleteEvents(paramContext, str2, null);
+      if (accepted) {
+        int deleted = CacheStore.deleteEvents(context, where, null);
         if (Config.debug) {
-          ChannelLog.logInfo("Channel_Provider", "sendData deleteSend num :" + k);
+          ChannelLog.logInfo("Channel_Provider", "sendData deleteSend num :" + deleted);
         }
 
-        long l3 = System.currentTimeMillis();
-        if (paramBoolean) {
-          CacheStore.putString(paramContext, "checkin_time", String.valueOf(l3));
+        long now = System.currentTimeMillis();
+        if (withCheckin) {
+          CacheStore.putString(context, "checkin_time", String.valueOf(now));
         }
-        if (l2 != 0L)
-          CacheStore.putString(paramContext, "sql_offset_time", String.valueOf(l2 - l3));
+        if (serverDate != 0L)
+          CacheStore.putString(context, "sql_offset_time", String.valueOf(serverDate - now));
       }
     }
-    return bool;
+    return accepted;
   }
 
-  private void broadcastEvent(String paramString, boolean paramBoolean) {
+  private void broadcastEvent(String key, boolean isCheckin) {
     if (!this.broadcastEnabled) {
       return;
     }
-    Intent localIntent = new Intent("com.calsario.channel.SDK_BROADCAST");
-    localIntent.putExtra("KEY", paramString);
-    localIntent.putExtra("_is_ci", paramBoolean);
-    getContext().sendBroadcast(localIntent);
+    Intent intent = new Intent("com.calsario.channel.SDK_BROADCAST");
+    intent.putExtra("KEY", key);
+    intent.putExtra("_is_ci", isCheckin);
+    getContext().sendBroadcast(intent);
   }
 
   private boolean sendData(Context paramContext, EventData paramEventData) {
