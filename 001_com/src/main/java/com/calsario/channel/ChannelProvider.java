@@ -282,144 +282,144 @@ public class ChannelProvider extends ContentProvider {
     getContext().sendBroadcast(intent);
   }
 
-  private boolean sendData(Context paramContext, EventData paramEventData) {
-    boolean bool = false;
+  private boolean sendData(Context context, EventData event) {
+    boolean sent = false;
     try {
       this.waitingForNetwork = false;
-      if (!Utils.isNetworkConnected(paramContext)) {
+      if (!Utils.isNetworkConnected(context)) {
         this.waitingForNetwork = true;
         if (Config.debug) {
           ChannelLog.logInfo("Channel_Provider", "sendData fail, wait network to be conneted .... ");
         }
-        bool = false;
+        sent = false;
       } else {
         if (Config.debug) {
           ChannelLog.logInfo("Channel_Provider", "sendData .... ");
         }
-        ArrayList localArrayList = new ArrayList();
-        long l1 = Utils.getTimeOffset(paramContext);
-        long l2 = System.currentTimeMillis() + l1;
-        int i = Utils.getNetworkType(paramContext);
-        List localObject = CacheStore.loadEvents(paramContext, l2, Config.tableNames[i]);
-        if (localObject == null) {
-          localObject = new LinkedList();
+        ArrayList batch = new ArrayList();
+        long offset = Utils.getTimeOffset(context);
+        long now = System.currentTimeMillis() + offset;
+        int networkType = Utils.getNetworkType(context);
+        List stored = CacheStore.loadEvents(context, now, Config.tableNames[networkType]);
+        if (stored == null) {
+          stored = new LinkedList();
         }
-        boolean bool1 = false;
-        if (l2 - Utils.toLong(CacheStore.getString(paramContext, "checkin_time")) > 21600000L) {
-          String str3 = ChannelManager.getInstance().getCheckinKey(paramContext);
-          if (!TextUtils.isEmpty(str3)) {
-            bool1 = true;
-            long l3 = l1 + System.currentTimeMillis();
-            EventData localEventData = new EventData();
-            localEventData.setType(4);
-            localEventData.setTime(l3);
-            localEventData.setName(str3);
-            localEventData.setValue(Encoder.encode(String.valueOf(l2)));
-            localEventData.setDeviceInfo(Utils.getNetworkType(paramContext));
-            localArrayList.add(localEventData);
+        boolean checkinAdded = false;
+        if (now - Utils.toLong(CacheStore.getString(context, "checkin_time")) > 21600000L) {
+          String checkinKey = ChannelManager.getInstance().getCheckinKey(context);
+          if (!TextUtils.isEmpty(checkinKey)) {
+            checkinAdded = true;
+            long checkinTime = offset + System.currentTimeMillis();
+            EventData checkin = new EventData();
+            checkin.setType(4);
+            checkin.setTime(checkinTime);
+            checkin.setName(checkinKey);
+            checkin.setValue(Encoder.encode(String.valueOf(now)));
+            checkin.setDeviceInfo(Utils.getNetworkType(context));
+            batch.add(checkin);
 
-            broadcastEvent(str3, true);
+            broadcastEvent(checkinKey, true);
           }
         }
-        if (paramEventData != null) {
-          localArrayList.add(paramEventData);
+        if (event != null) {
+          batch.add(event);
         }
-        if ((localObject != null) && (localObject.size() > 0)) {
-          Iterator localIterator = localObject.iterator();
-          int l6 = 0;
-          int j = 0;
-          while (localIterator.hasNext()) {
-            EventData localEventData1 = (EventData)localIterator.next();
-            j = localEventData1.getSize() + j;
+        if ((stored != null) && (stored.size() > 0)) {
+          Iterator it = stored.iterator();
+          int seen = 0;
+          int batchSize = 0;
+          while (it.hasNext()) {
+            EventData storedEvent = (EventData)it.next();
+            batchSize = storedEvent.getSize() + batchSize;
             if (Config.debug) {
-              ++l6;
-              ChannelLog.logVerbose("Channel_Provider", "sendData list key:" + localEventData1.getName() + " , " + localEventData1.getValue());
+              ++seen;
+              ChannelLog.logVerbose("Channel_Provider", "sendData list key:" + storedEvent.getName() + " , " + storedEvent.getValue());
             }
 
-            if ((j < 131072) && (localArrayList.size() < 512)) {
-              localArrayList.add(localEventData1);
+            if ((batchSize < 131072) && (batch.size() < 512)) {
+              batch.add(storedEvent);
               continue;
             }
             if (Config.debug) {
-              ChannelLog.logInfo("Channel_Provider", "sendData num: " + localArrayList.size() + ", left num:" + (localObject.size() - l6) + ", size:" + j);
+              ChannelLog.logInfo("Channel_Provider", "sendData num: " + batch.size() + ", left num:" + (stored.size() - seen) + ", size:" + batchSize);
             }
-            if (!sendBatch(paramContext, l2, bool1, localArrayList)) {
-              return bool;
+            if (!sendBatch(context, now, checkinAdded, batch)) {
+              return sent;
             }
-            bool1 = false;
-            bool = true;
-            localArrayList.clear();
-            localArrayList.add(localEventData1);
-            j = localEventData1.getSize();
+            checkinAdded = false;
+            sent = true;
+            batch.clear();
+            batch.add(storedEvent);
+            batchSize = storedEvent.getSize();
           }
         }
-        if ((localArrayList != null) && (localArrayList.size() > 0) && sendBatch(paramContext, l2, bool1, localArrayList)) {
-          bool = true;
-          localArrayList.clear();
+        if ((batch != null) && (batch.size() > 0) && sendBatch(context, now, checkinAdded, batch)) {
+          sent = true;
+          batch.clear();
         }
       }
-    } catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    } catch (Throwable t) {
+      t.printStackTrace();
     }
 
-    return bool;
+    return sent;
   }
 
-  final boolean sendNow(Context paramContext) {
-    return sendData(paramContext, null);
+  final boolean sendNow(Context context) {
+    return sendData(context, null);
   }
 
-  final boolean applyConfig(Context paramContext, String paramString) {
+  final boolean applyConfig(Context context, String config) {
     if (Config.debug) {
-      ChannelLog.logDebug("Channel_Provider", "config:" + paramString);
+      ChannelLog.logDebug("Channel_Provider", "config:" + config);
     }
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(config))
       return false;
-    boolean bool = "null".equals(paramString);
+    boolean isNull = "null".equals(config);
     try {
-      if (!bool) {
-        CacheStore.putString(paramContext, "configResquestTime", String.valueOf(System.currentTimeMillis()));
+      if (!isNull) {
+        CacheStore.putString(context, "configResquestTime", String.valueOf(System.currentTimeMillis()));
 
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject json = new JSONObject(config);
 
-        String str1 = localJSONObject.optString("config_ver");
-        String str2 = localJSONObject.optString("keys");
+        String version = json.optString("config_ver");
+        String keys = json.optString("keys");
         if (Config.debug) {
-          ChannelLog.logDebug("Channel_Provider", "ver:" + str1);
-          ChannelLog.logDebug("Channel_Provider", "keys:" + str2);
+          ChannelLog.logDebug("Channel_Provider", "ver:" + version);
+          ChannelLog.logDebug("Channel_Provider", "keys:" + keys);
         }
-        CacheStore.putString(paramContext, "sql_config_ver", str1);
-        CacheStore.putString(paramContext, "sql_keys", str2);
+        CacheStore.putString(context, "sql_config_ver", version);
+        CacheStore.putString(context, "sql_keys", keys);
 
-        this.configCache = Utils.parseConfig(str2);
-        for (Map.Entry localEntry : this.configCache.entrySet()) {
-          if (!Utils.isBlankValue((String)localEntry.getValue())) {
-            CacheStore.removeKey(paramContext, (String)localEntry.getKey());
+        this.configCache = Utils.parseConfig(keys);
+        for (Map.Entry entry : this.configCache.entrySet()) {
+          if (!Utils.isBlankValue((String)entry.getValue())) {
+            CacheStore.removeKey(context, (String)entry.getKey());
           }
         }
         return true;
       }
     }
-    catch (Exception localException) {
-      localException.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
     return false;
   }
 
-  private String buildPayload(List paramList) {
-    StringBuilder localStringBuilder = new StringBuilder();
+  private String buildPayload(List events) {
+    StringBuilder payload = new StringBuilder();
 
-    String str = CacheStore.getString(getContext(), "ext_key");
-    Iterator localIterator = paramList.iterator();
-    while (localIterator.hasNext()) {
-      EventData localEventData = (EventData)localIterator.next();
+    String ext = CacheStore.getString(getContext(), "ext_key");
+    Iterator it = events.iterator();
+    while (it.hasNext()) {
+      EventData event = (EventData)it.next();
 
-      String str1 = Utils.signEvent(localEventData.getType(), localEventData.getTime(), localEventData.getCode(), localEventData.getName(), localEventData.getValue(), str);
+      String signed = Utils.signEvent(event.getType(), event.getTime(), event.getCode(), event.getName(), event.getValue(), ext);
 
-      localStringBuilder.append(str1);
+      payload.append(signed);
     }
 
-    return localStringBuilder.toString();
+    return payload.toString();
   }
 
   @Override
