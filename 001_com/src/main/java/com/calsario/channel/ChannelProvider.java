@@ -423,120 +423,120 @@ public class ChannelProvider extends ContentProvider {
   }
 
   @Override
-  public Cursor query(Uri paramUri, String[] paramArrayOfString1, String paramString1, String[] paramArrayOfString2, String paramString2)
+  public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
   {
-    int i = matchTable(paramUri);
-    if ((i < 0) || (i >= tableNames.length)) {
+    int table = matchTable(uri);
+    if ((table < 0) || (table >= tableNames.length)) {
       return null;
     }
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-    if (localSQLiteDatabase == null) {
+    SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+    if (db == null) {
       return null;
     }
     try {
-      return localSQLiteDatabase.query(tableNames[i], paramArrayOfString1, paramString1, paramArrayOfString2, null, null, paramString2);
-    } catch (Exception localException) {
-      localException.printStackTrace();
+      return db.query(tableNames[table], projection, selection, selectionArgs, null, null, sortOrder);
+    } catch (Exception e) {
+      e.printStackTrace();
     }return null;
   }
 
   @Override
-  public String getType(Uri paramUri) {
+  public String getType(Uri uri) {
     return null;
   }
 
   @Override
-  public Uri insert(Uri paramUri, ContentValues paramContentValues) {
-    int i = matchTable(paramUri);
-    if ((i < 0) || (i >= tableNames.length)) {
+  public Uri insert(Uri uri, ContentValues values) {
+    int table = matchTable(uri);
+    if ((table < 0) || (table >= tableNames.length)) {
       return null;
     }
-    if (paramContentValues.containsKey("call")) {
-      handleCall(paramContentValues.getAsString("call"), null);
+    if (values.containsKey("call")) {
+      handleCall(values.getAsString("call"), null);
       return null;
     }
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-    if (localSQLiteDatabase == null) {
+    SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+    if (db == null) {
       return null;
     }
     try {
-      long l4;
-      if (i == 0) {
+      long rowId;
+      if (table == 0) {
         if (this.baseTime == 0L) {
-          long l1 = Utils.getTimeOffset(getContext()) + System.currentTimeMillis();
+          long startTime = Utils.getTimeOffset(getContext()) + System.currentTimeMillis();
 
-          this.baseTime = l1;
+          this.baseTime = startTime;
         }
-        long l5 = 0L;
+        long sendTime = 0L;
 
-        long l6 = 0L;
-        long l2 = paramContentValues.getAsLong("time");
-        boolean bool = l2 > 0L;
+        long nextOffset = 0L;
+        long period = values.getAsLong("time");
+        boolean periodic = period > 0L;
 
-        if (bool) {
-          long l3 = Math.max(System.currentTimeMillis() - this.baseTime, 0L);
+        if (periodic) {
+          long elapsed = Math.max(System.currentTimeMillis() - this.baseTime, 0L);
 
-          l6 = (l3 / l2 + 1L) * l2;
+          nextOffset = (elapsed / period + 1L) * period;
 
-          l5 = this.baseTime + l6;
+          sendTime = this.baseTime + nextOffset;
         }
-        ChannelLog.logDebug("Channel_Provider", "SHOULD_SEND_TIME period " + l2 + ",difx " + l6);
+        ChannelLog.logDebug("Channel_Provider", "SHOULD_SEND_TIME period " + period + ",difx " + nextOffset);
 
-        paramContentValues.put("shoudSendTime", Long.valueOf(l5));
+        values.put("shoudSendTime", Long.valueOf(sendTime));
       }
 
-      l4 = localSQLiteDatabase.insert(tableNames[i], i == 0 ? "ID" : "_id", paramContentValues);
-      if (l4 > 0L) {
-        return paramUri.buildUpon().appendPath(String.valueOf(l4)).build();
+      rowId = db.insert(tableNames[table], table == 0 ? "ID" : "_id", values);
+      if (rowId > 0L) {
+        return uri.buildUpon().appendPath(String.valueOf(rowId)).build();
       }
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return null;
   }
 
   @Override
-  public int delete(Uri paramUri, String paramString, String[] paramArrayOfString) {
-    int i = matchTable(paramUri);
-    if ((i < 0) || (i >= tableNames.length)) {
+  public int delete(Uri uri, String selection, String[] selectionArgs) {
+    int table = matchTable(uri);
+    if ((table < 0) || (table >= tableNames.length)) {
       return 0;
     }
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-    int j = 0;
-    if (localSQLiteDatabase != null)
+    SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+    int count = 0;
+    if (db != null)
       try {
-        j = localSQLiteDatabase.delete(tableNames[i], paramString, paramArrayOfString);
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        count = db.delete(tableNames[table], selection, selectionArgs);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-    return j;
+    return count;
   }
 
   @Override
-  public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
-    int i = matchTable(paramUri);
-    if ((i < 0) || (i >= tableNames.length)) {
+  public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    int table = matchTable(uri);
+    if ((table < 0) || (table >= tableNames.length)) {
       return 0;
     }
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDatabase();
-    int j = 0;
-    if (localSQLiteDatabase != null)
+    SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+    int count = 0;
+    if (db != null)
       try {
-        j = localSQLiteDatabase.update(tableNames[i], paramContentValues, paramString, paramArrayOfString);
-      } catch (Exception localException) {
-        localException.printStackTrace();
+        count = db.update(tableNames[table], values, selection, selectionArgs);
+      } catch (Exception e) {
+        e.printStackTrace();
       }
-    return j;
+    return count;
   }
 
-  private int matchTable(Uri paramUri) {
+  private int matchTable(Uri uri) {
     try {
-      int i = uriMatcher.match(paramUri);
-      if ((i >= 0) && (i < tableNames.length * 2))
-        return i;
+      int match = uriMatcher.match(uri);
+      if ((match >= 0) && (match < tableNames.length * 2))
+        return match;
     }
-    catch (Throwable localThrowable) {
-      localThrowable.printStackTrace();
+    catch (Throwable t) {
+      t.printStackTrace();
     }
     return -1;
   }
