@@ -543,150 +543,150 @@ public class ChannelProvider extends ContentProvider {
 
   @Override
   @SuppressLint({ "NewApi" })
-  public Bundle call(String paramString1, String paramString2, Bundle paramBundle) {
-    Bundle localBundle = handleCall(paramString1, paramString2);
-    Bundle localSuper = super.call(paramString1, paramString2, paramBundle);
-    if (localBundle != null)
-      return localBundle;
-    return localSuper;
+  public Bundle call(String method, String arg, Bundle extras) {
+    Bundle result = handleCall(method, arg);
+    Bundle superResult = super.call(method, arg, extras);
+    if (result != null)
+      return result;
+    return superResult;
   }
 
-  private Bundle handleCall(String paramString1, String paramString2)
+  private Bundle handleCall(String method, String arg)
   {
     if (Config.debug) {
-      ChannelLog.logDebug("Channel_Provider", "ChannelProvider callMethod:" + paramString1);
+      ChannelLog.logDebug("Channel_Provider", "ChannelProvider callMethod:" + method);
     }
-    if ("call_get_key_config".equals(paramString1)) {
+    if ("call_get_key_config".equals(method)) {
       if (this.configStale) {
         return null;
       }
       scheduleMessage(300, 100L);
-    } else if ("call_user_id".equals(paramString1)) {
+    } else if ("call_user_id".equals(method)) {
       scheduleMessage(400, 100L);
-    } else if ("call_appsflyer".equals(paramString1)) {
+    } else if ("call_appsflyer".equals(method)) {
       trySendInstall();
-    } else if ("call_account_login".equals(paramString1)) {
+    } else if ("call_account_login".equals(method)) {
       handler.removeMessages(700);
       handler.removeMessages(800);
       scheduleMessage(700, 100L);
-    } else if ("call_send_immediately".equals(paramString1)) {
+    } else if ("call_send_immediately".equals(method)) {
       scheduleMessage(900, 100L);
-    } else if ("call_get_config_cache".equals(paramString1)) {
+    } else if ("call_get_config_cache".equals(method)) {
       if (this.configCache != null) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("value", (String)this.configCache.get(paramString2));
-        return localBundle;
+        Bundle result = new Bundle();
+        result.putString("value", this.configCache.get(arg));
+        return result;
       }
       if (this.configStale) {
         return null;
       }
       scheduleMessage(300, 100L);
-    } else if ("call_send_broadcast_enable".equals(paramString1)) {
+    } else if ("call_send_broadcast_enable".equals(method)) {
       this.broadcastEnabled = true;
-    } else if ("call_send_broadcast_disable".equals(paramString1)) {
+    } else if ("call_send_broadcast_disable".equals(method)) {
       this.broadcastEnabled = false;
     }
     return null;
   }
 
-  final String buildSignWithContext(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
+  final String buildSignWithContext(Context context, String type, String account, String mobile, String openId, String token, String playerId)
   {
-    return ChannelHttp.signIn(paramContext, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6);
+    return ChannelHttp.signIn(context, type, account, mobile, openId, token, playerId);
   }
 
-  final String buildSign(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6)
+  final String buildSign(String type, String gameKey, String playerId, String gamePlayerId, String openId, String token)
   {
-    return ChannelHttp.bindGame(paramString1, paramString2, paramString3, paramString4, paramString5, paramString6);
+    return ChannelHttp.bindGame(type, gameKey, playerId, gamePlayerId, openId, token);
   }
 
-  final boolean saveAccountInfo(Context paramContext, String paramString)
+  final boolean saveAccountInfo(Context context, String response)
   {
-    boolean bool = false;
+    boolean success = false;
     try {
-      if (!TextUtils.isEmpty(paramString)) {
+      if (!TextUtils.isEmpty(response)) {
         if (Config.debug) {
-          ChannelLog.logDebug("Channel_Provider", "read result : " + paramString.length() + " chars");
+          ChannelLog.logDebug("Channel_Provider", "read result : " + response.length() + " chars");
         }
 
-        JSONObject localJSONObject1 = new JSONObject(paramString);
-        bool = localJSONObject1.optBoolean("success");
-        CacheStore.putString(paramContext, "sql_key_account_token", localJSONObject1.optString("token"));
+        JSONObject json = new JSONObject(response);
+        success = json.optBoolean("success");
+        CacheStore.putString(context, "sql_key_account_token", json.optString("token"));
 
-        JSONObject localJSONObject2 = localJSONObject1.optJSONObject("user");
+        JSONObject user = json.optJSONObject("user");
 
-        String str = null;
-        if (localJSONObject2 != null) {
-          str = localJSONObject2.optString("playerId");
+        String playerId = null;
+        if (user != null) {
+          playerId = user.optString("playerId");
 
-          CacheStore.putString(paramContext, "sql_key_account_account", localJSONObject2.optString("account"));
+          CacheStore.putString(context, "sql_key_account_account", user.optString("account"));
 
-          CacheStore.putString(paramContext, "sql_key_account_mobile", localJSONObject2.optString("mobile"));
+          CacheStore.putString(context, "sql_key_account_mobile", user.optString("mobile"));
 
-          CacheStore.putString(paramContext, "sql_key_account_nick_name", localJSONObject2.optString("nickName"));
+          CacheStore.putString(context, "sql_key_account_nick_name", user.optString("nickName"));
 
-          CacheStore.putString(paramContext, "sql_key_account_avatar", localJSONObject2.optString("avatar"));
+          CacheStore.putString(context, "sql_key_account_avatar", user.optString("avatar"));
 
-          CacheStore.putString(paramContext, "sql_key_account_open_id", localJSONObject2.optString("openId"));
+          CacheStore.putString(context, "sql_key_account_open_id", user.optString("openId"));
         } else {
-          str = localJSONObject1.optString("playerId");
+          playerId = json.optString("playerId");
         }
 
-        CacheStore.putString(paramContext, "sql_key_account_player_id", str);
+        CacheStore.putString(context, "sql_key_account_player_id", playerId);
 
-        HashMap localHashMap = new HashMap(1);
-        localHashMap.put("PI", str);
-        ChannelManager localChannelManager = ChannelManager.getInstance();
-        localChannelManager.setExtras(paramContext, localHashMap);
+        HashMap extras = new HashMap(1);
+        extras.put("PI", playerId);
+        ChannelManager manager = ChannelManager.getInstance();
+        manager.setExtras(context, extras);
       }
-    } catch (JSONException localJSONException1) {
-      localJSONException1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
-    return bool;
+    return success;
   }
 
-  final boolean saveGameAccount(Context paramContext, String paramString) {
-    boolean bool = false;
-    String str1 = null;
+  final boolean saveGameAccount(Context context, String response) {
+    boolean success = false;
+    String gamePlayerId = null;
     try {
-      if (!TextUtils.isEmpty(paramString)) {
+      if (!TextUtils.isEmpty(response)) {
         if (Config.debug) {
-          ChannelLog.logDebug("Channel_Provider", "read result : " + paramString.length() + " chars");
+          ChannelLog.logDebug("Channel_Provider", "read result : " + response.length() + " chars");
         }
 
-        JSONObject localJSONObject = new JSONObject(paramString);
-        bool = localJSONObject.optBoolean("success");
+        JSONObject json = new JSONObject(response);
+        success = json.optBoolean("success");
 
-        str1 = localJSONObject.optString("gamePlayerId");
+        gamePlayerId = json.optString("gamePlayerId");
 
-        CacheStore.putString(paramContext, "sql_key_account_game_player_id", str1);
+        CacheStore.putString(context, "sql_key_account_game_player_id", gamePlayerId);
 
-        CacheStore.putString(paramContext, "sql_key_account_notice_status", String.valueOf(localJSONObject.optBoolean("noticeStatus")));
+        CacheStore.putString(context, "sql_key_account_notice_status", String.valueOf(json.optBoolean("noticeStatus")));
 
-        CacheStore.putString(paramContext, "sql_key_account_game_token", localJSONObject.optString("token"));
+        CacheStore.putString(context, "sql_key_account_game_token", json.optString("token"));
 
-        CacheStore.putString(paramContext, "sql_key_account_login_time", String.valueOf(localJSONObject.optLong("loginTime")));
+        CacheStore.putString(context, "sql_key_account_login_time", String.valueOf(json.optLong("loginTime")));
 
-        HashMap localHashMap = new HashMap(2);
-        localHashMap.put("GPI", str1);
-        localHashMap.put("PI", localJSONObject.optString("playerId"));
-        ChannelManager localChannelManager = ChannelManager.getInstance();
-        localChannelManager.setExtras(paramContext, localHashMap);
+        HashMap extras = new HashMap(2);
+        extras.put("GPI", gamePlayerId);
+        extras.put("PI", json.optString("playerId"));
+        ChannelManager manager = ChannelManager.getInstance();
+        manager.setExtras(context, extras);
       }
-    } catch (JSONException localJSONException1) {
-      localJSONException1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
-    return bool;
+    return success;
   }
 
   void trySendInstall()
   {
-    int i = 0;
+    int sentFlag = 0;
 
     if (Utils.toInt(CacheStore.getString(getContext(), "is_send_install")) == 1) {
-      i = 1;
+      sentFlag = 1;
     }
 
-    if ((!this.installSent) && (i == 0)) {
+    if ((!this.installSent) && (sentFlag == 0)) {
       if (Config.debug) {
         ChannelLog.logVerbose("Channel_Provider", "sendInstall.........");
       }
