@@ -389,10 +389,9 @@ public class RuntimeEngineManager
 				if (targetRoot.isDirectory())
 				{
 					File[] active = targetRoot.listFiles();
-					File[] fileList = active;int j = active.length;
-					for (int i = 0; i < j; i++)
+					for (int i = 0; i < active.length; i++)
 					{
-						File f = fileList[i];
+						File f = active[i];
 						if ((f != null) && (f.isDirectory()) && (f.getName().equals("res")))
 						{
 							File[] resChildren = f.listFiles();
@@ -571,10 +570,9 @@ public class RuntimeEngineManager
 						if (ret)
 						{
 							String[] names = superParent.list();
-							String[] nameList = names;int i = names.length;
-							for (int j = 0; j < i; j++)
+							for (int j = 0; j < names.length; j++)
 							{
-								String name = nameList[j];
+								String name = names[j];
 								DebugLog.d("http", "unzip   name : " + name);
 							}
 						}
@@ -813,10 +811,9 @@ public class RuntimeEngineManager
 		if (pathdirfile.exists()) {
 			File[] allChildren = pathdirfile.listFiles();
 			if ((allChildren != null) && (allChildren.length > 0)){
-				File[] fileList = allChildren;int i = allChildren.length;
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < allChildren.length; j++)
 				{
-					File child = fileList[j];
+					File child = allChildren[j];
 					if ((child.isDirectory()) && (child.getName().equals(md5)))
 					{
 						File[] jarAll = child.listFiles();
@@ -936,9 +933,8 @@ public class RuntimeEngineManager
 			}
 			File[] childs = destFileParent.listFiles();
 			if ((childs != null) && (childs.length > 0)) {
-				File[] fileList = childs;int size = childs.length;
-				for (int i = 0; i < size; i++){
-					File child = fileList[i];
+				for (int i = 0; i < childs.length; i++){
+					File child = childs[i];
 					if (!child.isDirectory())
 					{
 						boolean delResult = child.delete();
@@ -981,9 +977,8 @@ public class RuntimeEngineManager
 					DebugLog.d("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
 					if (isOk){
 						String[] names = superParent.list();
-						String[] nameList = names;int k = names.length;
-						for (int m = 0; m < k; m++) {
-							String name = nameList[m];
+						for (int m = 0; m < names.length; m++) {
+							String name = names[m];
 							DebugLog.d("http", "unzip name : " + name);
 						}
 					}
@@ -1030,10 +1025,9 @@ public class RuntimeEngineManager
 		{
 			File[] childs = verdir.listFiles();
 			if ((childs != null) && (childs.length > 0)) {
-				File[] fileList = childs;int m = childs.length;
-				for (int i = 0; i < m; i++)
+				for (int i = 0; i < childs.length; i++)
 				{
-					File child = fileList[i];
+					File child = childs[i];
 					if (!child.isDirectory())
 					{
 						boolean delResult = child.delete();
@@ -1062,10 +1056,9 @@ public class RuntimeEngineManager
 			File superParent = destFileParent.getParentFile();
 			File[] childs = superParent.listFiles();
 			if ((childs != null) && (childs.length > 0)) {
-				File[] fileList = childs;int m = childs.length;
-				for (int i = 0; i < m; i++)
+				for (int i = 0; i < childs.length; i++)
 				{
-					File child = fileList[i];
+					File child = childs[i];
 					if (!child.isDirectory())
 					{
 						boolean result = child.delete();
@@ -1127,9 +1120,8 @@ public class RuntimeEngineManager
 		} else {
 			File[] childs = destFileParent.listFiles();
 			if ((childs != null) && (childs.length > 0)) {
-				File[] fileList = childs;int k = childs.length;
-				for (int i = 0; i < k; i++){
-					File child = fileList[i];
+				for (int i = 0; i < childs.length; i++){
+					File child = childs[i];
 					if (!child.isDirectory())
 					{
 						boolean result = child.delete();
@@ -1154,9 +1146,8 @@ public class RuntimeEngineManager
 			File superParent = destFileParent.getParentFile();
 			File[] oolds = superParent.listFiles();
 			if ((oolds != null) && (oolds.length > 0)) {
-				File[] fileList = oolds;int k = oolds.length;
-				for (int i = 0; i < k; i++){
-					File old = fileList[i];
+				for (int i = 0; i < oolds.length; i++){
+					File old = oolds[i];
 					if (!old.isDirectory())
 					{
 						boolean delOldresult = old.delete();
@@ -1183,9 +1174,8 @@ public class RuntimeEngineManager
 					DebugLog.d("http", "gplay unzip result : " + isOk + ", is7z " + is7z);
 					if (isOk) {
 						String[] names = superParent.list();
-						String[] nameList = names;int m = names.length;
-						for (int n = 0; n < m; n++) {
-							String name = nameList[n];
+						for (int n = 0; n < names.length; n++) {
+							String name = names[n];
 							DebugLog.d("http", "unzip   name : " + name);
 						}
 					}
@@ -1227,10 +1217,9 @@ public class RuntimeEngineManager
 		if (pathdirfile.exists()) {
 			File[] allChildren = pathdirfile.listFiles();
 			if ((allChildren != null) && (allChildren.length > 0)){
-				File[] fileList = allChildren;int i = allChildren.length;
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < allChildren.length; j++)
 				{
-					File child = fileList[j];
+					File child = allChildren[j];
 					if ((child.isDirectory()) && (child.getName().equals(task.sceneRoot)))
 					{
 						File[] jarAll = child.listFiles();
@@ -1274,9 +1263,8 @@ public class RuntimeEngineManager
 		if ((dd5Files == null) || (dd5Files.length != 1)) {
 			return true;
 		}
-		String[] nameList = dd5Files;int i = dd5Files.length;
-		for (int j = 0; j < i; j++){
-			String name = nameList[j];
+		for (int j = 0; j < dd5Files.length; j++){
+			String name = dd5Files[j];
 			String fileMd5 = name.substring(0, name.length() - 4);
 			if (fileMd5.equals(task.sceneRoot)) {
 				return false;
@@ -1339,10 +1327,9 @@ public class RuntimeEngineManager
 				}
 			}else{
 				int length = files.length;
-				File[] fileList = files;int dlength = files.length;
-				for (int i = 0; i < dlength; i++)
+				for (int i = 0; i < files.length; i++)
 				{
-					File f = fileList[i];
+					File f = files[i];
 					if (f.exists())
 					{
 						if (length == 1)
@@ -1404,9 +1391,8 @@ public class RuntimeEngineManager
 				}
 			}else{
 				int length = files.length;
-				File[] fileList = files;int dlength = files.length;
-				for (int i = 0; i < dlength; i++){
-					File f = fileList[i];
+				for (int i = 0; i < files.length; i++){
+					File f = files[i];
 					if (f.exists()){
 						if (length == 1){
 							try{
@@ -1460,9 +1446,8 @@ public class RuntimeEngineManager
 					if ((isOk) && (DebugLog.isEnabled())) {
 						File unzipParent = destFile.getParentFile();
 						String[] names = unzipParent.list();
-						String[] nameList = names;int k = names.length;
-						for (int n = 0; n < k; n++) {
-							String name = nameList[n];
+						for (int n = 0; n < names.length; n++) {
+							String name = names[n];
 							DebugLog.d("http", "gplay unzip   name : " + name);
 						}
 					}
@@ -1498,9 +1483,8 @@ public class RuntimeEngineManager
 				}
 			}else{
 				int length = files.length;
-				File[] fileList = files;int dlength = files.length;
-				for (int i = 0; i < dlength; i++){
-					File f = fileList[i];
+				for (int i = 0; i < files.length; i++){
+					File f = files[i];
 					if (f.exists()){
 						if (length == 1){
 							try{
@@ -1559,10 +1543,9 @@ public class RuntimeEngineManager
 			}
 			if (files != null)
 			{
-				File[] fileList = files;int i = files.length;
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < files.length; j++)
 				{
-					File f = fileList[j];
+					File f = files[j];
 					if (f.exists())
 					{
 						boolean isDel = f.delete();
@@ -1596,9 +1579,8 @@ public class RuntimeEngineManager
 			File[] files = pathdirfile.listFiles(new JarFileFilterC());
 			if (files != null)
 			{
-				File[] fileList = files;int i = files.length;
-				for (int j = 0; j < i; j++){
-					File f = fileList[j];
+				for (int j = 0; j < files.length; j++){
+					File f = files[j];
 					if (f.exists())
 					{
 						boolean isDel = f.delete();
@@ -1781,10 +1763,9 @@ public class RuntimeEngineManager
 		File[] childs = verdir.listFiles();
 		if ((childs != null) && (childs.length > 0))
 		{
-			File[] fileList = childs;int i = childs.length;
-			for (int j = 0; j < i; j++)
+			for (int j = 0; j < childs.length; j++)
 			{
-				File child = fileList[j];
+				File child = childs[j];
 				if (child.exists())
 				{
 					boolean delOldresult = child.delete();
@@ -1836,9 +1817,8 @@ public class RuntimeEngineManager
 		File verdir = new File(verdirpath);
 		File[] childs = verdir.listFiles(filefilter);
 		if (childs != null) {
-			File[] fileList = childs;int i = childs.length;
-			for (int j = 0; j < i; j++){
-				File child = fileList[j];
+			for (int j = 0; j < childs.length; j++){
+				File child = childs[j];
 				if (child.exists())
 				{
 					boolean delOldresult = child.delete();
@@ -1892,10 +1872,8 @@ public class RuntimeEngineManager
 					{
 						File[] childs = md5TargetDir.listFiles();
 						if ((childs != null) && (childs.length > 0)) {
-							File[] fileList = childs;
-							int length = childs.length;
-							for (int i = 0; i < length; i++){
-								File child = fileList[i];
+							for (int i = 0; i < childs.length; i++){
+								File child = childs[i];
 								if (!child.isDirectory())
 								{
 									boolean delOldresult = child.delete();
@@ -1943,10 +1921,9 @@ public class RuntimeEngineManager
 			}
 			if (waitDels != null)
 			{
-				File[] fileList = waitDels;int i = waitDels.length;
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < waitDels.length; j++)
 				{
-					File del = fileList[j];
+					File del = waitDels[j];
 					if ((del.exists()) && (!del.isDirectory()))
 					{
 						boolean delResult = del.delete();
@@ -2074,10 +2051,9 @@ public class RuntimeEngineManager
 			DebugLog.d("http", "getRtInnerFilePath innerpath: " + innerpath);
 			String[] innerarr = pathdirfile.list();
 			if (innerarr != null) {
-				String[] nameList = innerarr;int i = innerarr.length;
-				for (int j = 0; j < i; j++)
+				for (int j = 0; j < innerarr.length; j++)
 				{
-					String str = nameList[j];
+					String str = innerarr[j];
 					DebugLog.d("http", "getRtInnerFilePath innerpath name: " + str);
 				}
 			}
@@ -2093,9 +2069,8 @@ public class RuntimeEngineManager
 				// pick the most recently modified file
 				long laststamp = 0;
 				String lastFileName = null;
-				File fileList[] = files;int dlength = files.length;
-				for (int i = 0; i < dlength; i++){
-					File f = fileList[i];
+				for (int i = 0; i < files.length; i++){
+					File f = files[i];
 					if (f.lastModified() > laststamp)
 					{
 						laststamp = f.lastModified();
