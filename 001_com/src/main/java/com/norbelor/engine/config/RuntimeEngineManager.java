@@ -172,7 +172,7 @@ public class RuntimeEngineManager
 			// progressScale. With the shared set, stage 2 and 50 of 100 bytes: (0.4 + 0.4 × 50 /
 			// 100) × 100000 = 60000. A max of 0 is filtered out above, so there is no division by
 			// zero.
-			long scale = (long)((activeStepOffsets[type] + (float)(finished * activeStepWeights[type]) / (float)max) * progressScale);
+			long scale = (long)((activeStepOffsets[type] + (finished * activeStepWeights[type]) / (float)max) * progressScale);
 			String key = buildTaskKey(task);
 			RtFunctionCallback cb = (RtFunctionCallback)callbacks.get(key);
 			if (cb != null)
@@ -705,7 +705,6 @@ public class RuntimeEngineManager
 			DebugLog.d("http","startCheckGplayRt() call...,readysdk : "+rtSdkOk+",  readyengine "+rtAllok+",  run "+isRun);
 		}
 		if (task.enabled) {
-			task.enabled = ((task.enabled) && (task.enabled));
 			if (task.enabled) {
 				task.enabled = checkRuntimeFiles(task);
 			}
@@ -2477,7 +2476,7 @@ public class RuntimeEngineManager
 		}
 		boolean empty = TextUtils.isEmpty(responseString);
 		try{
-			 if ((empty!=false)) {return ;}
+			 if (empty) {return ;}
 			 JSONObject jsonObj = new JSONObject(responseString);
 			 boolean success = jsonObj.getBoolean("success");
 			if (success){
