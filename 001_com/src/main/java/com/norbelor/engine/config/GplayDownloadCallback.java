@@ -163,11 +163,11 @@ class GplayDownloadCallback implements DownloadListener {
                 }
             }
             if (!this.silent) {
-                // For an enabled task, isUpdateDue alone decides success or failure, even though
-                // this download failed its MD5 check.
+                // For an enabled task, isWithinUpdateWindow alone decides success or failure, even
+                // though this download failed its MD5 check.
                 if (this.task.enabled) {
                     RuntimeEngineManager.notifyProgress(this.engineType, this.task, 1L, 1L, 0L);
-                    if (RuntimeEngineManager.isUpdateDue(this.task)) {
+                    if (RuntimeEngineManager.isWithinUpdateWindow(this.task)) {
                         RuntimeEngineManager.notifyReadySuccess(1, this.task);
                     } else {
                         RuntimeEngineManager.notifyReadyFail(1, this.task, -101, "fail to check the gplay engine zip file's md5! type : " + this.engineType);

@@ -29,11 +29,11 @@ class RtAllUrlRequestCallback implements HttpCallback {
         if(DebugLog.isEnabled()){
             DebugLog.d("http", "toRequestRtAllUrl()-> onFailed() code: " + code + ", msg " + msg);
         }
-        // A disabled task always fails. An enabled one still reports success when isUpdateDue
-        // holds.
+        // A disabled task always fails. An enabled one still reports success when
+        // isWithinUpdateWindow holds.
         if (!this.task.enabled) {
             RuntimeEngineManager.notifyReadyFail(1, this.task, code, "Network request gplay all url fail: " + msg);
-        } else if (RuntimeEngineManager.isUpdateDue(this.task)) {
+        } else if (RuntimeEngineManager.isWithinUpdateWindow(this.task)) {
             RuntimeEngineManager.notifyReadySuccess(1, this.task);
         } else {
             RuntimeEngineManager.notifyReadyFail(1, this.task, code, "Network request gplay all url fail: " + msg);

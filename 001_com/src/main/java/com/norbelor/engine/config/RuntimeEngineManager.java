@@ -720,9 +720,9 @@ public class RuntimeEngineManager
 				if (NetworkUtils.isNetworkConnected(RtLoaderConfig.getAppContext()))
 				{
 					task.setSelfVersionCode2(0);
-					// isUpdateDue is true inside the window, and then success is reported from
-					// local files without a server query.
-					if (isUpdateDue(task)) {
+					// isWithinUpdateWindow is true inside the window, and then success is reported
+					// from local files without a server query.
+					if (isWithinUpdateWindow(task)) {
 						notifyReadySuccess(1, task);
 					} else
 					{
@@ -786,7 +786,7 @@ public class RuntimeEngineManager
 	 * does a stored stamp less than 14400000 ms (4 × 3600 × 1000) old. The stamp key has the
 	 * "__c0_..._c5" form.
 	 */
-	static boolean isUpdateDue(UpdateVersionInfo task){
+	static boolean isWithinUpdateWindow(UpdateVersionInfo task){
 		if (task.totalVersionCode() <= 0) {
 			return true;
 		}
@@ -1947,8 +1947,8 @@ public class RuntimeEngineManager
 	}
 	
 	/**
-	 * Nothing is stored when totalVersionCode is 0 or less, so isUpdateDue keeps returning true
-	 * for such tasks.
+	 * Nothing is stored when totalVersionCode is 0 or less, so isWithinUpdateWindow keeps returning
+	 * true for such tasks.
 	 */
 	private static void updateRtEngineTime(UpdateVersionInfo task){
 		int total = task.totalVersionCode();
