@@ -625,11 +625,11 @@ public class RuntimeEngineManager
 		else {
 			success = true;
 		}
-		boolean islegacyEngine = isModernEngine(engineName);
+		boolean isModernEngine = isModernEngine(engineName);
 		for (int i = 1; i <= 5; i++) {
 			// This reduces to: every stage for modern engines, and every stage other than 3
 			// otherwise.
-			if ((islegacyEngine) || ((!islegacyEngine) && (i != 3)))
+			if ((isModernEngine) || ((!isModernEngine) && (i != 3)))
 			{
 				if ((versionCode[i] != 0) && (HolaRtState.getGlayEngineVersionCodeFor(engineName, installPath, i) != versionCode[i]))
 				{
