@@ -135,13 +135,13 @@ public class DeviceInfo {
             signatures = new String[packageInfo.signatures.length];
             int i = 0;
             for (Signature sign : packageInfo.signatures) {
-                int i2 = i + 1;
+                int next = i + 1;
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(sign.toByteArray());
                 // trim removes surrounding whitespace, such as a trailing line break from the
                 // encoding.
                 signatures[i] = Base64.encodeToString(md.digest(), 0).trim();
-                i = i2;
+                i = next;
             }
         } catch (Throwable e) {
             L.e("get signatures failed", e);
