@@ -357,8 +357,8 @@ public class EngineConfig {
 				EngineConfig.runtimeJarGroup.label = "runtimejar";
 				EngineConfig.runtimeJarGroup.version = 1;
 				EngineConfig.runtimeJarGroup.init();
-				for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-					JSONObject jSONObj2 = jSONArray.getJSONObject(i2);
+				for (int i = 0; i < jSONArray.length(); i++) {
+					JSONObject jSONObj2 = jSONArray.getJSONObject(i);
 					ResourceItem resourceItem = new ResourceItem();
 					// getString throws when md5, file or name is missing, which aborts the rest of
 					// the load.
@@ -376,8 +376,8 @@ public class EngineConfig {
 				EngineConfig.diffSoGroups.label = "enginediffso";
 				EngineConfig.diffSoGroups.version = 2;
 				EngineConfig.diffSoGroups.init();
-				for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-					JSONObject jSONObj2 = jSONArray.getJSONObject(i2);
+				for (int i = 0; i < jSONArray.length(); i++) {
+					JSONObject jSONObj2 = jSONArray.getJSONObject(i);
 					ResourceItem resourceItem = new ResourceItem();
 					resourceItem.sceneName = jSONObj2.getString("md5");
 					resourceItem.path = jSONObj2.getString("file");
@@ -433,7 +433,7 @@ public class EngineConfig {
 	private static void parseLibGroups(int type, 
 			JSONObject jSONObject, HashMap configs) throws JSONException {
 		SceneRegistry sceneRegistry;
-		int i2;
+		int i;
 		JSONArray jSONArray = jSONObject.optJSONArray("javalibjar");
 		if (jSONArray != null) {
 			sceneRegistry = new SceneRegistry();
@@ -441,8 +441,8 @@ public class EngineConfig {
 			// Type 2 yields 20; any other type, including 3, yields 30.
 			sceneRegistry.version = type == 2 ? 20 : 30;
 			sceneRegistry.init();
-			for (i2 = 0; i2 < jSONArray.length(); i2++) {
-				JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+			for (i = 0; i < jSONArray.length(); i++) {
+				JSONObject jSONObject2 = jSONArray.getJSONObject(i);
 				ResourceItem resourceItem = new ResourceItem();
 				resourceItem.sceneName = jSONObject2.getString("md5");
 				resourceItem.path = jSONObject2.getString("file");
@@ -460,8 +460,8 @@ public class EngineConfig {
 			sceneRegistry.label = "cppsharelibso";
 			sceneRegistry.version = type == 2 ? 23 : 33;
 			sceneRegistry.init();
-			for (i2 = 0; i2 < jSONArray.length(); i2++) {
-				JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+			for (i = 0; i < jSONArray.length(); i++) {
+				JSONObject jSONObject2 = jSONArray.getJSONObject(i);
 				ResourceItem resourceItem = new ResourceItem();
 				resourceItem.sceneName = jSONObject2.getString("md5");
 				resourceItem.path = jSONObject2.getString("file");
@@ -477,8 +477,8 @@ public class EngineConfig {
 			sceneRegistry.label = "luasharelibso";
 			sceneRegistry.version = type == 2 ? 22 : 32;
 			sceneRegistry.init();
-			for (i2 = 0; i2 < jSONArray.length(); i2++) {
-				JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+			for (i = 0; i < jSONArray.length(); i++) {
+				JSONObject jSONObject2 = jSONArray.getJSONObject(i);
 				ResourceItem resourceItem = new ResourceItem();
 				resourceItem.sceneName = jSONObject2.getString("md5");
 				resourceItem.path = jSONObject2.getString("file");
@@ -494,8 +494,8 @@ public class EngineConfig {
 			sceneRegistry.label = "jssharelibso";
 			sceneRegistry.version = type == 2 ? 21 : 31;
 			sceneRegistry.init();
-			for (i2 = 0; i2 < jSONArray.length(); i2++) {
-				JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
+			for (i = 0; i < jSONArray.length(); i++) {
+				JSONObject jSONObject2 = jSONArray.getJSONObject(i);
 				ResourceItem resourceItem = new ResourceItem();
 				resourceItem.sceneName = jSONObject2.getString("md5");
 				resourceItem.path = jSONObject2.getString("file");
