@@ -11,7 +11,7 @@ class SoFileFilter implements FilenameFilter {
     }
 
     @Override
-    public boolean accept(File paramFile, String paramString) {
-        return paramString.endsWith(".so");
+    public boolean accept(File dir, String name) {
+        return name.endsWith(".so");
     }
 }

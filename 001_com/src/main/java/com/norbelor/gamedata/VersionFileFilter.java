@@ -11,7 +11,7 @@ class VersionFileFilter implements FileFilter {
     }
 
     @Override
-    public boolean accept(File paramFile) {
-        return paramFile.getName().endsWith(".version");
+    public boolean accept(File file) {
+        return file.getName().endsWith(".version");
     }
 }
