@@ -69,8 +69,8 @@ public class HttpUtil {
 	 */
 	public static void getSync(String url, HttpCallback callback) {
 		try {
-			URL localURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) localURL
+			URL requestUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) requestUrl
 					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
