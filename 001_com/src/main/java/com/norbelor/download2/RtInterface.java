@@ -2,26 +2,26 @@ package com.norbelor.download2;
 
 public interface RtInterface {
 	
-    String notifyAdSdk(String paramString);
+    String notifyAdSdk(String jsonParams);
     
     void hideEditView();
     
     void notifyGameExit();
     
-    void notifyGameAvgFps(int paramInt);
+    void notifyGameAvgFps(int avgFps);
     
-    void notifyGameOver(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+    void notifyGameOver(int runtimeVersion, int libVersion, int soVersion, int scriptVersion);
     
-    void notifyGameResError(int paramInt, String paramString);
+    void notifyGameResError(int type, String message);
 
-    void notifyGameKeepTime(long paramLong);
+    void notifyGameKeepTime(long keepTime);
 
-    void callSdkFuncAsync(String paramString1, String paramString2, Object paramObject, RtMarker paramHolaRtFunctionCallback);
+    void callSdkFuncAsync(String name, String params, Object callbackUserData, RtMarker callback);
     
-    String callSdkFunc(String paramString1, String paramString2);
+    String callSdkFunc(String name, String params);
     
-    void notifySystemShare(String paramString1, String paramString2, String paramString3,
-                                  String paramString4, String paramString5, String paramString6);
+    void notifySystemShare(String title, String description, String shareUrl,
+                                  String thumbnailUrl, String imagePath, String callbackId);
     
     void showEditViewAt(String text, String placeholder, String inputType, boolean enabled, int maxlength, 
     		float x, float y, float paddingLeft, float paddingRight, float fontsize, int color);

@@ -199,8 +199,8 @@ public class RtLoadHelper {
 		}
 		
 		if(methodName.equals("notifyAdSdk")){
-			String paramString = (String)args[0];
-			retValue = rtInterface.notifyAdSdk(paramString);
+			String jsonParams = (String)args[0];
+			retValue = rtInterface.notifyAdSdk(jsonParams);
 		}else{
 			if("showEditViewAt".equals(methodName)){
 				String text = (String)args[0];
@@ -260,10 +260,10 @@ public class RtLoadHelper {
                 retValue = rtInterface.callSdkFunc(name, data);
             }else if("callSDKFuncAsync".equals(methodName)){
                 final String name = (String)args[0];
-                final String paramString = (String)args[1];
+                final String data = (String)args[1];
                 Object callbackUserData = args[2];
                 NoOpCallback callback = new NoOpCallback();
-                rtInterface.callSdkFuncAsync(name, paramString, callbackUserData, callback);
+                rtInterface.callSdkFuncAsync(name, data, callbackUserData, callback);
             }else if("notifyGameResError".equals(methodName)){
                 int errorCode = ((Integer)args[0]).intValue();
                 String errorInfo = (String)args[1];
