@@ -63,8 +63,8 @@ public class DeviceInfo2 {
         String imei = "";
 
         try {
-            TelephonyManager manager = (TelephonyManager) ((TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager manager = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             imei = manager.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,8 +76,8 @@ public class DeviceInfo2 {
     public static String getSimInfo(Context context){
         String simInfo="";
         try{
-            TelephonyManager simManager = (TelephonyManager) ((TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager simManager = (TelephonyManager) context
+                    .getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = simManager.getSimSerialNumber();
             String subId = simManager.getSubscriberId();
             
