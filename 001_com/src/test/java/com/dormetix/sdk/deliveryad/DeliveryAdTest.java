@@ -65,7 +65,7 @@ public class DeliveryAdTest {
         assertEquals(1, events.displayed);
         await("impression log", () -> AdsRoutes.count("imp", "101") == imps + 1);
 
-        screen.findViewById(R$id.ad_delivery_ad_image).performClick();
+        screen.findViewById(R.id.ad_delivery_ad_image).performClick();
         await("click log", () -> AdsRoutes.count("clk", "101") == clicks + 1);
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals("market://details?id=com.example.solitaire", store.getDataString());
@@ -116,27 +116,27 @@ public class DeliveryAdTest {
         assertEquals(ExitAdActivity.class.getName(), shown.getComponent().getClassName());
 
         ExitAdActivity screen = Robolectric.buildActivity(ExitAdActivity.class, shown).setup().get();
-        assertEquals("Solitaire Journey", ((TextView) screen.findViewById(R$id.ad_delivery_ad_title)).getText().toString());
-        int[] stars = {R$id.ad_delivery_ad_start_1, R$id.ad_delivery_ad_start_2, R$id.ad_delivery_ad_start_3,
-                R$id.ad_delivery_ad_start_4, R$id.ad_delivery_ad_start_5};
-        int[] expected = {R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_full,
-                R$drawable.ad_delivery_ad_star_full, R$drawable.ad_delivery_ad_star_half};
+        assertEquals("Solitaire Journey", ((TextView) screen.findViewById(R.id.ad_delivery_ad_title)).getText().toString());
+        int[] stars = {R.id.ad_delivery_ad_start_1, R.id.ad_delivery_ad_start_2, R.id.ad_delivery_ad_start_3,
+                R.id.ad_delivery_ad_start_4, R.id.ad_delivery_ad_start_5};
+        int[] expected = {R.drawable.ad_delivery_ad_star_full, R.drawable.ad_delivery_ad_star_full, R.drawable.ad_delivery_ad_star_full,
+                R.drawable.ad_delivery_ad_star_full, R.drawable.ad_delivery_ad_star_half};
         for (int i = 0; i < stars.length; i++) {
             ImageView star = (ImageView) screen.findViewById(stars[i]);
             assertEquals("star " + (i + 1), expected[i], shadowOf(star.getDrawable()).getCreatedFromResId());
         }
         final int clicks = AdsRoutes.count("clk", "101");
-        screen.findViewById(R$id.ad_delivery_ad_button_get).performClick();
+        screen.findViewById(R.id.ad_delivery_ad_button_get).performClick();
         await("click log", () -> AdsRoutes.count("clk", "101") == clicks + 1);
         assertEquals("market://details?id=com.example.solitaire", shadowOf(screen).getNextStartedActivity().getDataString());
 
-        screen.findViewById(R$id.ad_delivery_ad_button_cancel).performClick();
+        screen.findViewById(R.id.ad_delivery_ad_button_cancel).performClick();
         assertEquals(1, exit.cancels);
         assertTrue(screen.isFinishing());
         assertEquals("102", ad.getAdInfo().adId);
 
         screen = Robolectric.buildActivity(ExitAdActivity.class, shown).setup().get();
-        screen.findViewById(R$id.ad_delivery_ad_button_yes).performClick();
+        screen.findViewById(R.id.ad_delivery_ad_button_yes).performClick();
         assertEquals(1, exit.finishes);
         assertTrue(screen.isFinishing());
     }
