@@ -71,7 +71,6 @@ public class DataInfoCache
                      ObjectInputStream ois = new ObjectInputStream(fis))
                 {
                     dataInfos = (ArrayList) ois.readObject();
-                    ois.close();
                 }
                 catch (Exception e)
                 {
@@ -120,7 +119,6 @@ public class DataInfoCache
                     // readObject, so every element must be Serializable and both sides must keep
                     // this layout.
                     oos.writeObject(data);
-                    oos.close();
                 }
                 catch (Exception e)
                 {

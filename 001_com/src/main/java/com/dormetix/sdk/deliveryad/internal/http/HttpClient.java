@@ -64,18 +64,9 @@ public class HttpClient {
         // with the platform default charset.
         if (null != this.requestBody) {
             L.d("HttpClient.request: requestBody=" + this.requestBody);
-            OutputStream os = null;
-            try {
-                os = conn.getOutputStream();
+            try (OutputStream os = conn.getOutputStream()) {
                 os.write(this.requestBody.getBytes());
-                os.close();
             } catch (IOException e) {
-                if (null != os) {
-                    try {
-                        os.close();
-                    } catch (IOException ignored) {
-                    }
-                }
                 conn.disconnect();
                 throw e;
             }

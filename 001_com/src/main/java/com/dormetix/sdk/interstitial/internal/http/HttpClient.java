@@ -63,19 +63,10 @@ public class HttpClient {
 
         if (requestBody != null) {
             L.d("HttpClient.request: requestBody=" + requestBody);
-            OutputStream os = null;
-            try {
-                os = conn.getOutputStream();
+            try (OutputStream os = conn.getOutputStream()) {
                 // Encoded with the platform default charset.
                 os.write(requestBody.getBytes());
-                os.close();
             } catch (IOException e) {
-                if (os != null) {
-                    try {
-                        os.close();
-                    } catch (IOException ignored) {
-                    }
-                }
                 conn.disconnect();
                 throw e;
             }
