@@ -66,12 +66,17 @@ public final class ChannelRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer server) {
-        server.route("stat.tracker.example", "/channel/config", ChannelRoutes::config);
-        server.route("stat.tracker.example", "/channel/init", ChannelRoutes::userId);
-        server.route("stat.tracker.example", "/channel/data", ChannelRoutes::data);
-        server.route("stat.tracker.example", "/install", ChannelRoutes::install);
+        server.route("stat.tracker.example", "/channel/config", tlsOnly(ChannelRoutes::config));
+        server.route("stat.tracker.example", "/channel/init", tlsOnly(ChannelRoutes::userId));
+        server.route("stat.tracker.example", "/channel/data", tlsOnly(ChannelRoutes::data));
+        server.route("stat.tracker.example", "/install", tlsOnly(ChannelRoutes::install));
         server.route("a.service.example", "/api/ak/player/sigin", ChannelRoutes::signIn);
         server.route("a.service.example", "/api/player/bind/game", ChannelRoutes::bindGame);
+    }
+
+    /** The tracker takes device, subscriber and user ids, so it answers over HTTPS only. */
+    private static StandInServer.Handler tlsOnly(StandInServer.Handler handler) {
+        return request -> request.secure ? handler.handle(request) : StandInServer.Response.text(403, "https only");
     }
 
     private static synchronized StandInServer.Response config(StandInServer.Request request) throws Exception {

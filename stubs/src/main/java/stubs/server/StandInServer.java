@@ -10,6 +10,7 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -67,8 +68,11 @@ public final class StandInServer {
         public final Map<String, String> query;
         public final Map<String, List<String>> headers;
         public final byte[] body;
+        /** Whether it came over TLS (port 443). */
+        public final boolean secure;
 
         Request(HttpExchange exchange) throws IOException {
+            secure = exchange instanceof HttpsExchange;
             method = exchange.getRequestMethod();
             String h = exchange.getRequestHeaders().getFirst("Host");
             host = h == null ? "" : h.replaceFirst(":\\d+$", "");

@@ -524,9 +524,9 @@ class ChannelHttp
                 if (Config.debug)
                 {
                     ChannelLog.logInfo("Channel_HTTP", "sendAppsflyer url:"
-                            + "http://stat.tracker.example/install" + tstUrl);
+                            + "https://stat.tracker.example/install" + tstUrl);
                 }
-                HttpResponse res = HttpRequest.postForResponse("http://stat.tracker.example/install", params, null);
+                HttpResponse res = HttpRequest.postForResponse("https://stat.tracker.example/install", params, null);
                 if (Config.debug)
                 {
                     ChannelLog.logInfo("Channel_HTTP",

@@ -5,9 +5,9 @@ package com.calsario.channel;
  */
 class Endpoints {
 
-    static String configUrl = "http://stat.tracker.example/channel/config";
+    static String configUrl = "https://stat.tracker.example/channel/config";
 
-    static String initConfigUrl = "http://stat.tracker.example/channel/init";
+    static String initConfigUrl = "https://stat.tracker.example/channel/init";
 
-    static String sendDataUrl = "http://stat.tracker.example/channel/data";
+    static String sendDataUrl = "https://stat.tracker.example/channel/data";
 }

@@ -20,12 +20,15 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.facebook.GraphRequest;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.norbelor.account.request.AccountApi;
+import com.norbelor.account.ui.HolaLoginActivity;
+import com.norbelor.account.ui.InviteActivity;
 import com.norbelor.account.ui.LoginDialog;
 import com.norbelor.account.ui.LoginErrorDialog;
 import com.norbelor.lib.params.KeyValueStore;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -302,6 +306,24 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void chooserRebuiltByARotationStaysOpenAndStillLogsIn() throws Exception {
+        init(0);
+        Result result = new Result();
+        AccountManager.login(result, true);
+        ActivityController<HolaLoginActivity> screen = Robolectric.buildActivity(HolaLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        screen.recreate();
+        idle();
+
+        assertFalse(result.failed);
+        assertTrue(showing(LoginDialog.class).getAsBoolean());
+        screens.push(new Object[]{screen.get(), null});
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.hola_account_guest_button).performClick();
+        runToEnd();
+        assertTrue(result.user.isGuest());
+    }
+
+    @Test
     public void oldTokenIsRenewedByTheExpiryCheck() throws Exception {
         init(0);
         User user = guestLogin().user;
@@ -392,6 +414,36 @@ public class AccountJobsTest {
 
         assertNotNull(request[0]);
         assertEquals(Arrays.asList("t2", "t3"), sentTo);
+    }
+
+    @Test
+    public void invitePickerRebuiltByARotationStillSendsToTheCaller() throws Exception {
+        init(0);
+        facebookLogin();
+        GraphRequest.edges.put("/me/invitable_friends", new JSONArray("[{id:'t2',name:'Ann',picture:{data:{url:'a.png'}}}]"));
+        final List<String> sentTo = new ArrayList<>();
+        InviteActivity.setCallback(new InviteCallback() {
+            public void onSuccess(String requestId, List<String> ids) {
+                sentTo.addAll(ids);
+            }
+
+            public void onError(String errorInfo) {
+                fail(errorInfo);
+            }
+        });
+        ActivityController<InviteActivity> picker = Robolectric.buildActivity(InviteActivity.class,
+                new Intent(app, InviteActivity.class).putExtra("step", 1)).setup();
+        picker.recreate();
+        waitFor(() -> picker.get().findViewById(ViewIds.progress_bar).getVisibility() == View.GONE);
+
+        screens.push(new Object[]{picker.get(), null});
+        // Select all, whatever the box showed before the rotation.
+        CheckBox all = (CheckBox) picker.get().findViewById(ViewIds.all_checkbox);
+        all.setChecked(false);
+        all.setChecked(true);
+        picker.get().findViewById(ViewIds.invite_button).performClick();
+        runToEnd();
+        assertEquals(Arrays.asList("t2"), sentTo);
     }
 
     @Test

@@ -78,6 +78,7 @@ public class LuaHelpersTest {
         assertEquals("OULA_CHANNEL", SDKFunctionJar.LuaCallJavaPhongData(6));
         assertEquals("unknown", SDKFunctionJar.LuaCallJavaPhongData(4));
 
+        Robolectric.buildActivity(Cocos2dxActivity.class).create();
         SDKFunctionJar.luaCallJavaCreateObj();
         File dir = new File(app.getCacheDir(), "icons");
         SDKFunctionJar.LuaCallJavaDownIcon("http://img.gamestudio.example/894af753070a0b795e10caa8d395cfc6?w=96", "player.png", dir.getPath());

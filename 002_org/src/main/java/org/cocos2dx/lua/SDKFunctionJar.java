@@ -2,6 +2,7 @@ package org.cocos2dx.lua;
 
 import android.app.Activity;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.zenvenix.tools.DownloadFaceBook;
 import org.zenvenix.tools.SdkDownloadPhotoUrl;
@@ -39,10 +40,16 @@ public class SDKFunctionJar implements SDKDataUpLoadCallBack {
 	final static String[] channelstr = { "google" };
 
 	@Override
-	public void sendDataToLua(String function, String data) {
+	public void sendDataToLua(final String function, final String data) {
 		F.E(TAG, "sendDataToLua function=" + function + "  data =" + data);
-		// function names a Lua global, and data is passed to it as a single string.
-		Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(function, data);
+		// function names a Lua global, and data is passed to it as a single string. Lua must run
+		// on the GL thread, not on the handler's thread that delivers the data.
+		((Cocos2dxActivity) Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(function, data);
+			}
+		});
 		return;
 	}
 

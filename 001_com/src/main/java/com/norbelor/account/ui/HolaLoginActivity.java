@@ -176,8 +176,9 @@ public class HolaLoginActivity extends BaseActivity implements DialogInterface.O
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Nothing is posted once the activity is finishing, so a dismiss caused by finish() or
-        // onDestroy() adds no second result.
-        if (!isFinishing()) {
+        // onDestroy() adds no second result. A configuration change rebuilds the screen, which
+        // shows the chooser again.
+        if (!isFinishing() && !isChangingConfigurations()) {
             if (!loginSucceeded) {
                 accountManager.postResult(Activity.RESULT_CANCELED,
                         new Intent()

@@ -36,8 +36,8 @@ public class InviteActivity extends Activity implements InviteListCallback {
     CallbackManager callbackManager;
 
     /**
-     * The callback is static and one-shot: it is cleared after reporting and always cleared in
-     * onDestroy().
+     * The callback is static and one-shot: it is cleared after reporting and in onDestroy(),
+     * unless a configuration change rebuilds the screen.
      */
     static InviteCallback callback;
 
@@ -65,14 +65,17 @@ public class InviteActivity extends Activity implements InviteListCallback {
             }
         }
         if (step == 1) {
+            FragmentManager fragmentManager = getFragmentManager();
+            // After a configuration change the system has restored the picker, which gets the
+            // listener again.
+            inviteFragment = (InviteFragment) fragmentManager.findFragmentById(ViewIds.fragment_container);
             if (inviteFragment == null) {
                 inviteFragment = new InviteFragment();
-                inviteFragment.setInviteListener(this);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(ViewIds.fragment_container, inviteFragment);
+                fragmentTransaction.commit();
             }
-            FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(ViewIds.fragment_container, inviteFragment);
-            fragmentTransaction.commit();
+            inviteFragment.setInviteListener(this);
         }
         if (step == 2) {
             sendGameRequest();
@@ -124,6 +127,10 @@ public class InviteActivity extends Activity implements InviteListCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A configuration change rebuilds the screen, which keeps the callback.
+        if (isChangingConfigurations()) {
+            return;
+        }
         // Only step 1 means the user left the picker without sending, so only that step reports
         // "cancel".
         if (step == 1) { //user back press.

@@ -215,7 +215,7 @@ public class HttpRequest {
     public Request buildRequest(String method) {
         Request.Builder builder = new Request.Builder();
         if ("POST".equals(method)) {
-            builder.url(url).post(HttpUtil.buildFormBody(params));
+            builder.url(url).post(HttpUtil.buildFormBody(params, isForm));
         } else {
             if (!params.isEmpty()) {
                 url = HttpUtil.buildUrl(url, params);

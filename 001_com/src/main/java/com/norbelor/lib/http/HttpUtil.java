@@ -43,9 +43,10 @@ public final class HttpUtil {
     }
 
     /**
-     * Entries with a null key are dropped, and null values are sent as empty strings.
+     * Entries with a null key are dropped, and null values are sent as empty strings. Encoded
+     * values (setParams with form set) are sent as they are.
      */
-    public static FormBody buildFormBody(Map params) {
+    public static FormBody buildFormBody(Map params, boolean encoded) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry e : (Set<Map.Entry>) params.entrySet()) {
             String k = (String) e.getKey();
@@ -54,7 +55,11 @@ public final class HttpUtil {
                 if (v == null) {
                     v = "";
                 }
-                builder.add(k, v);
+                if (encoded) {
+                    builder.addEncoded(k, v);
+                } else {
+                    builder.add(k, v);
+                }
             }
         }
         return builder.build();

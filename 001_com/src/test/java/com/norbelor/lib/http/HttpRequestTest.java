@@ -72,5 +72,10 @@ public class HttpRequestTest {
         assertEquals("POST", parts[0]);
         assertEquals(Set.of("name=x%20y", "n=3"), Set.of(parts[1].split("&")));
         assertEquals("application/x-www-form-urlencoded", parts[2]);
+
+        // Form values are encoded once, when they are set.
+        HttpResponse2 form = HttpUtil.newRequest().setUrl(base).setParams(true, "name", "x y&z")
+                .setConnectTimeout(5000).setReadTimeout(5000).post();
+        assertEquals("name=x+y%26z", form.body.split(" ")[1]);
     }
 }
